@@ -1,0 +1,65 @@
+package chess;
+
+import com.selnera.android.chess.EngineListeners;
+
+public final class EngineSession extends MoveHistory
+{
+    private ChessClock2 clock;
+    private boolean flipped;
+
+    public EngineSession(EngineListeners engineListeners)
+    {
+        flipped = false;
+        clock = new ChessClock2(engineListeners);
+    }
+
+    public final ChessClock2 getClock()
+    {
+        return clock;
+    }
+
+    public final boolean isFlipped()
+    {
+        return flipped;
+    }
+
+    /**
+     * A parse failure is printed and skips navigation and the clock restart, yet the result is
+     * still read: the white flag value divided by 23 in integer division (92 gives 4), or 0 if
+     * unparsable.
+     */
+    public final int runCommand(String pgnInput, int moveIndex)
+    {
+        GameInfo gameInfo = new GameInfo();
+        int result = 0;
+        try
+        {
+            androidx.activity.result.c_2.A(this, gameInfo, pgnInput);
+            goToStart();
+            // flipped is set when black moves first in the loaded game.
+            flipped = !getCurrentPosition().isWhiteToMove();
+
+            if (moveIndex != 0)
+            {
+                selectChild(moveIndex);
+            }
+            else
+            {
+                goForwardNotify();
+            }
+            clock.restart();
+        }
+        catch (EngineException e)
+        {
+            e.printStackTrace();
+        }
+        try
+        {
+            result = Integer.valueOf(gameInfo.getWhiteFlagRaw()).intValue() / 23;
+        }
+        catch (Exception ignored)
+        {
+        }
+        return result;
+    }
+}

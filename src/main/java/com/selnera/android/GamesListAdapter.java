@@ -1,0 +1,75 @@
+package com.selnera.android;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import chess.GameInfo;
+
+/**
+ * Adapter over controller.games; item and id are both just the position.
+ */
+final class GamesListAdapter
+extends BaseAdapter {
+    final GamesListController controller;
+    private final LayoutInflater inflater;
+
+    public GamesListAdapter(GamesListController gamesListController, Context context) {
+        this.controller = gamesListController;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public final int getCount() {
+        return this.controller.games.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public final View getView(int position, View view, ViewGroup parent) {
+        GamesRowHolder gamesRowHolder;
+        // Inflate only for a new row; a recycled view already carries its holder in the tag.
+        if (view == null) {
+            view = this.inflater.inflate(R.layout.list_games, parent, false);
+            gamesRowHolder = new GamesRowHolder();
+            gamesRowHolder.playerWhiteView = (TextView) view.findViewById(R.id.gamelist_playerwhite);
+            gamesRowHolder.playerBlackView = (TextView) view.findViewById(R.id.gamelist_playerblack);
+            gamesRowHolder.resultView = (TextView) view.findViewById(R.id.gamelist_result);
+            gamesRowHolder.commentView = (TextView) view.findViewById(R.id.gamelist_comment);
+            view.setTag(gamesRowHolder);
+        } else {
+            gamesRowHolder = (GamesRowHolder) view.getTag();
+        }
+        GamesListController controller = this.controller;
+        GameInfo gameInfo = (GameInfo) controller.games.get(position);
+        String white = gameInfo.getWhitePlayer();
+        // The number is appended only when non-zero, e.g. 1800 gives "White (1800 Elo)"; zero
+        // shows the bare name.
+        String whiteText = gameInfo.getHalfMoveClock() != 0
+                ? white + " (" + gameInfo.getHalfMoveClock() + " Elo)" : white;
+        gamesRowHolder.playerWhiteView.setText(whiteText);
+        // Black is prefixed with " - " so both views read as one pairing.
+        String black = " - " + gameInfo.getBlackPlayer();
+        String blackText = gameInfo.getPly() != 0 ? black + " (" + gameInfo.getPly() + " Elo)" : black;
+        gamesRowHolder.playerBlackView.setText(blackText);
+        gamesRowHolder.resultView.setText(
+                androidx.activity.result.d_2.b(((GameInfo) controller.games.get(position)).getFullMoveNumber()));
+        String date = androidx.activity.result.c_2.o(view.getContext(), gameInfo.getMoveList());
+        // Non-empty text from getFen is appended after two spaces; otherwise only the date shows.
+        String commentText = gameInfo.getFen().length() > 0 ? date + "  " + gameInfo.getFen() : date;
+        gamesRowHolder.commentView.setText(commentText);
+        return view;
+    }
+}

@@ -1,0 +1,23 @@
+package com.selnera.android;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class GamesListItemClickListener implements AdapterView.OnItemClickListener {
+    final GamesListController controller;
+
+    GamesListItemClickListener(GamesListController gamesListController) {
+        this.controller = gamesListController;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Intent intent = new Intent();
+        GamesListController controller = this.controller;
+        // The chosen file name travels back as the intent action; -1 is RESULT_OK. fileNames must
+        // stay parallel to the adapter's games list.
+        controller.setResult(-1, intent.setAction((String) controller.fileNames.get(position)));
+        controller.finish();
+    }
+}

@@ -1,0 +1,501 @@
+package com.selnera.android;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.preference.PreferenceManager;
+
+import com.selnera.android.view.CapturedPiecesView;
+import com.selnera.android.view.NotationView;
+import com.selnera.android.view.PlayBoardView;
+import com.selnera.android.view.TacticsClockView;
+
+/**
+ * Screen for tactics problems. The user plays the side given by game.isUserWhite(), and progress
+ * is written to shared preferences in onPause and read back in onCreate.
+ */
+public class TacticsController extends MyActivity implements listeners.MoveListener, dialogs.OnDialogActionListener {
+    // View
+    PlayBoardView boardView;
+    CapturedPiecesView capturedPiecesView;
+    private NotationView notationView;
+    private TacticsClockView clockView;
+    TextView statusView;
+    private ColorStateList statusTextColor;
+    View tacticsView;
+
+    // Preferences
+    final util.PreferenceHelper preferenceHelper = new util.PreferenceHelper(this);
+    SharedPreferences preferences;
+    private boolean moveSoundEnabled = true;
+    private boolean autoFlipBoard = true;
+
+    // Game state
+    model.Game game;
+
+    /**
+     * Value returned by loadPgn. onPause writes it, multiplied by 23, into the saved header, but
+     * only when it is nonzero.
+     */
+    int lastScore;
+
+    /**
+     * 0 means unsolved. If it is nonzero on a fresh launch, onCreate starts a new problem instead
+     * of resuming.
+     */
+    int timesProblemSolved;
+    int pointsForSolvedProblem;
+
+    int movesPlayed;
+    private int firstHintCalls;
+    private int fullHintCalls;
+    /**
+     * 0 means no hint has been given at this position. The first hint marks the from-square and
+     * later hints draw the arrow. It is reset whenever the user enters a move on their turn.
+     */
+    int hintsThisPosition;
+
+    private int wrongMoves;
+
+    static void startNextProblem(TacticsController controller) {
+        controller.startProblem(0, 0, null);
+    }
+
+    static void resetHintsThisPosition(TacticsController controller) {
+        controller.hintsThisPosition = 0;
+    }
+
+    /**
+     * onCreate calls this with null before any problem is loaded, so every branch must work with
+     * no game loaded.
+     */
+    final void applyPreference(String key) {
+        if (androidx.activity.result.c_2.q(key, "boardbitmap")) {
+            int rid = preferences.getInt("boardbitmap", 0);
+            int w = boardView.getBoardSize();
+            // No bitmap is built while the board size is 0.
+            if (w != 0) {
+                boardView.setBoardBitmap(new graphics.BoardBitmap(this, rid, w));
+            }
+        }
+        if (androidx.activity.result.c_2.q(key, "piecebitmap")) {
+            int rid = preferences.getInt("piecebitmap", 0);
+            int w = boardView.getBoardSize();
+            if (w != 0) {
+                // The field size is 6% of the board width, using integer division. For example,
+                // 800 gives 48 and 750 gives 45.
+                int fieldsize = w * 6 / 100;
+                boardView
+                        .setPieceBitmaps(new androidx.appcompat.view.a_2(this, rid, w, fieldsize), fieldsize);
+            }
+            // The captured-pieces view has its own piece size and always passes a field size of 0.
+            int w2 = capturedPiecesView.getPieceSize();
+            if (w2 != 0) {
+                capturedPiecesView
+                        .setPieceBitmaps(new androidx.appcompat.view.a_2(this, rid, w2, 0));
+            }
+        }
+        if (androidx.activity.result.c_2.q(key, "movesound")) {
+            // The current value is the default, so a missing key keeps the previous setting.
+            moveSoundEnabled = preferences.getBoolean("movesound", moveSoundEnabled);
+        }
+        if (androidx.activity.result.c_2.q(key, "showcoordinates")) {
+            boardView.setShowCoordinates(preferences.getBoolean("showcoordinates", true));
+        }
+        if (androidx.activity.result.c_2.q(key, "showlegalmoves")) {
+            boardView.setShowLegalMoves(preferences.getBoolean("showlegalmoves", true));
+        }
+        if (androidx.activity.result.c_2.q(key, "showinputhelplines")) {
+            boardView.setShowInputHelpLines(preferences.getBoolean("showinputhelplines", true));
+        }
+        if (androidx.activity.result.c_2.q(key, "fastmouseinput")) {
+            boardView.setFastMouseInput(preferences.getBoolean("fastmouseinput", false));
+        }
+        if (androidx.activity.result.c_2.q(key, "fliptacticsboard")) {
+            // startProblem also writes this key when it auto-flips the board.
+            boardView.setFlipped(preferences.getBoolean("fliptacticsboard", false));
+        }
+        if (androidx.activity.result.c_2.q(key, "autoflipboard")) {
+            autoFlipBoard = preferences.getBoolean("autoflipboard", autoFlipBoard);
+        }
+        if (androidx.activity.result.c_2.q(key, "keepscreenon")) {
+            if (preferences.getBoolean("keepscreenon", false))
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            else
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+        // While fullscreenFixed is set, this preference never touches the window flag.
+        if (androidx.activity.result.c_2.q(key, "fullscreen") && !fullscreenFixed) {
+            if (preferences.getBoolean("fullscreen", false))
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            else
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /**
+     * status is the ply to resume at, and 0 means a fresh start. A null pgnString loads a new
+     * problem. A timesSolved of 0 also clears the points.
+     */
+    private void startProblem(int status, int timesSolved, String pgnString) {
+        if (pgnString == null) {
+            pgnString = util.TacticsLoader.loadProblem(this);
+        }
+
+        lastScore = game.loadPgn(pgnString, status);
+
+        // Give every move of the side to move at the first node a fresh evaluation.
+        chess.GameNode currPos = game.getFirstNode();
+        boolean whiteTurn = currPos.getPosition().isWhiteToMove();
+        while (currPos != null) {
+            model.GameMove move = currPos.getMove();
+            if ((move != null) && (move.isWhite() == whiteTurn))
+                move.setEvaluation(new model.Evaluation());
+            currPos = currPos.getNext();
+        }
+
+        // Counters are cleared even on resume. onCreate restores the saved values after this call
+        // returns.
+        movesPlayed = 0;
+        firstHintCalls = 0;
+        fullHintCalls = 0;
+        hintsThisPosition = 0;
+        wrongMoves = 0;
+
+        timesProblemSolved = timesSolved;
+        // A solved problem keeps its stored points so the solved dialog can show them again.
+        if (timesSolved == 0)
+            pointsForSolvedProblem = 0;
+
+        // flipped is true when Black moves first at the first node, and the board is then shown
+        // with !flipped. Both the preference and the board change only when the stored value
+        // equals flipped. For example, if Black moves first and the stored value is true, it is
+        // rewritten to false.
+        boolean flipped = (!game.getFirstNode().getPosition().isWhiteToMove());
+        boolean prevFlipped = preferences.getBoolean("fliptacticsboard", false);
+        if (autoFlipBoard && (flipped == prevFlipped)) {
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putBoolean("fliptacticsboard", !flipped);
+            editor.apply();
+            boardView.setFlipped(!flipped);
+        }
+
+        int status_id;
+        // A solved problem shows green text. Otherwise the colours captured in onCreate are
+        // restored.
+        if (timesSolved > 0) {
+            status_id = R.string.tactics_problem_solved;
+            statusView.setTextColor(Color.rgb(0, 192, 0));
+        } else if (game.isUserWhite())
+            {
+                status_id = R.string.tactics_find_best_for_white;
+                statusView.setTextColor(statusTextColor);
+            }
+            else
+            {
+                status_id = R.string.tactics_find_best_for_black;
+                statusView.setTextColor(statusTextColor);
+            }
+        statusView.setText(status_id);
+
+        // Only a fresh start with a following move animates the first move and schedules
+        // TacticsRunnable(1, 0) after 2000 ms. A restored position skips this.
+        if ((status == 0) && (game.getCurrentNode().getChild() != null)) {
+            game.animateNextMove();
+            tacticsView.postDelayed(new TacticsRunnable(this,1,0), 2000);
+        }
+    }
+
+    /**
+     * font false marks only the from-square, which is the first hint. font true draws the from-to
+     * arrow. Old marks are cleared first in both cases.
+     */
+    private void showHint(model.GameMove hintMove, boolean font) {
+        if (font) {
+            boardView.setMarkedSquares(null);
+            boardView.setHint(hintMove, null);
+            boardView.setArrow(hintMove.getFrom(), hintMove.getTo(), 1);
+        } else {
+            boardView.setMarkedSquares(null);
+            int[] arrowfields = {hintMove.getFrom()};
+            boardView.setMarkedSquares(arrowfields);
+        }
+    }
+
+    /**
+     * When singular is true, the text includes the points. The answer goes to TacticsCallbacks
+     * kind 2.
+     */
+    final void showSolvedDialog(int points, boolean singular) {
+        String solvedtext;
+        if (singular) {
+            solvedtext = String.format(getString(R.string.tactics_solved_x_points), points);
+        } else {
+            solvedtext = getString(R.string.tactics_solved);
+        }
+        new dialogs.YesNoDialog(this, solvedtext, getString(R.string.tactics_stop),
+                getString(R.string.tactics_continue), new TacticsCallbacks(this, 2));
+    }
+
+    public final void playMoveSound(chess.Move m) {
+        if (moveSoundEnabled) {
+            util.MoveSound ms = util.MoveSound.getInstance(this);
+            ms.play(m);
+        }
+    }
+
+    @Override
+    public final void onMoveEntered(chess.Move m) {
+        // Input is ignored unless it is the user's turn. The current node's move is the expected
+        // answer, and the same move is used for hints.
+        if (game.isUserWhite() == game.getPosition().isWhiteToMove()) {
+            hintsThisPosition = 0;
+            if (m.equals(game.getCurrentNode().getMove())) {
+                game.playNextMove();
+                playMoveSound(m);
+                // After a correct move, TacticsRunnable(0, 0) runs 1000 ms later.
+                tacticsView.postDelayed(new TacticsRunnable(this, 0, 0), 1000);
+            } else {
+                // This Move exists only to be passed to playMoveSound for the wrong-answer sound.
+                // It is never played on the board.
+                chess.Move errorMove = new chess.Move(2, 20, 52);
+                playMoveSound(errorMove);
+                wrongMoves++;
+                game.getClock().countWrongMove();
+                // The dialog is skipped while the activity is finishing or destroyed. isDestroyed
+                // exists only from API 17 on.
+                if (!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed()))
+                    dialogs.MessageDialog.newInstance(getString(R.string.tactics_not_right_answer), getString(R.string.tactics_try_again))
+                            .show(getFragmentManager(), "tag_no_button_action");
+            }
+        }
+    }
+
+    @Override public final void onConfirmed(dialogs.MessageDialog f) {}
+
+    @Override public final boolean isUserTurn() {
+        return (game.isUserWhite() == game.getPosition().isWhiteToMove());
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // The views are bound to the game before applyPreference because it uses boardView.
+        // Preferences must be loaded before startProblem, which reads them and autoFlipBoard.
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tactics);
+        tacticsView = findViewById(R.id.tactics_view);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null)
+            getSupportActionBar().o(true);
+        // The volume keys adjust the notification stream while this screen is shown.
+        setVolumeControlStream(AudioManager.STREAM_NOTIFICATION);
+
+        game = new model.Game(new com.selnera.android.chess.ChessRules());
+
+        boardView = (PlayBoardView) findViewById(R.id.tacticsboard_view);
+        boardView.setGame(game);
+        boardView.setMoveListener(this);
+        // This is only the initial orientation. applyPreference and startProblem may change it.
+        boardView.setFlipped(false);
+        boardView.setSizeCallback(new TacticsCallbacks(this,0));
+
+        capturedPiecesView = (CapturedPiecesView) findViewById(R.id.capturedpieces_view);
+        capturedPiecesView.setGame(game);
+        capturedPiecesView.setSizeCallback(new TacticsCallbacks(this, 1));
+
+        notationView = (NotationView) findViewById(R.id.notation_view);
+        notationView.setGame(game);
+        notationView.setEditable(false);
+
+        clockView = (TacticsClockView) findViewById(R.id.tacticsclock_view);
+        clockView.setClock(game.getClock());
+
+        statusView = (TextView) findViewById(R.id.tacticsstatus_view);
+        // The original colours are kept so an unsolved status can restore them.
+        statusTextColor = statusView.getTextColors();
+
+        game.addListener(new GameListener(this, 1));
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        applyPreference(null);
+        SharedPreferences.OnSharedPreferenceChangeListener OnSharedPreferenceChangeListener =
+                new PreferenceListener(this,1);
+        preferences.registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener);
+
+        boolean restart = (savedInstanceState != null);
+
+        timesProblemSolved = preferences.getInt("timesProblemSolved", 0);
+        pointsForSolvedProblem = preferences.getInt("pointsForSolvedProblem", 0);
+
+        String pgnString = preferences.getString("lastPGNTactics", null);
+        // A new problem starts if nothing is saved, or if the saved problem is solved and this is
+        // a fresh launch. A recreation keeps the solved problem on screen.
+        if ((pgnString == null) || ((timesProblemSolved != 0) && (!restart))) {
+            startProblem(0, 0, null);
+        } else {
+            long clock = preferences.getLong("clockTactics", 0);
+            int status = preferences.getInt("lastPositionTactics", 0);
+            int moves = preferences.getInt("numMovesPlayedTactics", 0);
+            int firstHints = preferences.getInt("numFirstHintCalled", 0);
+            int fullHints = preferences.getInt("numFullHintCalled", 0);
+            int hintsPos = preferences.getInt("numFullHintCalledThisPos", 0);
+            int wrong = preferences.getInt("numWrongMoveEntered", 0);
+
+            int timesSolved = timesProblemSolved;
+            startProblem(status, timesSolved, pgnString);
+            // Restored after startProblem because that call zeroes the counters.
+            hintsThisPosition = hintsPos;
+
+            // Only totals are saved, so the clock counters are rebuilt by replaying each count.
+            // The while loops use up the local copies, which is why movesPlayed and wrongMoves are
+            // assigned first.
+            game.getClock().setTime(clock);
+            movesPlayed = moves;
+            while (moves-- > 0)
+                game.getClock().countMove();
+            wrongMoves = wrong;
+            while (wrong-- > 0)
+                game.getClock().countWrongMove();
+            while (firstHints-- > 0)
+                game.getClock().countHint(false);
+            while (fullHints-- > 0)
+                game.getClock().countHint(true);
+            // hintsPos 1 restores the marked square and 2 or more restores the arrow, matching
+            // onOptionsItemSelected.
+            if ((hintsPos > 0) && (game.getCurrentNode().getMove() != null))
+                showHint(game.getCurrentNode().getMove(), (hintsPos > 1));
+            // A solved problem with no move left stops the clock and shows the dialog again. The
+            // dialog is singular when the problem was solved exactly once.
+            if ((timesSolved > 0) && (game.getNextMove() == null)) {
+                game.getClock().stop();
+                showSolvedDialog(pointsForSolvedProblem, (timesSolved == 1));
+            }
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.menu_tacticshint) {
+            // Same condition as onPrepareOptionsMenu. Only the second and later hints count as
+            // full hints.
+            if ((game.getCurrentNode().getMove() != null) && (game.isUserWhite() == game.getPosition().isWhiteToMove())) {
+                game.getClock().countHint(hintsThisPosition > 0);
+                if (hintsThisPosition == 0) {
+                    firstHintCalls++;
+                    showHint(game.getCurrentNode().getMove(), false);
+                } else {
+                    fullHintCalls++;
+                    showHint(game.getCurrentNode().getMove(), true);
+                }
+                hintsThisPosition++;
+            }
+            return true;
+        } else if (id == R.id.menu_restarttactics) {
+            game.restart();
+            // Replays the opening move after 2000 ms, as a fresh start does.
+            tacticsView.postDelayed(new TacticsRunnable(this,1,0), 2000);
+            return true;
+        } else if (id == R.id.menu_nexttactics) {
+            startProblem(0, 0, null);
+            return true;
+        } else if (id == R.id.menu_playposition) {
+            model.PgnHeader emptyHeader = new model.PgnHeader();
+            // Switch to the play mode with the tactics position.
+            Intent intent = new Intent(this, GameController.class);
+            // The action has the form "play;<flipped>;<ply>;<game text>", for example
+            // "play;false;12;" followed by the output of c_2.G.
+            String action = "play;";
+            action += preferences.getBoolean("fliptacticsboard", false);
+            action += ";";
+            action += game.getPosition().getPly();
+            action += ";";
+            action += androidx.activity.result.c_2.G(game, emptyHeader);
+            intent.setAction(action);
+            startActivity(intent);
+            return true;
+        } else if (id == R.id.menu_preferences) {
+            startActivity(new Intent(this, PreferencesTacticsController.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.tactics, menu);
+        return true;
+    }
+
+
+    @Override protected final void onDestroy() {
+        clockView.stop();
+        super.onDestroy();
+    }
+
+    /**
+     * Saves the whole tactics state. onCreate reads the same keys back.
+     */
+    @Override
+    public final void onPause() {
+        super.onPause();
+
+        SharedPreferences.Editor editor = preferences.edit();
+        model.PgnHeader emptyHeader = new model.PgnHeader();
+        if (lastScore != 0)
+            emptyHeader.setValue(String.valueOf(lastScore * 23));
+
+        // If the problem is unsolved and it is not the user's turn, the pending reply is played
+        // before saving, so the saved position is the one after it.
+        if ((timesProblemSolved == 0) && (game.isUserWhite() != game.getPosition().isWhiteToMove())) {
+            if (game.getCurrentNode().getChild() != null)
+                game.animateNextMove();
+            else
+                game.playNextMove();
+        }
+
+        editor.putString("lastPGNTactics", androidx.activity.result.c_2.G(game, emptyHeader));
+        // This ply comes back as the status argument of startProblem.
+        editor.putInt("lastPositionTactics", game.getPosition().getPly());
+        editor.putLong("clockTactics", game.getClock().getTime());
+        editor.putInt("numMovesPlayedTactics", movesPlayed);
+        editor.putInt("numFirstHintCalled", firstHintCalls);
+        editor.putInt("numFullHintCalled", fullHintCalls);
+        editor.putInt("numFullHintCalledThisPos", hintsThisPosition);
+        editor.putInt("numWrongMoveEntered", wrongMoves);
+        editor.putInt("timesProblemSolved", timesProblemSolved);
+        editor.putInt("pointsForSolvedProblem", pointsForSolvedProblem);
+        editor.apply();
+    }
+
+
+    @Override
+    public final boolean onPrepareOptionsMenu(Menu menu) {
+        MenuItem hintMenuItem = menu.findItem(R.id.menu_tacticshint);
+        if (hintMenuItem != null) {
+            // Same condition as the hint handler, so the menu item is enabled exactly when a hint
+            // would be shown.
+            hintMenuItem.setEnabled((game.getCurrentNode().getMove() != null) && (game.isUserWhite() == game.getPosition().isWhiteToMove()));
+        }
+
+        return true;
+    }
+
+    @Override
+    protected final void onSaveInstanceState(Bundle outState) {
+        // Nothing is added to the bundle. Progress lives in the preferences written by onPause.
+        super.onSaveInstanceState(outState);
+    }
+}

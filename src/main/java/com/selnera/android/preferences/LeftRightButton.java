@@ -1,0 +1,36 @@
+package com.selnera.android.preferences;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.activity.result.c_2;
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * Arrow button that notifies its listener when pressed
+ */
+public class LeftRightButton extends AppCompatImageView {
+    private c_2 listener;
+
+    public final void setListener(c_2 listener) {
+        this.listener = listener;
+    }
+
+    public LeftRightButton(final Context context, final AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    @Override
+    public final boolean onTouchEvent(final MotionEvent event) {
+        // Only ACTION_DOWN fires the listener, so each press triggers once, with no repeat while
+        // held.
+        if (listener != null)
+            if (event.getAction() == MotionEvent.ACTION_DOWN)
+                listener.u();
+
+        // Consumes every event so the rest of the gesture keeps arriving here.
+        return true;
+
+    }
+}

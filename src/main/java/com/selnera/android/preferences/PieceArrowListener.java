@@ -1,0 +1,50 @@
+package com.selnera.android.preferences;
+
+import androidx.activity.result.c_2;
+import androidx.appcompat.view.a_2;
+
+/**
+ * Listener of movement button
+ */
+final class PieceArrowListener extends c_2 {
+    public final int direction;
+    final PieceBitmapPreference preference;
+
+    /**
+     * @param pref     The parent preference
+     * @param newState The direction is either
+     *                 <ul>
+     *                 <li> 0 = left
+     *                 <li> anything else = right
+     *                 </ul>
+     */
+    public PieceArrowListener(PieceBitmapPreference pref, int newState) {
+        this.direction = newState;
+        this.preference = pref;
+    }
+
+    @Override
+    public final void u() {
+        // Any direction other than 0 steps right.
+        switch (direction) {
+            case 0:
+                // Indices wrap over 0 to 17, so left from 0 goes to 17.
+                preference.currentIndex = preference.currentIndex > 0 ? preference.currentIndex - 1 : 17;
+                preference.piecesPreview.setPieces(new a_2(preference.d(), preference.currentIndex, preference.piecesPreview.getSize(), 0));
+                // Show the new set, persist the index, then call B.
+                preference.saveIndex(preference.currentIndex);
+                preference.B();
+                return;
+            default:
+                // Right from 17 wraps back to 0.
+                if (preference.currentIndex < 17)
+                    preference.currentIndex++;
+                else
+                    preference.currentIndex = 0;
+                preference.piecesPreview.setPieces(new a_2(preference.d(), preference.currentIndex, preference.piecesPreview.getSize(), 0));
+                preference.saveIndex(preference.currentIndex);
+                preference.B();
+                return;
+        }
+    }
+}
