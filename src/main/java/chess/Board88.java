@@ -264,7 +264,7 @@ public final class Board88 {
 	}
 
 	/**
-	 * Flagged moves also empty getAdjustedTo(); a promotion writes the promoted code instead of
+	 * Flagged moves also empty getShiftedTo(); a promotion writes the promoted code instead of
 	 * the moving piece.
 	 */
 	public final void applyMove(Move move) {
@@ -273,7 +273,7 @@ public final class Board88 {
 		int to = move.getTo();
 		this.squares[from] = 0;
 		if (move.isFlagged())
-			this.squares[move.getAdjustedTo()] = 0;
+			this.squares[move.getShiftedTo()] = 0;
 		if (move.hasPromotion())
 			this.squares[to] = move.getPromotion();
 		else
@@ -337,7 +337,7 @@ public final class Board88 {
 
 	/**
 	 * Reverses applyMove: the mover returns to its origin, a flagged capture's piece goes back to
-	 * getAdjustedTo() with the destination emptied, and a castling rook moves back.
+	 * getShiftedTo() with the destination emptied, and a castling rook moves back.
 	 */
 	public final void undoMove(Move move) {
 		int from = move.getFrom();
@@ -345,7 +345,7 @@ public final class Board88 {
 		this.squares[from] = move.getPiece();
 		if (move.isCapture()) {
 			if (move.isFlagged()) {
-				this.squares[move.getAdjustedTo()] = move.getCapture();
+				this.squares[move.getShiftedTo()] = move.getCapture();
 				this.squares[to] = 0;
 			} else {
 				this.squares[to] = move.getCapture();

@@ -9,7 +9,7 @@ import listeners.ActionTask;
  * pendingDelay milliseconds after lastTick are not charged.
  */
 public final class ChessClock extends ListenerHub {
-	private final Game game;
+	private final GameController2 game;
 	private final ClockOwner controller;
 	boolean enabled = true;
 	private long elapsedRunning;
@@ -27,7 +27,7 @@ public final class ChessClock extends ListenerHub {
 	private final ActionTask listener;
 	private final boolean remote;
 
-	public ChessClock(Game g, EngineListeners engpipe) {
+	public ChessClock(GameController2 g, EngineListeners engpipe) {
 		this.armed = false;
 		this.autoFlag = true;
 		// Defaults: 180000 ms base time and 1000 ms added per move.
@@ -77,7 +77,7 @@ public final class ChessClock extends ListenerHub {
 	}
 
 	final void refresh() {
-		Game g = this.game;
+		GameController2 g = this.game;
 		this.rootWhiteToMove = g.getCurrentPosition().isWhiteToMove();
 		this.periodMoves = g.getCurrentNode().getDepth();
 

@@ -28,13 +28,13 @@ public final class ChessClock2 extends ListenerHub
     public final void addElapsed(long millis)
     {
         accumulatedMillis += millis;
-        notifyListeners();
+        fireListeners();
     }
 
     public final void recordMove()
     {
         moveCount++;
-        notifyListeners();
+        fireListeners();
     }
 
     /**
@@ -87,7 +87,7 @@ public final class ChessClock2 extends ListenerHub
             baseLevel -= 3;
         }
 
-        notifyListeners();
+        fireListeners();
     }
 
     public final void restart()
@@ -97,7 +97,7 @@ public final class ChessClock2 extends ListenerHub
         accumulatedMillis = 0L;
         baseLevel = ENGINE_ALIVE;
         cachedLevel = -1;
-        notifyListeners();
+        fireListeners();
     }
 
     /**
@@ -112,6 +112,6 @@ public final class ChessClock2 extends ListenerHub
     public final void decreaseLevel()
     {
         baseLevel = baseLevel - 2;
-        notifyListeners();
+        fireListeners();
     }
 }

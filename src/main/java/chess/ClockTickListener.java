@@ -12,7 +12,7 @@ final class ClockTickListener extends ActionTask {
 	}
 
 	@Override
-	public final void notifyTick() {
+	public final void execute() {
 		// Kind 0 requires a ChessClock owner and any other kind a ChessClock2; a mismatch throws
 		// ClassCastException.
 		switch (kind) {
@@ -20,7 +20,7 @@ final class ClockTickListener extends ActionTask {
 			((ChessClock) owner).onTick();
 			break;
 		default:
-			((ChessClock2) owner).onTick();
+			((ChessClock2) owner).fireListeners();
 		}
 	}
 }

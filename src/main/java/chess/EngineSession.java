@@ -55,7 +55,7 @@ public final class EngineSession extends MoveHistory
         }
         try
         {
-            result = Integer.valueOf(gameInfo.getWhiteFlagRaw()).intValue() / 23;
+            result = Integer.valueOf(gameInfo.getWhitePlayer()).intValue() / 23;
         }
         catch (Exception ignored)
         {

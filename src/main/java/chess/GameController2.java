@@ -1,7 +1,7 @@
 package chess;
 
 import com.selnera.android.chess.EngineListeners;
-import events.TimerListener;
+import listeners.TimerListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -280,7 +280,7 @@ public final class GameController2 extends MoveHistory
         GameNode lastNode = getCurrentNode().getParent();
         GameNode earlierNode;
         // earlierNode is two plies before lastNode, so both checked moves belong to the same side.
-        if (lastNode != null && lastNode.getChildAnnotation().hasCounter() && lastNode.getChildAnnotation().getCounter().isRepeatable() && lastNode.getParent() != null && lastNode.getParent().getParent() != null && (earlierNode = lastNode.getParent().getParent()).getChildAnnotation().hasCounter() && earlierNode.getChildAnnotation().getCounter().isRepeatable())
+        if (lastNode != null && lastNode.getChildAnnotation().hasAnnotation() && lastNode.getChildAnnotation().getAnnotation().isLosing() && lastNode.getParent() != null && lastNode.getParent().getParent() != null && (earlierNode = lastNode.getParent().getParent()).getChildAnnotation().hasAnnotation() && earlierNode.getChildAnnotation().getAnnotation().isLosing())
         {
             return true;
         }
@@ -294,7 +294,7 @@ public final class GameController2 extends MoveHistory
         GameNode earliestNode;
         // Needs lastNode depth of at least 25, clock state 1, and the flag on three same-side
         // nodes: the parent and the nodes two and four plies above it.
-        if (fiftyMovePending && lastNode != null && lastNode.getDepth() >= 25 && getClockState() == 1 && lastNode.getChildAnnotation().hasCounter() && lastNode.getChildAnnotation().getCounter().isFiftyMoveReached() && lastNode.getParent() != null && lastNode.getParent().getParent() != null && (earlierNode = lastNode.getParent().getParent()).getChildAnnotation().hasCounter() && earlierNode.getChildAnnotation().getCounter().isFiftyMoveReached() && earlierNode.getParent() != null && earlierNode.getParent().getParent() != null && (earliestNode = earlierNode.getParent().getParent()).getChildAnnotation().hasCounter() && earliestNode.getChildAnnotation().getCounter().isFiftyMoveReached())
+        if (fiftyMovePending && lastNode != null && lastNode.getDepth() >= 25 && getClockState() == 1 && lastNode.getChildAnnotation().hasAnnotation() && lastNode.getChildAnnotation().getAnnotation().isHopeless() && lastNode.getParent() != null && lastNode.getParent().getParent() != null && (earlierNode = lastNode.getParent().getParent()).getChildAnnotation().hasAnnotation() && earlierNode.getChildAnnotation().getAnnotation().isHopeless() && earlierNode.getParent() != null && earlierNode.getParent().getParent() != null && (earliestNode = earlierNode.getParent().getParent()).getChildAnnotation().hasAnnotation() && earliestNode.getChildAnnotation().getAnnotation().isHopeless())
         {
             // Returns true once; it stays off until initialize or canClaimRepetition re-arms it.
             fiftyMovePending = false;
@@ -308,7 +308,7 @@ public final class GameController2 extends MoveHistory
         GameNode lastNode = getCurrentNode().getParent();
         GameNode earlierNode;
         GameNode earliestNode;
-        if (threefoldPending && getClockState() == 1 && lastNode != null && lastNode.getChildAnnotation().hasCounter() && lastNode.getChildAnnotation().getCounter().isThreefoldReached() && lastNode.getParent() != null && lastNode.getParent().getParent() != null && (earlierNode = lastNode.getParent().getParent()).getChildAnnotation().hasCounter() && earlierNode.getChildAnnotation().getCounter().isThreefoldReached() && earlierNode.getParent() != null && earlierNode.getParent().getParent() != null && (earliestNode = earlierNode.getParent().getParent()).getChildAnnotation().hasCounter() && earliestNode.getChildAnnotation().getCounter().isThreefoldReached())
+        if (threefoldPending && getClockState() == 1 && lastNode != null && lastNode.getChildAnnotation().hasAnnotation() && lastNode.getChildAnnotation().getAnnotation().isEqual() && lastNode.getParent() != null && lastNode.getParent().getParent() != null && (earlierNode = lastNode.getParent().getParent()).getChildAnnotation().hasAnnotation() && earlierNode.getChildAnnotation().getAnnotation().isEqual() && earlierNode.getParent() != null && earlierNode.getParent().getParent() != null && (earliestNode = earlierNode.getParent().getParent()).getChildAnnotation().hasAnnotation() && earliestNode.getChildAnnotation().getAnnotation().isEqual())
         {
             // Only initialize re-arms this, so each game reports threefold at most once.
             threefoldPending = false;

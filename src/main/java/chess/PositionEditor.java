@@ -1,6 +1,6 @@
 package chess;
 
-import events.EditListener;
+import listeners.EditListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 

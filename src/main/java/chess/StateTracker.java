@@ -2,7 +2,7 @@ package chess;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import o0.StateObserver;
+import listeners.StateObserver;
 
 /** StateTracker notifies {@link StateObserver} objects whenever it
  *  switches between its three stages. The previous stage is kept

@@ -52,7 +52,7 @@ public abstract class UciInfoParser {
 	 * Ignores output after dispose, without a game, or when snapshot is no longer the current
 	 * position object. eval is updated in place and handed on with the best move.
 	 */
-	public final void handleInfo(Game g, Position snapshot, Score eval,
+	public final void handleInfo(GameController2 g, Position snapshot, Score eval,
 			String info) {
 
 		if (this.controller == null)
@@ -143,7 +143,7 @@ public abstract class UciInfoParser {
 		}
 		if ((currIdx != 2147483647) && (currMove != null)) {
 			((GameController) this.controller).showMoveStatus(currMove,
-					currIdx, snapshot.getEvaluation().getPly());
+					currIdx, snapshot.getEvaluation().size());
 		}
 		if (mainLine != null) {
 			((GameController) this.controller).showMainLine(mainLine);
@@ -166,9 +166,9 @@ public abstract class UciInfoParser {
 						.toUpperCase(bestMoveStr.charAt(4)) : Character
 						.toLowerCase(bestMoveStr.charAt(4));
 				int promoVal = NotationTables.indexOfDefault(promo);
-				mv = snapshot.getEvaluation().getMove(pawn, f, t, promoVal);
+				mv = snapshot.getEvaluation().findExact(pawn, f, t, promoVal);
 			} else {
-				mv = snapshot.getEvaluation().getMove(f, t);
+				mv = snapshot.getEvaluation().findByFromTo(f, t);
 			}
 			// A move not found in the position is dropped silently.
 			if (mv != null)

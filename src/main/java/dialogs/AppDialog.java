@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import com.selnera.android.GameController;
 import com.selnera.android.R;
@@ -28,7 +28,7 @@ public final class AppDialog {
 		
 		alertDialog.setMessage(msg);
 		
-		alertDialog.setPositiveButton(positiveText, new DialogButtonListener(callback, 0 /* 0 selects onPositive() in the listener */));
+		alertDialog.setPositiveButton(positiveText, new DialogButtonListener(callback, 0 /* 0 selects onYes() in the listener */));
 		alertDialog.setNegativeButton(negativeText, new DialogButtonListener(callback, 1));
 		
 		dialog = alertDialog.create();

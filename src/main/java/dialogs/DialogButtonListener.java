@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import callbacks.YesNoCallback;
 
 /**
- * action 0 calls onPositive and any other value calls onNegative. which is ignored, and a null
+ * action 0 calls onYes and any other value calls onNo. which is ignored, and a null
  * callback does nothing.
  */
 final class DialogButtonListener implements DialogInterface.OnClickListener {
@@ -16,13 +16,13 @@ final class DialogButtonListener implements DialogInterface.OnClickListener {
 			default:
 			{
 				if (callback != null)
-					callback.onNegative();
+					callback.onNo();
 				break;
 			}
 			case 0:
 			{
 				if (callback != null) {
-					callback.onPositive();
+					callback.onYes();
 				}
 				break;
 			}

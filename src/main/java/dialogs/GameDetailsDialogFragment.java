@@ -20,7 +20,8 @@ import chess.GameDate;
 
 /**
  * Arguments read: white, black, whiteElo, blackElo, result, day, month (one-based), year and
- * comment. SaveGameListener also reads fileName and isReplace. An absent int argument reads as 0.
+ * comment. SaveGameListener also reads fileName, isReplace, event, site and round. An absent int
+ * argument reads as 0.
  */
 public final class GameDetailsDialogFragment extends DialogFragment {
 

@@ -41,6 +41,10 @@ final class SaveGameListener implements DialogInterface.OnClickListener {
 		date1.setDate(fragment.date.getDay(), fragment.date.getMonth(), fragment.date.getYear());
 		
 		gameInfo.setFen(commentEdit.getText().toString());
+		// Headers the form does not show are carried over, so saving keeps them.
+		gameInfo.setEvent(fragment.getArguments().getString("event"));
+		gameInfo.setSite(fragment.getArguments().getString("site"));
+		gameInfo.setDate(fragment.getArguments().getString("round"));
 		
 		if (fragment.getActivity() instanceof GameController) {
 			GameController activity = (GameController) fragment.getActivity();

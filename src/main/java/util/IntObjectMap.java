@@ -84,7 +84,7 @@ public final class IntObjectMap implements Cloneable {
 	 * A key that is absent or holds TOMBSTONE yields defaultVal.
 	 */
 	public final Object getOrDefault(int key, Integer defaultVal) {
-		int index = IntSearch.binarySearch(count, key, keys);
+		int index = java.util.Arrays.binarySearch(keys, 0, count, key);
 		if (index >= 0 && values[index] != TOMBSTONE)
 			return values[index];
 		else
@@ -103,7 +103,7 @@ public final class IntObjectMap implements Cloneable {
 	 */
 	public final void insert(int key, Object value) {
 		int index;
-		index = IntSearch.binarySearch(count, key, keys);
+		index = java.util.Arrays.binarySearch(keys, 0, count, key);
 		if (index >= 0)
 			values[index] = value;
 		else {

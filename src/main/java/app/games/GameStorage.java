@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -16,7 +17,7 @@ import java.util.Random;
 import java.util.Vector;
 
 import chess.EngineException;
-import chess.GameController;
+import chess.GameController2;
 import chess.GameInfo;
 import chess.MoveHistory;
 
@@ -68,13 +69,17 @@ public abstract class GameStorage {
                 fileInputStream = context.openFileInput(filename);
             }
             dataInputStream = new DataInputStream(fileInputStream);
-            // A single read call, so at most 5000 bytes and possibly fewer than the file holds.
+            // Reads to the end, 5000 bytes at a time.
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
             byte[] buf = new byte[5000];
-            int read = dataInputStream.read(buf);
+            for (int n; (n = dataInputStream.read(buf)) > 0; ) {
+                text.write(buf, 0, n);
+            }
+            int read = text.size();
             if (read > 0) {
                 // Decodes with the platform default charset. Text before the first '[' is dropped,
                 // so "ab[Event" becomes "[Event". Text without any '[' is kept whole.
-                content = new String(buf, 0, read);
+                content = text.toString();
                 int startIndex = content.indexOf('[');
                 if (startIndex > 0) {
                     content = content.substring(startIndex);
@@ -118,7 +123,7 @@ public abstract class GameStorage {
      * Picks the target the same three ways as readGameText. Returns true once the bytes are
      * written; errors while closing do not change that.
      */
-    public static boolean saveGame(Context context, GameController gameController, String filename, Uri uri) {
+    public static boolean saveGame(Context context, GameController2 gameController, String filename, Uri uri) {
         DataOutputStream dataOutputStream = null;
         OutputStream fileOutputStream = null;
         // The text is built before any stream opens, so a failure here leaves the target
@@ -147,7 +152,7 @@ public abstract class GameStorage {
             } catch (Exception ignore) {
             }
         } catch (Exception e) {
-            Log.e("EX in savegame()", e.getMessage());
+            Log.e("EX in savegame()", String.valueOf(e.getMessage()));
             try {
                 if (dataOutputStream != null) {
                     dataOutputStream.close();

@@ -8,8 +8,6 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 
-import androidx.core.graphics.drawable.DrawableCompat;
-
 /**
  * Forwards drawing, state, bounds, level and tint to one delegate. It also acts as that delegate's
  * callback, so the delegate's invalidate and schedule requests are raised again on this drawable's
@@ -90,9 +88,7 @@ public abstract class ForwardingDrawable extends Drawable implements Drawable.Ca
     }
 
     public final boolean isAutoMirrored() {
-        // DrawableCompat picks the variant of these mirroring, hotspot and tint calls that the
-        // running API level supports.
-        return DrawableCompat.isAutoMirrored(this.delegate);
+        return this.delegate.isAutoMirrored();
     }
 
     public final boolean isStateful() {
@@ -127,7 +123,7 @@ public abstract class ForwardingDrawable extends Drawable implements Drawable.Ca
     }
 
     public final void setAutoMirrored(boolean z) {
-        DrawableCompat.setAutoMirrored(this.delegate, z);
+        this.delegate.setAutoMirrored(z);
     }
 
     public final void setChangingConfigurations(int i) {
@@ -152,12 +148,12 @@ public abstract class ForwardingDrawable extends Drawable implements Drawable.Ca
      */
     @Override
     public void setHotspot(float f, float f2) {
-        DrawableCompat.setHotspot(this.delegate, f, f2);
+        this.delegate.setHotspot(f, f2);
     }
 
     @Override
     public void setHotspotBounds(int i, int i2, int i3, int i4) {
-        DrawableCompat.setHotspotBounds(this.delegate, i, i2, i3, i4);
+        this.delegate.setHotspotBounds(i, i2, i3, i4);
     }
 
     @Override
@@ -166,15 +162,15 @@ public abstract class ForwardingDrawable extends Drawable implements Drawable.Ca
     }
 
     public final void setTint(int tintColor) {
-        DrawableCompat.setTint(this.delegate, tintColor);
+        this.delegate.setTint(tintColor);
     }
 
     public final void setTintList(ColorStateList tint) {
-        DrawableCompat.setTintList(this.delegate, tint);
+        this.delegate.setTintList(tint);
     }
 
     public final void setTintMode(PorterDuff.Mode tintMode) {
-        DrawableCompat.setTintMode(this.delegate, tintMode);
+        this.delegate.setTintMode(tintMode);
     }
 
     public boolean setVisible(boolean visible, boolean restart) {

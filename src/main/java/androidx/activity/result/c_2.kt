@@ -11,11 +11,8 @@ import android.os.Process
 import android.text.format.DateFormat
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.view.menu.h0_2
-import androidx.appcompat.widget.r2
-import androidx.core.app.h_2
-import androidx.transition.Transition
-import androidx.transition.t0_2
+import android.transition.Transition
+import android.transition.TransitionValues as t0_2
 import chess.Board88
 import chess.EngineException
 import chess.GameDate
@@ -25,9 +22,6 @@ import chess.MoveGenerator
 import chess.MoveHistory
 import chess.NotationTables
 import chess.Position
-import failure.FailureWrapper
-import platform.PlatformSupport
-import reflect.TypeReference
 import java.util.Date
 
 abstract class c_2
@@ -79,8 +73,12 @@ abstract class c_2
                             {
                                 // FEN is applied at once, and the moves that follow are parsed
                                 // against history.currentPosition, so they start from this
-                                // position.
+                                // position. setPosition may clear info (a game's own header), so
+                                // the tags read before it are put back.
+                                val before = GameInfo()
+                                before.copyFrom(info)
                                 history.setPosition(g(pgnValue))
+                                info!!.copyFrom(before)
                             }
                             else if (pgnTag.uppercase() == "WHITE")
                                 info!!.setWhitePlayer(pgnValue)
@@ -197,12 +195,6 @@ abstract class c_2
             return s.toString()
         }
         @JvmStatic
-        fun D(result: Any?) {
-            // Rethrows the exception held by a FailureWrapper (see f). Any other value is ignored.
-            if (result is FailureWrapper)
-                throw result.exception
-        }
-        @JvmStatic
         fun G(history: MoveHistory, info: GameInfo?):String
         {
             var s = StringBuffer(128)
@@ -244,11 +236,11 @@ abstract class c_2
                     line.append(node.getDepth()).append('.')
                 else if(node.parent==null)
                     line.append(node.getDepth()).append("...")
-                line.append(node.childAnnotation.toDisambiguatedSan(node.board.moves()))
+                line.append(node.childAnnotation.toDisambiguatedSan(node.board.getEvaluation()))
                 if(node.child.board.isInCheck)
                 {
                     // '#' is used when the side in check has no moves left, otherwise '+'.
-                    line.append( if (node.child.board.moves().moveCount==0) '#' else '+')
+                    line.append( if (node.child.board.getEvaluation().size()==0) '#' else '+')
                 }
                 // Once a line reaches 60 characters it is flushed with a newline, so output lines
                 // stay close to 60 characters.
@@ -282,7 +274,7 @@ abstract class c_2
             // Throwable.addSuppressed rejects an exception suppressing itself, so that case is
             // skipped.
             if (thisThrowable != exception)
-                PlatformSupport.implementation.addSuppressed(thisThrowable, exception)
+                thisThrowable.addSuppressed(exception)
         }
         @JvmStatic
         fun c(pcontext: Context, permissionName: String): Int
@@ -295,8 +287,8 @@ abstract class c_2
             val res = pcontext.checkPermission(permissionName, myPid, myUid)
             if (res == PackageManager.PERMISSION_DENIED)
                 return PackageManager.PERMISSION_DENIED
-            // When h_2.g yields null for the permission, the runtime check alone decides.
-            val op = h_2.g(permissionName)
+            // When the permission has no app op, the runtime check alone decides.
+            val op = AppOpsManager.permissionToOp(permissionName)
                 ?: return PackageManager.PERMISSION_GRANTED
             if (pkgName == null) {
                 // Without a package name, the first package registered for this uid is used, and
@@ -311,22 +303,14 @@ abstract class c_2
             var mode: Int
             val callingUid = Process.myUid()
             val callingPkgName = pcontext.getPackageName()
-            mode = if (callingUid == myUid && androidx.core.util.c_2.c(callingPkgName, pkgName)) {
-                h_2.a(pcontext, myUid, op, pkgName)
+            val appOps = pcontext.getSystemService(AppOpsManager::class.java)!!
+            mode = if (callingUid == myUid && callingPkgName == pkgName) {
+                appOps.checkOpNoThrow(op, myUid, pkgName)
             } else {
-                h_2.f(pcontext, op, pkgName)
+                appOps.noteProxyOpNoThrow(op, pkgName)
             }
             // -2: denied by the app op
             return if (mode == AppOpsManager.MODE_ALLOWED) PackageManager.PERMISSION_GRANTED else -2
-        }
-
-
-        /**
-         * Wraps the exception in a failure object
-         */
-        @JvmStatic
-        fun f(exception: Throwable): FailureWrapper {
-            return FailureWrapper(exception)
         }
 
         /**
@@ -452,19 +436,16 @@ abstract class c_2
 
         @JvmStatic
         fun h(context: Context, resId: Int): ColorStateList? {
-            androidx.core.content.f_2.c
-            return androidx.core.content.res.t_2.b(context.resources, resId, context.theme)
+            return context.resources.getColorStateList(resId, context.theme)
         }
 
         @JvmStatic
         fun i(context: Context, resId: Int): Drawable? {
-            return r2.d().f(context, resId)
+            return context.getDrawable(resId)
         }
         @JvmStatic
-        fun j(type: TypeReference): Class<*> {
-            // Any TypeReference that is not kotlin.jvm.internal.e_2 fails this cast with
-            // ClassCastException.
-            val jClass: Class<*> = (type as kotlin.jvm.internal.e_2).a()
+        fun j(type: kotlin.reflect.KClass<*>): Class<*> {
+            val jClass: Class<*> = type.java
             // Primitive classes are mapped to their boxed types, for example int to
             // java.lang.Integer. Every other class is returned as is.
             if (jClass.isPrimitive) {
@@ -557,29 +538,29 @@ abstract class c_2
                     if (simpleSan2.length >= 5 && simpleSan2[4].isLetter())
                     {
                         return if (position.isWhiteToMove())
-                            position.moves().findMoveWithPromotion(2, from, to, NotationTables.indexOfDefault(simpleSan2[4].uppercaseChar().code))
+                            position.getEvaluation().findExact(2, from, to, NotationTables.indexOfDefault(simpleSan2[4].uppercaseChar().code))
                         else
-                            position.moves().findMoveWithPromotion(10, from, to, NotationTables.indexOfDefault(simpleSan2[4].lowercaseChar().code))
+                            position.getEvaluation().findExact(10, from, to, NotationTables.indexOfDefault(simpleSan2[4].lowercaseChar().code))
                     }
                     else
-                        return position.moves().findMove(from, to)
+                        return position.getEvaluation().findByFromTo(from, to)
                 }
                 else if (simpleSan2.startsWith("000") || simpleSan2.startsWith("OOO") || simpleSan2.startsWith("ooo"))
                 {
                     // Algebraic Notation (long castle)
                     return if (position.isWhiteToMove)
-                        position.moves().findMoveByPiece(1, 2, 0)
+                        position.getEvaluation().findByPieceToPromotion(1, 2, 0)
                     else
-                        position.moves().findMoveByPiece(9, 114, 0)
+                        position.getEvaluation().findByPieceToPromotion(9, 114, 0)
                 }
                 else if (simpleSan2.startsWith("00") || simpleSan2.startsWith("OO") || simpleSan2.startsWith("oo"))
                 {
                     // Algebraic Notation (short castle)
                     return if (position.isWhiteToMove)
                         // Targets are g1 = 6 and g8 = 118.
-                        position.moves().findMoveByPiece(1, 6, 0)
+                        position.getEvaluation().findByPieceToPromotion(1, 6, 0)
                     else
-                        position.moves().findMoveByPiece(9, 118, 0)
+                        position.getEvaluation().findByPieceToPromotion(9, 118, 0)
                 }
                 else
                 {
@@ -611,13 +592,13 @@ abstract class c_2
                     // means destination only, 3 means one disambiguating character ("Nbd7" leaves
                     // "bd7"), and 4 means a full origin square.
                     return when (simpleSan2.length) {
-                        2 -> position.moves().findMoveByPiece(pieceFrom, to, piecePromo)
-                        3 -> position.moves().findMoveFromFile(pieceFrom, simpleSan2[0], to, piecePromo)
+                        2 -> position.getEvaluation().findByPieceToPromotion(pieceFrom, to, piecePromo)
+                        3 -> position.getEvaluation().findMoveWithHint(pieceFrom, simpleSan2[0], to, piecePromo)
                         4 -> {
                             val from2 = Board88.parseSquare(
                                 simpleSan2.substring(0, 2)
                             )
-                            position.moves().findMoveWithPromotion(pieceFrom, from2, to, piecePromo)
+                            position.getEvaluation().findExact(pieceFrom, from2, to, piecePromo)
                         }
                         else -> null
                     }
@@ -631,23 +612,23 @@ abstract class c_2
         }
 
     }
-    abstract fun s(mode: Int)
-    abstract fun w(resultCode: Int)
-    abstract fun r(start: Int, end: Int)
-    abstract fun p(view: View): Int
-    abstract fun y(view: View, baseAlpha: Float)
-    abstract fun d(view: View, offset: Int): Int
-    abstract fun x(view: View, offset: Int)
-    abstract fun F()
-    abstract fun e(view: View): Int
-    abstract fun E(view: View): Boolean
-    abstract fun t(): Rect
-    abstract fun m(): Array<String>
-    abstract fun B(intent: Intent?, resultCode: Int): Any?
-    abstract fun k(): h0_2
-    abstract fun b(transition: t0_2)
-    abstract fun n(sceneRoot: ViewGroup, transition: Transition, startValues: t0_2, endValues: t0_2): Long
+    open fun s(mode: Int) {}
+    open fun w(resultCode: Int) {}
+    open fun r(start: Int, end: Int) {}
+    open fun p(view: View): Int = 0
+    open fun y(view: View, baseAlpha: Float) {}
+    open fun d(view: View, offset: Int): Int = 0
+    open fun x(view: View, offset: Int) {}
+    open fun F() {}
+    open fun e(view: View): Int = 0
+    open fun E(view: View): Boolean = false
+    open fun t(): Rect = Rect()
+    open fun m(): Array<String> = arrayOf()
+    open fun B(intent: Intent?, resultCode: Int): Any? = null
+    open fun k(): Any? = null
+    open fun b(transition: t0_2) {}
+    open fun n(sceneRoot: ViewGroup, transition: Transition, startValues: t0_2, endValues: t0_2): Long = 0
 
     abstract fun u()
-    abstract fun v(v: View)
+    open fun v(v: View) {}
 }

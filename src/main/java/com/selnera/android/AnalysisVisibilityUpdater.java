@@ -10,10 +10,10 @@ final class AnalysisVisibilityUpdater extends EngineListener {
     }
 
     @Override
-    public final void onEngineChanged() {
+    public final void notifyChanged() {
         GameController controller = this.controller;
         // Status shows only while the engine thinks; INVISIBLE keeps the layout from shifting.
-        int visibility = GameController.access$3300(controller).isThinking() ? 0 : 4;
+        int visibility = controller.engine.isRunning() ? 0 : 4;
         controller.engineStatus.setVisibility(visibility);
         // Menu items are rebuilt to match the new engine state.
         controller.invalidateOptionsMenu();

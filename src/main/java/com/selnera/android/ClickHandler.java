@@ -23,10 +23,10 @@ final class ClickHandler implements View.OnClickListener {
         int kind = this.kind;
         switch (kind) {
             case 0:
-                GameController.undoAndRefresh((GameController) activity, false);
+                GameController.navigateBack((GameController) activity, false);
                 break;
             case 1:
-                GameController.undoOrRedoAndRefresh((GameController) activity, false);
+                GameController.navigateForward((GameController) activity, false);
                 break;
             default:
                 String uriString = ((InfoController) activity).getResources().getString(R.string.info_about_button_home_link);

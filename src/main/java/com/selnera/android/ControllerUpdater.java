@@ -16,23 +16,22 @@ final class ControllerUpdater extends StateListener {
     }
 
     @Override
-    public final void onStateChanged() {
+    public final void refresh() {
         switch (this.kind) {
             case 0: {
                 GameController gameController = (GameController) this.activity;
-                GameController.access$1100(gameController);
-                GameController.access$1900(gameController);
-                gameController.boardView.reset();
+                gameController.invalidateOptionsMenu();
+                // The hint arrow belongs to the old position, so it is not saved any more.
+                gameController.helpFromArrow = gameController.helpToArrow = 8;
+                gameController.playBoard.reset();
                 // Redo and undo follow whether a next or previous move exists, e.g. undo is
                 // disabled at the start position.
-                gameController.redoButton.setEnabled(gameController.game.getNextMove() != null);
-                gameController.undoButton.setEnabled(gameController.game.getPreviousMove() != null);
+                gameController.redoButton.setEnabled(gameController.game.getCurrentVariation() != null);
+                gameController.undoButton.setEnabled(gameController.game.getCurrentInfo() != null);
                 // In analyze mode every state change starts engine analysis again on the new
                 // position.
-                if (gameController.playMode.isAnalyze()) {
-                    GameController.access$3200(gameController);
-                    GameController.access$3300(gameController).startAnalysis();
-                    GameController.access$000(gameController);
+                if (gameController.playMode.isStage3()) {
+                    gameController.startEngineSearch(0, 3);
                 }
                 return;
             }

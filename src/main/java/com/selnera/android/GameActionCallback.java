@@ -21,7 +21,7 @@ final class GameActionCallback implements YesNoCallback {
             case 0: {
                 TakebackRunnable takebackRunnable = (TakebackRunnable) this.target;
                 // Declining the takeback only redraws the board.
-                takebackRunnable.controller.boardView.reset();
+                takebackRunnable.controller.playBoard.reset();
                 return;
             }
             default: {
@@ -36,20 +36,20 @@ final class GameActionCallback implements YesNoCallback {
             case 0: {
                 TakebackRunnable takebackRunnable = (TakebackRunnable) this.target;
                 // Two takebacks remove the last two moves, so the same side is to move again.
-                GameController.takeBackMove(takebackRunnable.controller, false);
-                GameController.takeBackMove(takebackRunnable.controller, false);
+                GameController.navigateBack(takebackRunnable.controller, false);
+                GameController.navigateBack(takebackRunnable.controller, false);
                 return;
             }
             case 1: {
                 RatingResetClickListener ratingResetClickListener = (RatingResetClickListener) this.target;
                 // Reset first, then refresh so the shown value matches.
-                ratingResetClickListener.controller.rating.resetRating();
+                ratingResetClickListener.controller.rating.clear();
                 ratingResetClickListener.controller.showRating();
                 return;
             }
             default: {
                 RatingResetClickListener ratingResetClickListener = (RatingResetClickListener) this.target;
-                ratingResetClickListener.controller.score.resetScore();
+                ratingResetClickListener.controller.score.clearRecords();
                 ratingResetClickListener.controller.showScore();
                 return;
             }

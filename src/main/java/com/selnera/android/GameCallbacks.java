@@ -5,7 +5,7 @@ import android.widget.Toast;
 /**
  * One class serves several callback roles, and kind selects the behaviour of each method.
  */
-final class GameCallbacks implements listeners.AnimationCallback, listeners.YesNoCallback, callbacks.ViewCallback {
+final class GameCallbacks implements callbacks.AnimationCallback, callbacks.YesNoCallback, listeners.SizeChangeListener {
     final GameController controller;
     public final int kind;
 
@@ -18,12 +18,12 @@ final class GameCallbacks implements listeners.AnimationCallback, listeners.YesN
     public final void showEngineEvaluation() {
         GameController controller = this.controller;
         String message;
-        // An evalDepth of 0 means no analysis is available.
-        if (controller.evalDepth != 0) {
-            int intVal = controller.evalScore;
+        // An engineDepth of 0 means no analysis is available.
+        if (controller.engineDepth != 0) {
+            int intVal = controller.engineEvalScore;
             String toastMsg;
             String scoreString;
-            // Thresholds on evalScore, where each bound is exclusive. For example, 150 gives
+            // Thresholds on engineEvalScore, where each bound is exclusive. For example, 150 gives
             // "white is better", exactly 50 gives "equal", and -60 gives "black is slightly
             // better".
             if (intVal > 400)
@@ -45,16 +45,16 @@ final class GameCallbacks implements listeners.AnimationCallback, listeners.YesN
             else
                 toastMsg = controller.getString(R.string.black_is_winning);
 
-            scoreString = String.format(controller.getString(R.string.engine_eval_x), controller.evalText);
+            scoreString = String.format(controller.getString(R.string.engine_eval_x), controller.engineEvalText);
             // The result is the verdict, then "  (eval)", then a newline, then the depth, three
-            // spaces and evalLine.
+            // spaces and engineMainLineText.
             toastMsg += "  (";
             toastMsg += scoreString;
             toastMsg += ")";
-            scoreString = String.format(controller.getString(R.string.engine_depth_x), controller.evalDepth);
+            scoreString = String.format(controller.getString(R.string.engine_depth_x), controller.engineDepth);
             toastMsg += "\n";
             toastMsg += scoreString;
-            scoreString = String.valueOf(controller.evalLine);
+            scoreString = String.valueOf(controller.engineMainLineText);
             toastMsg += "   ";
             toastMsg += scoreString;
             message = toastMsg;
@@ -65,51 +65,51 @@ final class GameCallbacks implements listeners.AnimationCallback, listeners.YesN
     }
 
     @Override
-    public final void runGameAction() {
+    public final void onNo() {
         GameController controller = this.controller;
         int kind = this.kind;
-        // Kind 1 stops analysis before clearing the game, then shows the root and orients the
-        // board by side to move. Kind 2 does nothing. Every other kind re-applies the current game
-        // state.
+        // Kind 1 returns to play mode before clearing the game, then fills its headers and orients
+        // the board by side to move. Kind 2 does nothing. Every other kind (3) accepts the
+        // computer's resignation.
         switch (kind) {
             case 1:
-                controller.engineManager.stopAnalysis();
-                controller.game.clear();
-                controller.showNode(controller.game.getRootNode());
-                controller.updateOrientation(controller.game.getPosition().isWhiteToMove());
+                controller.playMode.setStage1();
+                controller.game.reset();
+                controller.fillGameHeaders(controller.game.getClock());
+                controller.setFlipBoard(controller.game.getCurrentPosition().isWhiteToMove());
                 break;
             case 2:
                 break;
             default:
-                controller.game.setGameState(controller.game.getGameState());
+                controller.game.setBlackFlag(controller.game.isHumanTurn());
                 break;
         }
     }
 
     @Override
-    public final void refreshBitmaps() {
+    public final void onSizeChanged() {
         GameController controller = this.controller;
         int kind = this.kind;
         switch (kind) {
             // Kind 4 rebuilds the board and piece bitmaps, and every other kind rebuilds only the
             // captured-pieces bitmaps. Both skip a size of 0.
             case 4:
-                int w = controller.boardView.getBoardSize();
+                int w = controller.playBoard.getBoardSize();
                 if (w != 0) {
                     int id = controller.preferences.getInt("boardbitmap", 0);
-                    controller.boardView.setBoardBitmap(new graphics.BoardBitmap(controller, id, w));
+                    controller.playBoard.setBoardImage(new app.board.ScaledBoardImage(controller, id, w));
                     id = controller.preferences.getInt("piecebitmap", 0);
                     // The field size is 6% of the board width, for example 48 for 800.
                     int fieldsize = w * 6 / 100;
-                    controller.boardView.setPieceBitmaps(new androidx.appcompat.view.a_2(controller, id, w, fieldsize), fieldsize);
+                    controller.playBoard.setPieceImages(new androidx.appcompat.view.a_2(controller, id, w, fieldsize), fieldsize);
                     break;
                 }
                 break;
             default:
-                w = controller.capturedPiecesView.getPieceSize();
+                w = controller.capturedPieces.getPieceSize();
                 if (w != 0) {
                     int id = controller.preferences.getInt("piecebitmap", 0);
-                    controller.capturedPiecesView.setPieceBitmaps(new androidx.appcompat.view.a_2(controller, id, w, 0));
+                    controller.capturedPieces.setPieceImages(new androidx.appcompat.view.a_2(controller, id, w, 0));
                     break;
                 }
                 break;
@@ -117,21 +117,21 @@ final class GameCallbacks implements listeners.AnimationCallback, listeners.YesN
     }
 
     @Override
-    public final void updateGameState() {
+    public final void onYes() {
         GameController controller = this.controller;
         int kind = this.kind;
 
-         // Kind 1 stops analysis, clears the game and continues play. Kind 2 resets the game. Any
-         // other kind does nothing.
+         // Kind 1 returns to play mode, clears the game and lets the computer move first. Kind 2
+         // accepts the computer's draw offer. Any other kind does nothing.
          switch(kind) {
              case 1:
-                 controller.engineManager.stopAnalysis();
-                 controller.game.clear();
-                 controller.showNode(controller.game.getRootNode());
-                 controller.continueGame();
+                 controller.playMode.setStage1();
+                 controller.game.reset();
+                 controller.fillGameHeaders(controller.game.getClock());
+                 controller.switchSides();
                  break;
              case 2:
-                 controller.game.reset();
+                 controller.game.newGame();
          }
     }
 }

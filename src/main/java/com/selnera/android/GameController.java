@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.c_2;
 import androidx.activity.result.d_2;
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import app.board.ScaledBoardImage;
 import com.selnera.android.chess.EngineListeners;
@@ -38,14 +38,14 @@ import dialogs.OnDialogActionListener;
 import app.games.GameStorage;
 import app.games.RatingStore;
 import app.games.SoundPlayer;
-import listeners.EngineCallbacks;
+import callbacks.EngineCallbacks;
 import listeners.MoveListener;
-import model.Engine;
+import chess.UciInfoParser;
 import chess.EngineException;
 import chess.GameController2;
 import chess.GameInfo;
 import chess.GameNode;
-import model.Move;
+import chess.Move;
 import chess.Position;
 import chess.Score;
 import chess.StateTracker;
@@ -89,7 +89,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
      */
     boolean engineStopRequested = false;
     /**
-     * While true, canUserMove returns false and board input is refused.
+     * While true, isEnabled returns false and board input is refused.
      */
     boolean hintPending = false;
     private EngineListeners chessResources;
@@ -106,6 +106,8 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
      */
     int helpFromArrow = 8;
     int helpToArrow = 8;
+    /** Kept here because SharedPreferences holds its listeners only weakly. */
+    private PreferenceChangeListener changeListener;
 
     /**
      * runOnUiThread runs at once when already on the UI thread and posts otherwise, so engine
@@ -121,37 +123,37 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         engineAnalysis.clear();
         engineMainLine.setText("");
         engineStopRequested = false;
-        engine.startSearch(game, rating, mode);
+        engine.search(game, rating, mode);
     }
 
     final void switchSides()
     {
         // While searching, this action only stops the engine. engineStopRequested stays false
         // here, so a move the stopped search reports is not discarded by onMoveSelected.
-        if (engine.isSearching())
+        if (engine.isRunning())
         {
-            engine.stopSearch();
+            engine.onEngineStopped();
         }
         else
         {
-            playMode.setPlaying();
+            playMode.setStage1();
             // Hands the side to move to the engine so the search below plays for it.
-            if (!game.isComputerToMove())
+            if (!game.isSideToMove())
             {
-                game.switchComputerSide();
+                game.toggleHumanTurn();
             }
 
-            game.getClock().start();
-            setFlipBoard(!game.getPosition().isWhiteToMove());
+            game.getContext().ensureRunning();
+            setFlipBoard(!game.getCurrentPosition().isWhiteToMove());
             // Rating 0 is passed when full strength is selected and the clock is on. In this
             // class, mode 1 is the engine's own move, 2 a hint and 3 analysis.
-            startEngineSearch(playFullShredder && game.getClock().isEnabled() ? 0 : engineRating, 1);
+            startEngineSearch(playFullShredder && game.getContext().isArmed() ? 0 : engineRating, 1);
         }
     }
 
     private void updateEngineEloText()
     {
-        if (playFullShredder && game.getClock().isEnabled())
+        if (playFullShredder && game.getContext().isArmed())
         {
             engineElo.setText(R.string.engine_full_shredder);
         }
@@ -166,10 +168,10 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
      */
     static void navigateBack(GameController controller, boolean toStart)
     {
-        if (controller.engine.isSearching())
+        if (controller.engine.isRunning())
         {
             controller.engineStopRequested = true;
-            controller.engine.stopSearch();
+            controller.engine.onEngineStopped();
         }
 
         GameController2 state = controller.game;
@@ -185,10 +187,10 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
 
     static void navigateForward(GameController controller, boolean toEnd)
     {
-        if (controller.engine.isSearching())
+        if (controller.engine.isRunning())
         {
             controller.engineStopRequested = true;
-            controller.engine.stopSearch();
+            controller.engine.onEngineStopped();
         }
 
         if (toEnd)
@@ -205,17 +207,17 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
 
     final void fillGameHeaders(final GameInfo info)
     {
-        info.setPlayerName(preferences.getString("playername", getString(R.string.player_user)));
-        info.setEngineName(getString(R.string.player_shredder));
-        info.setPlayerElo(rating.getRating(50));
+        info.setWhitePlayer(preferences.getString("playername", getString(R.string.player_user)));
+        info.setBlackPlayer(getString(R.string.player_shredder));
+        info.setHalfMoveClock(rating.estimateRating(50));
         // Engine Elo 0 is recorded when full strength plays with the clock on, matching the rating
         // passed to the search.
-        info.setEngineElo(playFullShredder && game.getClock().isEnabled() ? 0 : engineRating);
+        info.setPly(playFullShredder && game.getContext().isArmed() ? 0 : engineRating);
         info.setEvent("");
         info.setSite(getString(R.string.pgn_header_site));
         Date now = new Date();
         // Locale.ENGLISH keeps ASCII digits. Example: 9:05.
-        info.setTime(String.format(Locale.ENGLISH, "%d:%02d", now.getHours(), now.getMinutes()));
+        info.setDate(String.format(Locale.ENGLISH, "%d:%02d", now.getHours(), now.getMinutes()));
     }
 
     /**
@@ -249,19 +251,19 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         {
             resId = R.string.eog_checkmate;
         }
-        else if (result == 5 && game.isComputerWhite() || result == 6 && !game.isComputerWhite())
+        else if (result == 5 && game.isHumanTurn() || result == 6 && !game.isHumanTurn())
         {
             resId = R.string.eog_congratulations;
         }
-        else if (result == 5 && !game.isComputerWhite() || result == 6 && game.isComputerWhite())
+        else if (result == 5 && !game.isHumanTurn() || result == 6 && game.isHumanTurn())
         {
             resId = R.string.eog_thank_you;
         }
-        else if (result == 7 && game.isComputerWhite() || result == 8 && !game.isComputerWhite())
+        else if (result == 7 && game.isHumanTurn() || result == 8 && !game.isHumanTurn())
         {
             resId = R.string.eog_i_have_lost_on_time;
         }
-        else if (result == 7 && !game.isComputerWhite() || result == 8 && game.isComputerWhite())
+        else if (result == 7 && !game.isHumanTurn() || result == 8 && game.isHumanTurn())
         {
             resId = R.string.eog_you_have_lost_on_time;
         }
@@ -372,17 +374,17 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
 
         if (c_2.q(key, "showlegalmoves"))
         {
-            playBoard.setShowLegalMoves(preferences.getBoolean("showlegalmoves", true));
+            playBoard.setAnimateMoves(preferences.getBoolean("showlegalmoves", true));
         }
 
         if (c_2.q(key, "showinputhelplines"))
         {
-            playBoard.setShowInputHelpLines(preferences.getBoolean("showinputhelplines", true));
+            playBoard.setShowHints(preferences.getBoolean("showinputhelplines", true));
         }
 
         if (c_2.q(key, "fastmouseinput"))
         {
-            playBoard.setFastMouseInput(preferences.getBoolean("fastmouseinput", false));
+            playBoard.setAllowPremove(preferences.getBoolean("fastmouseinput", false));
         }
 
         if (c_2.q(key, "flipplayboard"))
@@ -392,7 +394,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
 
         if (c_2.q(key, "useclock"))
         {
-            game.getClock().setEnabled(preferences.getBoolean("useclock", false));
+            game.getContext().setArmed(preferences.getBoolean("useclock", false));
             updateEngineEloText();
             chessClock.requestLayout();
         }
@@ -401,13 +403,13 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         {
             // Minutes to milliseconds: the default "3" gives 180000. A non-numeric value throws
             // NumberFormatException out of this method.
-            game.getClock().setLevelTime(Integer.parseInt(preferences.getString("leveltime", "3")) * 60 * 1000);
+            game.getContext().setBaseTime(Integer.parseInt(preferences.getString("leveltime", "3")) * 60 * 1000);
         }
 
         if (c_2.q(key, "levelinc"))
         {
             // Seconds to milliseconds: the default "1" gives 1000.
-            game.getClock().setIncrement(Integer.parseInt(preferences.getString("levelinc", "1")) * 1000);
+            game.getContext().setIncrement(Integer.parseInt(preferences.getString("levelinc", "1")) * 1000);
         }
 
         if (c_2.q(key, "autoflipboard"))
@@ -432,7 +434,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             showEngineEval = preferences.getBoolean("showengineeval", true);
             // In enter-moves mode the eval view keeps its visibility. Only the stored flag
             // changes.
-            if (!playMode.isEnterMoves())
+            if (!playMode.isStage2())
             {
                 engineEval.setVisibility(showEngineEval ? View.VISIBLE : View.INVISIBLE);
             }
@@ -442,7 +444,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         {
             alwaysShowAnalysis = preferences.getBoolean("alwaysshowanalysis", false);
             // In analysis mode these views keep their visibility. Only the stored flag changes.
-            if (!playMode.isAnalysis())
+            if (!playMode.isStage3())
             {
                 engineAnalysis.setVisibility(alwaysShowAnalysis ? View.VISIBLE : View.GONE);
                 engineMainLine.setVisibility(alwaysShowAnalysis ? View.VISIBLE : View.GONE);
@@ -477,10 +479,10 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     private void showNewGameDialog()
     {
         lastFileName = "";
-        if (engine.isSearching())
+        if (engine.isRunning())
         {
             engineStopRequested = true;
-            engine.stopSearch();
+            engine.onEngineStopped();
         }
 
         engineAnalysis.clear();
@@ -504,37 +506,39 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     static void showGameResult(GameController controller, int result)
     {
         String summary = null;
+        // The Elo the engine's own moves are searched at, as in switchSides; 0 is full strength.
+        int engineElo = controller.playFullShredder && controller.game.getContext().isArmed() ? 0 : controller.engineRating;
 
-        // Games are rated only while rating is still allowed and the engine reports a nonzero Elo.
-        if (controller.game.canStillBeRated() && controller.engine.getElo() != 0)
+        // Games are rated only while rating is still allowed and the engine plays at a nonzero Elo.
+        if (controller.game.isClaimable() && engineElo != 0)
         {
             float score = d_2.a(result);
             // Mirrors the result when the computer has white. Example: 1.0 becomes 0.0 and 0.5
             // stays 0.5.
-            if (controller.game.isComputerWhite())
+            if (controller.game.isHumanTurn())
             {
                 score = 1.0f - score;
             }
 
-            boolean playedWhite = !controller.game.isComputerWhite();
-            int opponentRating = controller.engine.getElo();
-            boolean fullShredder = controller.game.getClock().isEnabled();
-            controller.rating.addGameResult(score, playedWhite, opponentRating, fullShredder);
-            controller.game.setRated();
+            boolean playedWhite = !controller.game.isHumanTurn();
+            int opponentRating = engineElo;
+            boolean fullShredder = controller.game.getContext().isArmed();
+            controller.rating.save(score, playedWhite, opponentRating, fullShredder);
+            controller.game.offerDraw();
             controller.ratedGame.invalidate();
-            int adjusted = controller.rating.getRating(50);
+            int adjusted = controller.rating.estimateRating(50);
             summary = String.format(controller.getString(R.string.your_new_rating_is_X_elo), adjusted);
 
             if (controller.autoAdjustStrength)
             {
                 // Move the engine strength towards the player's rating, limited to 850..2600
-                int currentStrength = controller.engine.getElo();
+                int currentStrength = engineElo;
                 // The target starts at the current strength, so a result that matches no branch
                 // below leaves it unchanged apart from clamping.
-                int target = controller.engine.getElo();
+                int target = engineElo;
                 // This is read after addGameResult, so the player rating already includes this
                 // game.
-                int playerRating = controller.rating.getRating(50);
+                int playerRating = controller.rating.estimateRating(50);
                 // A draw moves a quarter of the way to the player. Example: engine 1600, player
                 // 1400 gives (4800 + 1400) / 4 = 1550.
                 if (score == 0.5f)
@@ -596,34 +600,34 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
 
     private void playHint()
     {
-        if (game.getPosition().getLegalMoves().size() == 0)
+        if (game.getCurrentPosition().getEvaluation().size() == 0)
         {
             Toast.makeText(this, R.string.no_legal_move, Toast.LENGTH_SHORT).show();
         }
-        else if (game.getCurrentNode().getHintMove() != null)
+        else if (game.getCurrentNode().getMove() != null)
         {
-            playBoard.animateMove(game.getCurrentNode().getHintMove(), null);
-            helpFromArrow = game.getCurrentNode().getHintMove().getFrom();
-            helpToArrow = game.getCurrentNode().getHintMove().getTo();
+            playBoard.animateMove(game.getCurrentNode().getMove(), null);
+            helpFromArrow = game.getCurrentNode().getMove().getFrom();
+            helpToArrow = game.getCurrentNode().getMove().getTo();
             playBoard.showArrow(helpFromArrow, helpToArrow, 1);
         }
-        else if (!engine.isSearching())
+        else if (!engine.isRunning())
         {
             // Hints use 2100 instead of 0 when playing at full strength with the clock on.
-            int target = playFullShredder && game.getClock().isEnabled() ? 2100 : engineRating;
-            target = Engine.adjustedRating(target);
+            int target = playFullShredder && game.getContext().isArmed() ? 2100 : engineRating;
+            target = UciInfoParser.adjustedRating(target);
             startEngineSearch(target, 2);
         }
     }
 
     @Override
-    public final void onMoveMade(Move move)
+    public final void onMove(Move move)
     {
         // Board moves are taken only on the user's turn, or in enter-moves or analysis mode, where
         // either side may move.
-        if (!game.isComputerToMove() || playMode.isEnterMoves() || playMode.isAnalysis())
+        if (!game.isSideToMove() || playMode.isStage2() || playMode.isStage3())
         {
-            if (game.getLastMove() == null)
+            if (game.getCurrentInfo() == null)
             {
                 refreshViews();
             }
@@ -633,10 +637,10 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             refreshViews();
 
             // The engine replies at once only in play mode and only if the game is not over.
-            if (!game.getCurrentNode().isGameOver() && game.isComputerToMove() && playMode.isPlaying())
+            if (!game.getCurrentNode().isSpecial() && game.isSideToMove() && playMode.isStage1())
             {
-                setFlipBoard(!game.getPosition().isWhiteToMove());
-                startEngineSearch(playFullShredder && game.getClock().isEnabled() ? 0 : engineRating, 1);
+                setFlipBoard(!game.getCurrentPosition().isWhiteToMove());
+                startEngineSearch(playFullShredder && game.getContext().isArmed() ? 0 : engineRating, 1);
             }
         }
     }
@@ -647,11 +651,11 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     }
 
     @Override
-    public final boolean canUserMove()
+    public final boolean isEnabled()
     {
         // In play mode the user may move only when the side to move is not the computer's.
         // Enter-moves and analysis allow either side.
-        return !hintPending && (playMode.isEnterMoves() || playMode.isAnalysis() || game.isComputerWhite() != game.getPosition().isWhiteToMove());
+        return !hintPending && (playMode.isStage2() || playMode.isStage3() || game.isHumanTurn() != game.getCurrentPosition().isWhiteToMove());
     }
 
     public final void showEngineDepth(final int depth)
@@ -678,9 +682,9 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         setContentView(R.layout.play);
         playgamesView = findViewById(R.id.playgames_view);
 
-        if (w() != null)
+        if (getActionBar() != null)
         {
-            w().o(true);
+            getActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         setVolumeControlStream(AudioManager.STREAM_NOTIFICATION);
@@ -699,7 +703,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
 
         playBoard = (PlayBoardView) findViewById(R.id.playboard_view);
         playBoard.setGame(game);
-        playBoard.setMoveListener(this);
+        playBoard.setListener(this);
         playBoard.setFlipped(false);
         playBoard.setActionListener(new GameCallbacks(this, 4));
 
@@ -708,11 +712,11 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         capturedPieces.setActionListener(new GameCallbacks(this, 5));
 
         chessClock = (ChessClockView) findViewById(R.id.chessclock_view);
-        chessClock.setClock(game.getClock());
+        chessClock.setClock(game.getContext());
 
         notation = (NotationView) findViewById(R.id.notation_view);
         notation.setGame(game);
-        notation.setScrollToCurrent(true);
+        notation.setShowAll(true);
 
         View infoView = findViewById(R.id.info_view);
         if (infoView != null)
@@ -720,7 +724,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             infoView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, infoView));
         }
 
-        ((MovingSideView) findViewById(R.id.movingside_view)).setGame(game);
+        ((MovingSideView) findViewById(R.id.movingside_view)).bindGame(game);
 
         engineEval = (EngineEvalView) findViewById(R.id.engineeval_view);
         engineEval.setGame(game);
@@ -744,18 +748,18 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         redoButton.setOnClickListener(new ClickHandler(this, 1));
         redoButton.setOnLongClickListener(new LongClickHandler(this, 1));
 
-        game.setTurnChecker(new GameTurnChecker(this));
-        game.addChangeListener(new ControllerUpdater(this, 0));
-        undoButton.setEnabled(game.getLastMove() != null);
-        redoButton.setEnabled(game.getNextMove() != null);
-        playMode.addListener(new PlayModeViewUpdater(this));
+        game.addListener(new GameTurnChecker(this));
+        game.addListener(new ControllerUpdater(this, 0));
+        undoButton.setEnabled(game.getCurrentInfo() != null);
+        redoButton.setEnabled(game.getCurrentVariation() != null);
+        playMode.addObserver(new PlayModeViewUpdater(this));
         engine.addListener(new AnalysisVisibilityUpdater(this));
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // This must follow creation of game, playMode, playBoard and the other views, which
         // applyPreference touches. It runs once with null before the listener is registered.
         applyPreference(null);
-        PreferenceChangeListener changeListener = new PreferenceChangeListener(this, 0);
+        changeListener = new PreferenceChangeListener(this, 0);
         preferences.registerOnSharedPreferenceChangeListener(changeListener);
 
         String lastPgn = preferences.getString("lastPGN", null);
@@ -764,7 +768,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         {
             try
             {
-                c_2.A(game, game.getGameInfo(), lastPgn);
+                c_2.A(game, game.getClock(), lastPgn);
             }
             catch (EngineException ignored)
             {
@@ -772,38 +776,38 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         }
         else
         {
-            fillGameHeaders(game.getGameInfo());
+            fillGameHeaders(game.getClock());
         }
 
         // Ply 0 means the position is left where the PGN import put it.
         int position = preferences.getInt("lastPosition", 0);
         if (position != 0)
         {
-            game.goToPly(position);
+            game.selectChild(position);
         }
 
         // After a restore the user always has the move. The engine starts only through switchSides
         // or a later move.
-        if (game.isComputerToMove())
+        if (game.isSideToMove())
         {
-            game.switchComputerSide();
+            game.toggleHumanTurn();
         }
 
         // The clock is reset first, then both times are restored. A missing key gives 0.
-        game.getClock().reset();
+        game.getContext().pauseClock();
         long whiteTime = preferences.getLong("clockWhite", 0L);
-        game.getClock().setWhiteTime(whiteTime);
+        game.getContext().setRunningElapsed(whiteTime);
         long blackTime = preferences.getLong("clockBlack", 0L);
-        game.getClock().setBlackTime(blackTime);
+        game.getContext().setIdleElapsed(blackTime);
 
         if (preferences.getBoolean("gameAlreadyRated", false))
         {
-            game.setRated();
+            game.offerDraw();
         }
 
         if (!preferences.getBoolean("gameCanStillBeRated", true))
         {
-            game.disableRating();
+            game.stopGame();
         }
 
         lastFileName = preferences.getString("lastFileName", "");
@@ -833,16 +837,16 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
 
                 // Notifications are off while fields[3] is parsed with the same importer as the
                 // stored game, and back on before goToPly.
-                game.setNotifying(false);
-                c_2.A(game, game.getGameInfo(), fields[3]);
+                game.setNotifyEnabled(false);
+                c_2.A(game, game.getClock(), fields[3]);
                 lastFileName = "";
 
-                game.setNotifying(true);
+                game.setNotifyEnabled(true);
                 int moveIdx = Integer.valueOf(fields[2]);
-                game.goToPly(moveIdx);
-                if (game.isComputerToMove())
+                game.selectChild(moveIdx);
+                if (game.isSideToMove())
                 {
-                    game.switchComputerSide();
+                    game.toggleHumanTurn();
                 }
             }
             catch (Exception ignored)
@@ -858,11 +862,11 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         {
             if (savedInstanceState.getBoolean("entermoves", false))
             {
-                playMode.startEnterMoves();
+                playMode.setStage2();
             }
             else if (savedInstanceState.getBoolean("analysis", false))
             {
-                playMode.startAnalysis();
+                playMode.setStage3();
                 startEngineSearch(0, 3);
             }
             else if (savedInstanceState.getBoolean("comptomove", false))
@@ -872,18 +876,18 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
 
             if (savedInstanceState.getBoolean("clockrunning", false))
             {
-                game.getClock().start();
+                game.getContext().ensureRunning();
             }
 
-            engineEval.setEval(savedInstanceState.getInt("engine_eval"), savedInstanceState.getInt("engine_depth"));
-            engineEvalText = savedInstanceState.getString("engine_eval_str", "");
+            updateEngineEval(savedInstanceState.getInt("engine_eval"), savedInstanceState.getInt("engine_depth"), savedInstanceState.getString("engine_eval_str", ""));
             engineMainLineText = savedInstanceState.getString("engine_pv_str", "");
+            engineMainLine.setText(engineMainLineText);
 
             // Mirrors the lastcompmove flag written in onSaveInstanceState. The last move gets a
             // new, empty Score.
-            if (game.getLastMove() != null && savedInstanceState.getBoolean("lastcompmove", false))
+            if (game.getCurrentInfo() != null && savedInstanceState.getBoolean("lastcompmove", false))
             {
-                game.getLastMove().setScore(new Score());
+                game.getCurrentInfo().setAnnotation(new Score());
             }
 
             // Only the first dialog flag found is reopened, in the order new game, coach, resign,
@@ -894,7 +898,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             }
             else if (savedInstanceState.getBoolean("dlg_coach", false))
             {
-                showCoachHint(game.getLastMove());
+                showCoachHint(game.getCurrentInfo());
             }
             else if (savedInstanceState.getBoolean("dlg_engine_resign", false))
             {
@@ -923,20 +927,20 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         else if (id == R.id.menu_resign)
         {
             // Same status check that enables the etiquette group in onPrepareOptionsMenu.
-            if (game.getStatus() == 1)
+            if (game.getClockState() == 1)
             {
-                game.resign(!game.isComputerWhite());
+                game.setBlackFlag(!game.isHumanTurn());
             }
         }
         else if (id == R.id.menu_offerdraw)
         {
-            if (game.getStatus() == 1)
+            if (game.getClockState() == 1)
             {
                 String mainText;
                 int buttonRes;
-                if (game.engineAcceptsDraw())
+                if (game.canClaimRepetition())
                 {
-                    game.acceptDraw();
+                    game.newGame();
                     // acceptDraw may end the game, so the dialog is shown only while the activity
                     // is alive.
                     if (isFinishing() || Build.VERSION.SDK_INT >= 17 && isDestroyed())
@@ -967,7 +971,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             Intent intent = new Intent(this, SetupController.class);
             // The position travels in the intent action. SetupController returns it the same way,
             // read in onActivityResult under request code 0.
-            intent.setAction(c_2.C(game.getPosition()));
+            intent.setAction(c_2.C(game.getCurrentPosition()));
             startActivityForResult(intent, 0);
         }
         else if (id == R.id.menu_preferences)
@@ -976,45 +980,45 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         }
         else if (id == R.id.menu_entermoves)
         {
-            if (!playMode.isEnterMoves())
+            if (!playMode.isStage2())
             {
                 // Rating stays disabled for this game even after returning to play mode.
-                game.disableRating();
-                if (engine.isSearching())
+                game.stopGame();
+                if (engine.isRunning())
                 {
                     engineStopRequested = true;
-                    engine.stopSearch();
+                    engine.onEngineStopped();
                 }
 
-                playMode.startEnterMoves();
+                playMode.setStage2();
             }
             else
             {
-                playMode.setPlaying();
-                if (game.isComputerToMove())
+                playMode.setStage1();
+                if (game.isSideToMove())
                 {
-                    game.switchComputerSide();
+                    game.toggleHumanTurn();
                 }
             }
         }
         else if (id == R.id.menu_analyis)
         {
-            if (!playMode.isAnalysis())
+            if (!playMode.isStage3())
             {
                 // Analysis likewise ends rated play for the current game.
-                game.disableRating();
-                playMode.startAnalysis();
+                game.stopGame();
+                playMode.setStage3();
                 startEngineSearch(0, 3);
             }
             else
             {
                 // The flag keeps the last analysis result from being stored as a hint.
                 engineStopRequested = true;
-                engine.stopSearch();
-                playMode.stopAnalysis();
-                if (game.isComputerToMove())
+                engine.onEngineStopped();
+                playMode.restorePreviousStage();
+                if (game.isSideToMove())
                 {
-                    game.switchComputerSide();
+                    game.toggleHumanTurn();
                 }
             }
         }
@@ -1044,13 +1048,13 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     public final void showMoveStatus(final Move move, final int ply, final int maxPly)
     {
         // Example: move 12 with black to move gives "12..." before the move, then "(ply/maxPly)".
-        String prefix = game.getCurrentNode().getMoveNumber() + ".";
-        if (!game.getPosition().isWhiteToMove())
+        String prefix = game.getCurrentNode().getDepth() + ".";
+        if (!game.getCurrentPosition().isWhiteToMove())
         {
             prefix = prefix + "..";
         }
 
-        String text = prefix + move.toNotation(getString(R.string.language));
+        String text = prefix + move.toSan(getString(R.string.language));
         engineAnalysis.setMoveText(text + " (" + ply + "/" + maxPly + ")");
     }
 
@@ -1059,9 +1063,9 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         // Results of user-stopped searches are ignored.
         if (!engineStopRequested)
         {
-            if (game.isComputerToMove() && playMode.isPlaying())
+            if (game.isSideToMove() && playMode.isStage1())
             {
-                if (game.getLastMove() == null)
+                if (game.getCurrentInfo() == null)
                 {
                     refreshViews();
                 }
@@ -1069,32 +1073,32 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                 playBoard.animateMove(move, new PgnImportCallback(this, 2, move));
                 game.addMove(move, score);
 
-                if (game.engineWantsToResign())
+                if (game.canClaimFiftyMove())
                 {
                     showResignDialog();
                 }
-                else if (game.engineOffersDraw())
+                else if (game.canClaimThreefold())
                 {
                     showDrawDialog();
                 }
-                else if (coachEnabled && !game.getCurrentNode().isGameOver())
+                else if (coachEnabled && !game.getCurrentNode().isSpecial())
                 {
                     // Coach: compare the player's last move with the earlier hint and its evaluation
-                    GameNode node = game.getCurrentNode().getPrevious();
+                    GameNode node = game.getCurrentNode().getParent();
                     boolean shouldAsk = false;
 
                     // A missing node at any of the three levels, or a missing score, leaves
                     // shouldAsk false.
                     if (node != null)
                     {
-                        GameNode parent = node.getPrevious();
-                        if (parent != null && !node.getMove().equals(parent.getHintMove()) && !parent.getMoveEntry().isComputerMove())
+                        GameNode parent = node.getParent();
+                        if (parent != null && !node.getAnnotation().equals(parent.getMove()) && !parent.getChildAnnotation().hasAnnotation())
                         {
-                            GameNode grandParent = parent.getPrevious();
-                            if (grandParent != null && node.getMoveEntry().getScore() != null)
+                            GameNode grandParent = parent.getParent();
+                            if (grandParent != null && node.getChildAnnotation().getAnnotation() != null)
                             {
-                                int searchDepth = node.getMoveEntry().getScore().getDepth();
-                                shouldAsk = node.getMoveEntry().getScore().deviatesFrom(grandParent.getMoveEntry().getScore(), searchDepth);
+                                int searchDepth = node.getChildAnnotation().getAnnotation().getDepth();
+                                shouldAsk = node.getChildAnnotation().getAnnotation().isWinningOver(grandParent.getChildAnnotation().getAnnotation(), searchDepth);
                             }
                         }
                     }
@@ -1105,9 +1109,9 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                     }
                 }
             }
-            else if (!playMode.isAnalysis())
+            else if (!playMode.isStage3())
             {
-                game.getCurrentNode().setHintMove(move);
+                game.getCurrentNode().setMove(move);
                 playHint();
             }
         }
@@ -1118,16 +1122,16 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
      */
     public final void showMainLine(final Move[] moves)
     {
-        if (moves.length > 0 && playMode.isAnalysis())
+        if (moves.length > 0 && playMode.isStage3())
         {
-            game.getCurrentNode().setHintMove(moves[0]);
+            game.getCurrentNode().setMove(moves[0]);
             playBoard.showArrow(moves[0].getFrom(), moves[0].getTo(), 3);
         }
 
-        Position position = game.getCurrentNode().getPosition();
+        Position position = game.getCurrentNode().getBoard();
         boolean white = true;
         String text = "";
-        int moveNumber = game.getCurrentNode().getMoveNumber();
+        int moveNumber = game.getCurrentNode().getDepth();
 
         // Numbering follows the moves. A line starting with black gets "5..." once; after each
         // black move the number goes up, e.g. 5...e5 then 6.Nf3.
@@ -1138,7 +1142,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                 text = text + " ";
             }
 
-            if (move.isWhiteMove())
+            if (move.isBlackPiece())
             {
                 text = text + moveNumber + ".";
             }
@@ -1150,11 +1154,11 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             // The position is advanced move by move so check and mate can be marked. "+" is used
             // while legal replies remain, "#" when none do.
             position = new Position(position, move);
-            text = text + move.toNotation(getString(R.string.language));
+            text = text + move.toSan(getString(R.string.language));
 
-            if (position.isCheck())
+            if (position.isInCheck())
             {
-                if (position.getLegalMoves().size() > 0)
+                if (position.getEvaluation().size() > 0)
                 {
                     text = text + "+";
                 }
@@ -1164,7 +1168,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                 }
             }
 
-            if (move.isBlackMove())
+            if (move.isWhite())
             {
                 moveNumber++;
                 text = text + " ";
@@ -1189,7 +1193,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     {
         // The header is copied into the game before it is written, so the saved file carries the
         // new info even if saving fails.
-        game.getGameInfo().copyFrom(info);
+        game.getClock().copyFrom(info);
         String successMessage = getString(overwrite ? R.string.game_updated_in_file_store : R.string.game_saved_as_a_new_game);
         String message;
         if (!GameStorage.saveGame(this, game, filename, null))
@@ -1253,11 +1257,16 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             int successResId = R.string.illegal_pgn_in_file;
             try
             {
-                c_2.A(game, game.getGameInfo(), pgn);
+                c_2.A(game, game.getClock(), pgn);
                 // Loaded games are never rated.
-                game.disableRating();
+                game.stopGame();
                 // With auto-flip on, the board ends up flipped exactly when black is to move.
-                setFlipBoard(game.getPosition().isWhiteToMove());
+                setFlipBoard(game.getCurrentPosition().isWhiteToMove());
+                // As after a restore, the user has the move in the loaded game.
+                if (game.isSideToMove())
+                {
+                    game.toggleHumanTurn();
+                }
             }
             catch (EngineException e)
             {
@@ -1284,10 +1293,11 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     {
         // The engine is shut down before it is closed.
         super.onDestroy();
-        chessResources.release();
-        engine.shutdown();
-        engine.close();
+        chessResources.stopTimer();
+        engine.stopThread();
+        engine.dispose();
         chessClock.stopUpdates();
+        preferences.unregisterOnSharedPreferenceChangeListener(changeListener);
     }
 
     @Override
@@ -1296,19 +1306,19 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         super.onPause();
         // Stops without setting engineStopRequested. The keys written below are read back in
         // onCreate, so renaming one loses that state.
-        if (engine.isSearching())
+        if (engine.isRunning())
         {
-            engine.stopSearch();
+            engine.onEngineStopped();
         }
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("lastPGN", c_2.G(game, game.getGameInfo()));
+        editor.putString("lastPGN", c_2.G(game, game.getClock()));
         // The ply is restored through goToPly after the PGN has been parsed.
-        editor.putInt("lastPosition", game.getPosition().getPly());
-        editor.putLong("clockWhite", game.getClock().getWhiteTime());
-        editor.putLong("clockBlack", game.getClock().getBlackTime());
-        editor.putBoolean("gameAlreadyRated", game.isRated());
-        editor.putBoolean("gameCanStillBeRated", game.canStillBeRated());
+        editor.putInt("lastPosition", game.getCurrentPosition().getHash());
+        editor.putLong("clockWhite", game.getContext().getRunningElapsed());
+        editor.putLong("clockBlack", game.getContext().getIdleElapsed());
+        editor.putBoolean("gameAlreadyRated", game.isDrawOffered());
+        editor.putBoolean("gameCanStillBeRated", game.isClaimable());
         editor.putString("lastFileName", lastFileName);
         editor.putInt("helpFromArrow", helpFromArrow);
         editor.putInt("helpToArrow", helpToArrow);
@@ -1318,23 +1328,23 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu)
     {
-        menu.setGroupEnabled(R.id.group_etiquette, playMode.isPlaying() && game.getStatus() == 1);
+        menu.setGroupEnabled(R.id.group_etiquette, playMode.isStage1() && game.getClockState() == 1);
         MenuItem enterItem = menu.findItem(R.id.menu_entermoves);
         if (enterItem != null)
         {
-            enterItem.setTitle(!playMode.isEnterMoves() ? R.string.menu_enter_moves : R.string.menu_play_shredder);
+            enterItem.setTitle(!playMode.isStage2() ? R.string.menu_enter_moves : R.string.menu_play_shredder);
         }
 
         MenuItem analysisItem = menu.findItem(R.id.menu_analyis);
         if (analysisItem != null)
         {
-            analysisItem.setTitle(!playMode.isAnalysis() ? R.string.menu_analysis_on : R.string.menu_analysis_off);
+            analysisItem.setTitle(!playMode.isStage3() ? R.string.menu_analysis_on : R.string.menu_analysis_off);
         }
 
         MenuItem switchItem = menu.findItem(R.id.menu_stop_or_switch);
         if (switchItem != null)
         {
-            if (engine.isSearching())
+            if (engine.isRunning())
             {
                 switchItem.setTitle(R.string.menu_stop_engine);
                 switchItem.setIcon(R.drawable.ic_action_stop);
@@ -1353,20 +1363,20 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     protected final void onSaveInstanceState(final Bundle outState)
     {
         // The order here must match the else-if chain in onCreate that reads these flags.
-        if (playMode.isAnalysis())
+        if (playMode.isStage3())
         {
             outState.putBoolean("analysis", true);
         }
-        else if (playMode.isEnterMoves())
+        else if (playMode.isStage2())
         {
             outState.putBoolean("entermoves", true);
         }
-        else if (game.isComputerToMove())
+        else if (game.isSideToMove())
         {
             outState.putBoolean("comptomove", true);
         }
 
-        if (game.getClock().isWhiteRunning() || game.getClock().isBlackRunning())
+        if (game.getContext().isSelfRunning() || game.getContext().isOpponentRunning())
         {
             outState.putBoolean("clockrunning", true);
         }
@@ -1375,16 +1385,16 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         outState.putInt("engine_depth", engineDepth);
         outState.putString("engine_eval_str", engineEvalText);
         outState.putString("engine_pv_str", engineMainLineText);
-        if (game.getLastMove() != null && game.getLastMove().isComputerMove())
+        if (game.getCurrentInfo() != null && game.getCurrentInfo().hasAnnotation())
         {
             outState.putBoolean("lastcompmove", true);
         }
 
         // onCreate rebuilds at most one of these dialogs, even if several were showing.
-        outState.putBoolean("dlg_newgame", newGameDialog != null && newGameDialog.isShowing());
-        outState.putBoolean("dlg_coach", coachDialog != null && coachDialog.isShowing());
-        outState.putBoolean("dlg_engine_resign", resignDialog != null && resignDialog.isShowing());
-        outState.putBoolean("dlg_engine_draw", drawDialog != null && drawDialog.isShowing());
+        outState.putBoolean("dlg_newgame", newGameDialog != null && newGameDialog.isShowing2());
+        outState.putBoolean("dlg_coach", coachDialog != null && coachDialog.isShowing2());
+        outState.putBoolean("dlg_engine_resign", resignDialog != null && resignDialog.isShowing2());
+        outState.putBoolean("dlg_engine_draw", drawDialog != null && drawDialog.isShowing2());
         super.onSaveInstanceState(outState);
     }
 }

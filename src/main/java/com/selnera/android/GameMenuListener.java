@@ -40,12 +40,12 @@ final class GameMenuListener implements DialogInterface.OnClickListener {
             }
             case 1: {
                 // a game without a file name gets a new one and is saved as a new file
-                if (controller.fileName.length() == 0) {
-                    controller.fileName = GameStorage.newRandomFileName();
+                if (controller.lastFileName.length() == 0) {
+                    controller.lastFileName = GameStorage.newRandomFileName();
                     isReplace = false;
                 }
-                GameInfo gameInfo = controller.game.getGameInfo();
-                String fileName = controller.fileName;
+                GameInfo gameInfo = controller.game.getClock();
+                String fileName = controller.lastFileName;
                 GameDetailsDialogFragment gameDetailsDialogFragment = new GameDetailsDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("fileName", fileName);
@@ -59,12 +59,15 @@ final class GameMenuListener implements DialogInterface.OnClickListener {
                 bundle.putInt("month", gameInfo.getMoveList().getMonth());
                 bundle.putInt("year", gameInfo.getMoveList().getYear());
                 bundle.putString("comment", gameInfo.getFen());
+                bundle.putString("event", gameInfo.getEvent());
+                bundle.putString("site", gameInfo.getSite());
+                bundle.putString("round", gameInfo.getDate());
                 gameDetailsDialogFragment.setArguments(bundle);
                 gameDetailsDialogFragment.show(controller.getFragmentManager(), "tag");
                 return;
             }
             case 2: {
-                String pgn = androidx.activity.result.c_2.G(controller.game, controller.game.getGameInfo());
+                String pgn = androidx.activity.result.c_2.G(controller.game, controller.game.getClock());
                 ((ClipboardManager) controller.getSystemService("clipboard"))
                         .setPrimaryClip(ClipData.newPlainText("PGN game", pgn));
                 // Only the copy case and the empty clipboard case fall through to the toast at the
@@ -90,7 +93,7 @@ final class GameMenuListener implements DialogInterface.OnClickListener {
                 break;
             }
             case 4: {
-                String pgn = androidx.activity.result.c_2.G(controller.game, controller.game.getGameInfo());
+                String pgn = androidx.activity.result.c_2.G(controller.game, controller.game.getClock());
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.putExtra("android.intent.extra.TEXT", pgn);
                 intent.putExtra("android.intent.extra.SUBJECT", controller.getString(R.string.game_from_shredder_chess));

@@ -14,10 +14,10 @@ final class GameTurnChecker extends TimerListener {
     }
 
     @Override
-    public final void onTimer() {
+    public final void notifyTick() {
         GameController controller = this.controller;
-        if (controller.game.getState() != 1 && controller.game.getCurrentPosition().isGameOver()) {
-            GameController.showGameResult(controller, controller.game.getCurrentPosition().getResult());
+        if (controller.game.getClockState() != 1 && controller.game.getCurrentNode().isSpecial()) {
+            GameController.showGameResult(controller, controller.game.getCurrentNode().getStatus());
         }
     }
 }

@@ -3,6 +3,8 @@ package com.selnera.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import com.selnera.android.licensing.BuyLicenseListener;
+import com.selnera.android.licensing.ExitListener;
 import com.selnera.android.view.MessageDialog;
 
 /**

@@ -22,11 +22,11 @@ final class LongClickHandler implements View.OnLongClickListener {
             case 0:
                 // Clears the pressed state before the undo runs.
                 view.setPressed(false);
-                GameController.undoAndRefresh(controller, true);
+                GameController.navigateBack(controller, true);
                 break;
             default:
                 view.setPressed(false);
-                GameController.undoOrRedoAndRefresh(controller, true);
+                GameController.navigateForward(controller, true);
                 break;
         }
         // Returning true consumes the long click, so no plain click follows it.

@@ -25,15 +25,15 @@ final class MoveHintRunnable implements Runnable {
                 // Checks run in order and only the first match is shown: the new-game hint (engine
                 // on, no move played yet, a next move present, kings on squares 4 and 116), then
                 // en passant, game over and check.
-                if (controller.engineManager.isEnabled() && (controller.game.getLastMove() == null) && (controller.game.getNextMove() != null) &&
-                        (controller.game.getPosition().getBoard().getKingSquare(true) == 4) && (controller.game.getPosition().getBoard().getKingSquare(false) == 116)) {
+                if (controller.playMode.isStage1() && (controller.game.getCurrentInfo() == null) && (controller.game.getCurrentVariation() != null) &&
+                        (controller.game.getCurrentPosition().getBoard().findPieceIndex(true) == 4) && (controller.game.getCurrentPosition().getBoard().findPieceIndex(false) == 116)) {
                     statusMessage = controller.getString(R.string.use_new_game_command);
                     duration = 2500;
-                } else if ((controller.game.getLastMove() != null) && (controller.game.getLastMove().isEnPassant()))
+                } else if ((controller.game.getCurrentInfo() != null) && (controller.game.getCurrentInfo().isFlagged()))
                     statusMessage = controller.getString(R.string.toast_en_passant);
-                else if (controller.game.getCurrentNode().isGameOver())
-                    statusMessage = controller.getResultText(controller.game.getCurrentNode().getResult());
-                else if (controller.game.getPosition().isCheck())
+                else if (controller.game.getCurrentNode().isSpecial())
+                    statusMessage = controller.getGameOverMessage(controller.game.getCurrentNode().getStatus());
+                else if (controller.game.getCurrentPosition().isInCheck())
                     statusMessage = controller.getString(R.string.toast_check);
                 if (statusMessage != null) {
                     Toast m = Toast.makeText(controller, statusMessage, Toast.LENGTH_LONG);
@@ -45,7 +45,7 @@ final class MoveHintRunnable implements Runnable {
             default:
                 // The engine-load error dialog is shown only while the activity is alive.
                 if (!controller.isFinishing() && (Build.VERSION.SDK_INT < 17 || !controller.isDestroyed()))
-                    dialogs.MessageDialog.newInstance(controller.getString(R.string.error_loading_engine),
+                    dialogs.MessageDialogFragment.newInstance(controller.getString(R.string.error_loading_engine),
                             controller.getString(R.string.ok_button)).show(controller.getFragmentManager(), "tag_no_button_action");
                 break;
         }

@@ -4,11 +4,11 @@ import android.widget.Toast;
 
 /**
  * The types of target and data depend on kind. For showEngineEvaluation, kind 2 takes a
- * GameController and any other kind a TacticsRunnable, with a Move as data in each case. For
- * updateGameState, kind 0 takes GameActions and any other kind a FileCallback, with the PGN String
+ * GameController and any other kind a TacticsSolveRunnable, with a Move as data in each case. For
+ * onYes, kind 0 takes GameMenuListener and any other kind a FileCallback, with the PGN String
  * as data.
  */
-final class PgnImportCallback implements listeners.YesNoCallback, listeners.AnimationCallback {
+final class PgnImportCallback implements callbacks.YesNoCallback, callbacks.AnimationCallback {
     final Object target;
     public final int kind;
     final Object data;
@@ -32,12 +32,12 @@ final class PgnImportCallback implements listeners.YesNoCallback, listeners.Anim
                 ctrl.refreshViews();
                 break;
             case 3:
-                TacticsRunnable callback = (TacticsRunnable) target;
+                TacticsSolveRunnable callback = (TacticsSolveRunnable) target;
                 chess.Move m2 = (chess.Move) data;
                 callback.controller.playMoveSound(m2);
                 break;
             default:
-                TacticsRunnable callback2 = (TacticsRunnable) target;
+                TacticsSolveRunnable callback2 = (TacticsSolveRunnable) target;
                 chess.Move m3 = (chess.Move) data;
                 callback2.controller.playMoveSound(m3);
                 break;
@@ -48,10 +48,10 @@ final class PgnImportCallback implements listeners.YesNoCallback, listeners.Anim
      * Intentionally empty for every kind.
      */
     @Override
-    public final void runGameAction() {}
+    public final void onNo() {}
 
     @Override
-    public final void updateGameState() {
+    public final void onYes() {
         Object data = this.data;
         Object target = this.target;
         String pgnString = null;
@@ -59,27 +59,31 @@ final class PgnImportCallback implements listeners.YesNoCallback, listeners.Anim
         switch (kind) {
             case 0:
                 pgnString = (String) data;
-                // On PgnException only a toast is shown. fileName, the notify call and the
-                // orientation update are skipped.
+                // On EngineException only a toast is shown and the current game stays: the text is
+                // read into a scratch history first, since c_2.A clears the game before reading.
                 try {
-                    // After a successful import the game is no longer tied to a file name, and the
-                    // board is oriented by side to move.
-                    androidx.activity.result.c_2.A(((GameActions) target).controller.game, ((GameActions) target).controller.game.getRootNode(), pgnString);
-                    ((GameActions) target).controller.fileName = "";
-                    ((GameActions) target).controller.game.notifyChanged();
-                    ((GameActions) target).controller.updateOrientation(((GameActions) target).controller.game.getPosition().isWhiteToMove());
-                } catch (model.PgnException e) {
-                    Toast.makeText(((GameActions) target).controller, R.string.illegal_pgn_in_clipboard, Toast.LENGTH_SHORT).show();
+                    androidx.activity.result.c_2.A(new chess.MoveHistory(), new chess.GameInfo(), pgnString);
+                    // After a successful import the game is no longer tied to a file name, the user
+                    // has the move, and the board is oriented by side to move.
+                    androidx.activity.result.c_2.A(((GameMenuListener) target).controller.game, ((GameMenuListener) target).controller.game.getClock(), pgnString);
+                    ((GameMenuListener) target).controller.game.goToEnd();
+                    ((GameMenuListener) target).controller.lastFileName = "";
+                    ((GameMenuListener) target).controller.game.stopGame();
+                    ((GameMenuListener) target).controller.setFlipBoard(((GameMenuListener) target).controller.game.getCurrentPosition().isWhiteToMove());
+                } catch (chess.EngineException e) {
+                    Toast.makeText(((GameMenuListener) target).controller, R.string.illegal_pgn_in_clipboard, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
                 pgnString = (String) data;
                 try {
-                    androidx.activity.result.c_2.A(((FileCallback) target).activity.controller.game, ((FileCallback) target).activity.controller.game.getRootNode(), pgnString);
-                    ((FileCallback) target).activity.controller.fileName = "";
-                    ((FileCallback) target).activity.controller.game.notifyChanged();
-                    ((FileCallback) target).activity.controller.updateOrientation(((FileCallback) target).activity.controller.game.getPosition().isWhiteToMove());
-                } catch (model.PgnException e2) {
+                    androidx.activity.result.c_2.A(new chess.MoveHistory(), new chess.GameInfo(), pgnString);
+                    androidx.activity.result.c_2.A(((FileCallback) target).activity.controller.game, ((FileCallback) target).activity.controller.game.getClock(), pgnString);
+                    ((FileCallback) target).activity.controller.game.goToEnd();
+                    ((FileCallback) target).activity.controller.lastFileName = "";
+                    ((FileCallback) target).activity.controller.game.stopGame();
+                    ((FileCallback) target).activity.controller.setFlipBoard(((FileCallback) target).activity.controller.game.getCurrentPosition().isWhiteToMove());
+                } catch (chess.EngineException e2) {
                     Toast.makeText(((FileCallback) target).activity.controller, R.string.illegal_pgn_in_file, Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -14,10 +14,10 @@ final class PlayModeViewUpdater extends StateObserver {
     }
 
     @Override
-    public final void onModeChanged() {
+    public final void onStateChanged() {
         GameController controller = this.controller;
-        if (controller.playMode.isPlay()) {
-            controller.w().r(R.string.play_title_play);
+        if (controller.playMode.isStage1()) {
+            controller.getActionBar().setTitle(R.string.play_title_play);
             // Visibility values are View constants: 0 VISIBLE, 4 INVISIBLE keeps the space, 8 GONE
             // frees it.
             controller.engineEval.setVisibility(controller.showEngineEval ? 0 : 4);
@@ -25,15 +25,15 @@ final class PlayModeViewUpdater extends StateObserver {
             controller.engineMainLine.setVisibility(controller.alwaysShowAnalysis ? 0 : 8);
             controller.engineElo.setVisibility(0);
             controller.ratedGame.setVisibility(0);
-        } else if (controller.playMode.isAnalyze()) {
-            controller.w().r(R.string.play_title_analyze);
+        } else if (controller.playMode.isStage3()) {
+            controller.getActionBar().setTitle(R.string.play_title_analyze);
             controller.engineEval.setVisibility(controller.showEngineEval ? 0 : 4);
             controller.engineAnalysis.setVisibility(0);
             controller.engineMainLine.setVisibility(0);
             controller.engineElo.setVisibility(4);
             controller.ratedGame.setVisibility(4);
-        } else if (controller.playMode.isEnterMoves()) {
-            controller.w().r(R.string.play_title_enter_moves);
+        } else if (controller.playMode.isStage2()) {
+            controller.getActionBar().setTitle(R.string.play_title_enter_moves);
             // Old analysis is cleared so stale lines do not show when the panels are always
             // visible.
             controller.engineAnalysis.clear();

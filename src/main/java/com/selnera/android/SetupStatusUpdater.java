@@ -14,15 +14,14 @@ final class SetupStatusUpdater extends EditListener {
     }
 
     @Override
-    public final void onEdited() {
+    public final void notifyEdit() {
         SetupController controller = this.controller;
-        SetupController.access$000(controller);
         if (controller.position.isWhiteToMove()) {
             controller.sideToMoveView.setText(R.string.setup_white_to_move);
         } else {
             controller.sideToMoveView.setText(R.string.setup_black_to_move);
         }
-        if (controller.position.isLegal()) {
+        if (controller.position.isValidSetup()) {
             controller.legalityView.setText(R.string.setup_position_is_legal);
             // Green for legal and red for not; components run 0 to 255.
             controller.legalityView.setTextColor(Color.rgb(0, 192, 0));

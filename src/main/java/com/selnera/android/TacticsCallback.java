@@ -53,6 +53,6 @@ YesNoCallback {
 
     @Override
     public final void onYes() {
-        TacticsController.loadNextProblem(this.controller);
+        TacticsController.startNextProblem(this.controller);
     }
 }

@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.preference.PreferenceManager;
+import android.app.ActionBar;
+import android.preference.PreferenceManager;
 
 import com.selnera.android.view.CapturedPiecesView;
 import com.selnera.android.view.NotationView;
@@ -22,7 +22,7 @@ import com.selnera.android.view.PlayBoardView;
 import com.selnera.android.view.TacticsClockView;
 
 /**
- * Screen for tactics problems. The user plays the side given by game.isUserWhite(), and progress
+ * Screen for tactics problems. The user plays White when game.isFlipped() is true, and progress
  * is written to shared preferences in onPause and read back in onCreate.
  */
 public class TacticsController extends MyActivity implements listeners.MoveListener, dialogs.OnDialogActionListener {
@@ -36,13 +36,17 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
     View tacticsView;
 
     // Preferences
-    final util.PreferenceHelper preferenceHelper = new util.PreferenceHelper(this);
+    final app.games.TacticsStore preferenceHelper = new app.games.TacticsStore(this);
     SharedPreferences preferences;
+    private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
     private boolean moveSoundEnabled = true;
     private boolean autoFlipBoard = true;
 
     // Game state
-    model.Game game;
+    chess.EngineSession game;
+    private com.selnera.android.chess.EngineListeners engineListeners;
+    /** The last posted TacticsSolveRunnable, cancelled by next and restart. */
+    private Runnable pendingMove;
 
     /**
      * Value returned by loadPgn. onPause writes it, multiplied by 23, into the saved header, but
@@ -83,18 +87,18 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
     final void applyPreference(String key) {
         if (androidx.activity.result.c_2.q(key, "boardbitmap")) {
             int rid = preferences.getInt("boardbitmap", 0);
-            int w = boardView.getBoardSize();
-            // No bitmap is built while the board size is 0.
+            int w = boardView.getSquareSize();
+            // No bitmap is built while the square size is 0.
             if (w != 0) {
-                boardView.setBoardBitmap(new graphics.BoardBitmap(this, rid, w));
+                boardView.setBoardBitmap(new app.board.ScaledBoardImage(this, rid, w));
             }
         }
         if (androidx.activity.result.c_2.q(key, "piecebitmap")) {
             int rid = preferences.getInt("piecebitmap", 0);
-            int w = boardView.getBoardSize();
+            int w = boardView.getSquareSize();
             if (w != 0) {
-                // The field size is 6% of the board width, using integer division. For example,
-                // 800 gives 48 and 750 gives 45.
+                // The field size is 6% of the square size, using integer division. For example,
+                // 100 gives 6 and 75 gives 4.
                 int fieldsize = w * 6 / 100;
                 boardView
                         .setPieceBitmaps(new androidx.appcompat.view.a_2(this, rid, w, fieldsize), fieldsize);
@@ -117,7 +121,7 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
             boardView.setShowLegalMoves(preferences.getBoolean("showlegalmoves", true));
         }
         if (androidx.activity.result.c_2.q(key, "showinputhelplines")) {
-            boardView.setShowInputHelpLines(preferences.getBoolean("showinputhelplines", true));
+            boardView.setShowHints(preferences.getBoolean("showinputhelplines", true));
         }
         if (androidx.activity.result.c_2.q(key, "fastmouseinput")) {
             boardView.setFastMouseInput(preferences.getBoolean("fastmouseinput", false));
@@ -135,8 +139,8 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
             else
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        // While fullscreenFixed is set, this preference never touches the window flag.
-        if (androidx.activity.result.c_2.q(key, "fullscreen") && !fullscreenFixed) {
+        // While fullscreenDisabled is set, this preference never touches the window flag.
+        if (androidx.activity.result.c_2.q(key, "fullscreen") && !fullscreenDisabled) {
             if (preferences.getBoolean("fullscreen", false))
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             else
@@ -149,20 +153,22 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
      * problem. A timesSolved of 0 also clears the points.
      */
     private void startProblem(int status, int timesSolved, String pgnString) {
+        tacticsView.removeCallbacks(pendingMove);
         if (pgnString == null) {
-            pgnString = util.TacticsLoader.loadProblem(this);
+            pgnString = app.games.TacticsReader.readRandomTactic(this);
         }
 
-        lastScore = game.loadPgn(pgnString, status);
+        lastScore = game.runCommand(pgnString, status);
 
         // Give every move of the side to move at the first node a fresh evaluation.
-        chess.GameNode currPos = game.getFirstNode();
-        boolean whiteTurn = currPos.getPosition().isWhiteToMove();
+        chess.GameNode currPos = game.getRootNode();
+        boolean whiteTurn = currPos.getBoard().isWhiteToMove();
         while (currPos != null) {
-            model.GameMove move = currPos.getMove();
-            if ((move != null) && (move.isWhite() == whiteTurn))
-                move.setEvaluation(new model.Evaluation());
-            currPos = currPos.getNext();
+            chess.AnnotatedMove move = currPos.getChildAnnotation();
+            // isBlackPiece() is the test that is true for white moves.
+            if ((move != null) && (move.isBlackPiece() == whiteTurn))
+                move.setAnnotation(new chess.Score());
+            currPos = currPos.getChild();
         }
 
         // Counters are cleared even on resume. onCreate restores the saved values after this call
@@ -182,7 +188,7 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
         // with !flipped. Both the preference and the board change only when the stored value
         // equals flipped. For example, if Black moves first and the stored value is true, it is
         // rewritten to false.
-        boolean flipped = (!game.getFirstNode().getPosition().isWhiteToMove());
+        boolean flipped = (!game.getRootNode().getBoard().isWhiteToMove());
         boolean prevFlipped = preferences.getBoolean("fliptacticsboard", false);
         if (autoFlipBoard && (flipped == prevFlipped)) {
             SharedPreferences.Editor editor = preferences.edit();
@@ -197,7 +203,7 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
         if (timesSolved > 0) {
             status_id = R.string.tactics_problem_solved;
             statusView.setTextColor(Color.rgb(0, 192, 0));
-        } else if (game.isUserWhite())
+        } else if (game.isFlipped())
             {
                 status_id = R.string.tactics_find_best_for_white;
                 statusView.setTextColor(statusTextColor);
@@ -209,11 +215,12 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
             }
         statusView.setText(status_id);
 
-        // Only a fresh start with a following move animates the first move and schedules
-        // TacticsRunnable(1, 0) after 2000 ms. A restored position skips this.
+        // Only a fresh start with a following move takes back the first move, which runCommand
+        // has played, and schedules TacticsSolveRunnable(1, 0) to animate it after 2000 ms. A
+        // restored position skips this.
         if ((status == 0) && (game.getCurrentNode().getChild() != null)) {
-            game.animateNextMove();
-            tacticsView.postDelayed(new TacticsRunnable(this,1,0), 2000);
+            game.goBack();
+            tacticsView.postDelayed(pendingMove = new TacticsSolveRunnable(this,1,0), 2000);
         }
     }
 
@@ -221,11 +228,11 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
      * font false marks only the from-square, which is the first hint. font true draws the from-to
      * arrow. Old marks are cleared first in both cases.
      */
-    private void showHint(model.GameMove hintMove, boolean font) {
+    private void showHint(chess.AnnotatedMove hintMove, boolean font) {
         if (font) {
             boardView.setMarkedSquares(null);
             boardView.setHint(hintMove, null);
-            boardView.setArrow(hintMove.getFrom(), hintMove.getTo(), 1);
+            boardView.showArrow(hintMove.getFrom(), hintMove.getTo(), 1);
         } else {
             boardView.setMarkedSquares(null);
             int[] arrowfields = {hintMove.getFrom()};
@@ -234,7 +241,7 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
     }
 
     /**
-     * When singular is true, the text includes the points. The answer goes to TacticsCallbacks
+     * When singular is true, the text includes the points. The answer goes to TacticsCallback
      * kind 2.
      */
     final void showSolvedDialog(int points, boolean singular) {
@@ -244,48 +251,48 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
         } else {
             solvedtext = getString(R.string.tactics_solved);
         }
-        new dialogs.YesNoDialog(this, solvedtext, getString(R.string.tactics_stop),
-                getString(R.string.tactics_continue), new TacticsCallbacks(this, 2));
+        new dialogs.AppDialog(this, solvedtext, getString(R.string.tactics_stop),
+                getString(R.string.tactics_continue), new TacticsCallback(this, 2));
     }
 
     public final void playMoveSound(chess.Move m) {
         if (moveSoundEnabled) {
-            util.MoveSound ms = util.MoveSound.getInstance(this);
-            ms.play(m);
+            app.games.SoundPlayer ms = app.games.SoundPlayer.getInstance(this);
+            ms.playMove(m);
         }
     }
 
     @Override
-    public final void onMoveEntered(chess.Move m) {
-        // Input is ignored unless it is the user's turn. The current node's move is the expected
+    public final void onMove(chess.Move m) {
+        // Input is ignored unless it is the user's turn. The child's move is the expected
         // answer, and the same move is used for hints.
-        if (game.isUserWhite() == game.getPosition().isWhiteToMove()) {
+        if (game.isFlipped() == game.getCurrentPosition().isWhiteToMove()) {
             hintsThisPosition = 0;
-            if (m.equals(game.getCurrentNode().getMove())) {
-                game.playNextMove();
+            if (m.equals(game.getCurrentNode().getChildAnnotation())) {
+                game.goForward();
                 playMoveSound(m);
-                // After a correct move, TacticsRunnable(0, 0) runs 1000 ms later.
-                tacticsView.postDelayed(new TacticsRunnable(this, 0, 0), 1000);
+                // After a correct move, TacticsSolveRunnable(0, 0) runs 1000 ms later.
+                tacticsView.postDelayed(pendingMove = new TacticsSolveRunnable(this, 0, 0), 1000);
             } else {
                 // This Move exists only to be passed to playMoveSound for the wrong-answer sound.
                 // It is never played on the board.
                 chess.Move errorMove = new chess.Move(2, 20, 52);
                 playMoveSound(errorMove);
                 wrongMoves++;
-                game.getClock().countWrongMove();
+                game.getClock().decreaseLevel();
                 // The dialog is skipped while the activity is finishing or destroyed. isDestroyed
                 // exists only from API 17 on.
                 if (!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed()))
-                    dialogs.MessageDialog.newInstance(getString(R.string.tactics_not_right_answer), getString(R.string.tactics_try_again))
+                    dialogs.MessageDialogFragment.newInstance(getString(R.string.tactics_not_right_answer), getString(R.string.tactics_try_again))
                             .show(getFragmentManager(), "tag_no_button_action");
             }
         }
     }
 
-    @Override public final void onConfirmed(dialogs.MessageDialog f) {}
+    @Override public final void onConfirmed(dialogs.MessageDialogFragment f) {}
 
-    @Override public final boolean isUserTurn() {
-        return (game.isUserWhite() == game.getPosition().isWhiteToMove());
+    @Override public final boolean isEnabled() {
+        return (game.isFlipped() == game.getCurrentPosition().isWhiteToMove());
     }
 
     @Override
@@ -296,28 +303,28 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
         setContentView(R.layout.tactics);
         tacticsView = findViewById(R.id.tactics_view);
 
-        ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getActionBar();
         if (actionBar != null)
-            getSupportActionBar().o(true);
-        // The volume keys adjust the notification stream while this screen is shown.
-        setVolumeControlStream(AudioManager.STREAM_NOTIFICATION);
+            getActionBar().setDisplayHomeAsUpEnabled(true);
+        // The volume keys adjust the stream of the move sounds (game usage) while this screen is shown.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        game = new model.Game(new com.selnera.android.chess.ChessRules());
+        game = new chess.EngineSession(engineListeners = new com.selnera.android.chess.EngineListeners());
 
         boardView = (PlayBoardView) findViewById(R.id.tacticsboard_view);
         boardView.setGame(game);
-        boardView.setMoveListener(this);
+        boardView.setListener(this);
         // This is only the initial orientation. applyPreference and startProblem may change it.
         boardView.setFlipped(false);
-        boardView.setSizeCallback(new TacticsCallbacks(this,0));
+        boardView.setSizeCallback(new TacticsCallback(this,0));
 
         capturedPiecesView = (CapturedPiecesView) findViewById(R.id.capturedpieces_view);
         capturedPiecesView.setGame(game);
-        capturedPiecesView.setSizeCallback(new TacticsCallbacks(this, 1));
+        capturedPiecesView.setSizeCallback(new TacticsCallback(this, 1));
 
         notationView = (NotationView) findViewById(R.id.notation_view);
         notationView.setGame(game);
-        notationView.setEditable(false);
+        notationView.setShowAll(false);
 
         clockView = (TacticsClockView) findViewById(R.id.tacticsclock_view);
         clockView.setClock(game.getClock());
@@ -326,13 +333,13 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
         // The original colours are kept so an unsolved status can restore them.
         statusTextColor = statusView.getTextColors();
 
-        game.addListener(new GameListener(this, 1));
+        game.addListener(new ControllerUpdater(this, 1));
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         applyPreference(null);
-        SharedPreferences.OnSharedPreferenceChangeListener OnSharedPreferenceChangeListener =
-                new PreferenceListener(this,1);
-        preferences.registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener);
+        // Kept in a field: the preferences hold their listeners only weakly.
+        preferenceListener = new PreferenceChangeListener(this,1);
+        preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
 
         boolean restart = (savedInstanceState != null);
 
@@ -361,25 +368,25 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
             // Only totals are saved, so the clock counters are rebuilt by replaying each count.
             // The while loops use up the local copies, which is why movesPlayed and wrongMoves are
             // assigned first.
-            game.getClock().setTime(clock);
+            game.getClock().addElapsed(clock);
             movesPlayed = moves;
             while (moves-- > 0)
-                game.getClock().countMove();
+                game.getClock().recordMove();
             wrongMoves = wrong;
             while (wrong-- > 0)
-                game.getClock().countWrongMove();
+                game.getClock().decreaseLevel();
             while (firstHints-- > 0)
-                game.getClock().countHint(false);
+                game.getClock().applyPenalty(false);
             while (fullHints-- > 0)
-                game.getClock().countHint(true);
+                game.getClock().applyPenalty(true);
             // hintsPos 1 restores the marked square and 2 or more restores the arrow, matching
             // onOptionsItemSelected.
-            if ((hintsPos > 0) && (game.getCurrentNode().getMove() != null))
-                showHint(game.getCurrentNode().getMove(), (hintsPos > 1));
+            if ((hintsPos > 0) && (game.getCurrentNode().getChildAnnotation() != null))
+                showHint(game.getCurrentNode().getChildAnnotation(), (hintsPos > 1));
             // A solved problem with no move left stops the clock and shows the dialog again. The
             // dialog is singular when the problem was solved exactly once.
-            if ((timesSolved > 0) && (game.getNextMove() == null)) {
-                game.getClock().stop();
+            if ((timesSolved > 0) && (game.getCurrentVariation() == null)) {
+                game.getClock().cacheLevel();
                 showSolvedDialog(pointsForSolvedProblem, (timesSolved == 1));
             }
         }
@@ -391,28 +398,32 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
         if (id == R.id.menu_tacticshint) {
             // Same condition as onPrepareOptionsMenu. Only the second and later hints count as
             // full hints.
-            if ((game.getCurrentNode().getMove() != null) && (game.isUserWhite() == game.getPosition().isWhiteToMove())) {
-                game.getClock().countHint(hintsThisPosition > 0);
+            if ((game.getCurrentNode().getChildAnnotation() != null) && (game.isFlipped() == game.getCurrentPosition().isWhiteToMove())) {
+                game.getClock().applyPenalty(hintsThisPosition > 0);
                 if (hintsThisPosition == 0) {
                     firstHintCalls++;
-                    showHint(game.getCurrentNode().getMove(), false);
+                    showHint(game.getCurrentNode().getChildAnnotation(), false);
                 } else {
                     fullHintCalls++;
-                    showHint(game.getCurrentNode().getMove(), true);
+                    showHint(game.getCurrentNode().getChildAnnotation(), true);
                 }
                 hintsThisPosition++;
             }
             return true;
         } else if (id == R.id.menu_restarttactics) {
-            game.restart();
+            tacticsView.removeCallbacks(pendingMove);
+            game.goToStart();
+            game.getClock().restart();
+            // The counters start again with the clock.
+            movesPlayed = firstHintCalls = fullHintCalls = hintsThisPosition = wrongMoves = 0;
             // Replays the opening move after 2000 ms, as a fresh start does.
-            tacticsView.postDelayed(new TacticsRunnable(this,1,0), 2000);
+            tacticsView.postDelayed(pendingMove = new TacticsSolveRunnable(this,1,0), 2000);
             return true;
         } else if (id == R.id.menu_nexttactics) {
             startProblem(0, 0, null);
             return true;
         } else if (id == R.id.menu_playposition) {
-            model.PgnHeader emptyHeader = new model.PgnHeader();
+            chess.GameInfo emptyHeader = new chess.GameInfo();
             // Switch to the play mode with the tactics position.
             Intent intent = new Intent(this, GameController.class);
             // The action has the form "play;<flipped>;<ply>;<game text>", for example
@@ -420,7 +431,7 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
             String action = "play;";
             action += preferences.getBoolean("fliptacticsboard", false);
             action += ";";
-            action += game.getPosition().getPly();
+            action += game.getCurrentPosition().getHash();
             action += ";";
             action += androidx.activity.result.c_2.G(game, emptyHeader);
             intent.setAction(action);
@@ -442,6 +453,8 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
 
     @Override protected final void onDestroy() {
         clockView.stop();
+        engineListeners.stopTimer();
+        preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
         super.onDestroy();
     }
 
@@ -453,23 +466,21 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
         super.onPause();
 
         SharedPreferences.Editor editor = preferences.edit();
-        model.PgnHeader emptyHeader = new model.PgnHeader();
+        chess.GameInfo emptyHeader = new chess.GameInfo();
         if (lastScore != 0)
-            emptyHeader.setValue(String.valueOf(lastScore * 23));
+            emptyHeader.setWhitePlayer(String.valueOf(lastScore * 23));
 
         // If the problem is unsolved and it is not the user's turn, the pending reply is played
         // before saving, so the saved position is the one after it.
-        if ((timesProblemSolved == 0) && (game.isUserWhite() != game.getPosition().isWhiteToMove())) {
+        if ((timesProblemSolved == 0) && (game.isFlipped() != game.getCurrentPosition().isWhiteToMove())) {
             if (game.getCurrentNode().getChild() != null)
-                game.animateNextMove();
-            else
-                game.playNextMove();
+                game.goForward();
         }
 
         editor.putString("lastPGNTactics", androidx.activity.result.c_2.G(game, emptyHeader));
         // This ply comes back as the status argument of startProblem.
-        editor.putInt("lastPositionTactics", game.getPosition().getPly());
-        editor.putLong("clockTactics", game.getClock().getTime());
+        editor.putInt("lastPositionTactics", game.getCurrentPosition().getHash());
+        editor.putLong("clockTactics", game.getClock().getElapsedMillis());
         editor.putInt("numMovesPlayedTactics", movesPlayed);
         editor.putInt("numFirstHintCalled", firstHintCalls);
         editor.putInt("numFullHintCalled", fullHintCalls);
@@ -487,7 +498,7 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
         if (hintMenuItem != null) {
             // Same condition as the hint handler, so the menu item is enabled exactly when a hint
             // would be shown.
-            hintMenuItem.setEnabled((game.getCurrentNode().getMove() != null) && (game.isUserWhite() == game.getPosition().isWhiteToMove()));
+            hintMenuItem.setEnabled((game.getCurrentNode().getChildAnnotation() != null) && (game.isFlipped() == game.getCurrentPosition().isWhiteToMove()));
         }
 
         return true;

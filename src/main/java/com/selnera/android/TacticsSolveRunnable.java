@@ -27,42 +27,43 @@ final class TacticsSolveRunnable implements Runnable {
         TacticsController controller = this.controller;
         switch (this.kind) {
             case 0: {
-                // Does nothing once the tactics view is no longer shown.
-                if (controller.tacticsView.isShown()) {
-                    if (controller.game.getCurrentPosition().getNextMove() != null) {
+                // Does nothing once the tactics view is no longer shown, or once it is the user's
+                // turn (onPause has already played the reply).
+                if (controller.tacticsView.isShown() && !controller.isEnabled()) {
+                    if (controller.game.getCurrentVariation() != null) {
                         // the problem goes on: play the opponent's reply
-                        controller.game.getProblem().addMove();
+                        controller.game.getClock().recordMove();
                         controller.movesPlayed++;
-                        TacticsController.access$1100(controller);
+                        TacticsController.resetHintsThisPosition(controller);
                         // Read before playReply advances the game, so the animation and its
                         // callback get this reply.
-                        AnnotatedMove move = controller.game.getNextMove();
+                        AnnotatedMove move = controller.game.getCurrentVariation();
                         controller.boardView.animateMove(move, new PgnImportCallback(this, 3, move));
-                        controller.game.playReply();
+                        controller.game.goForward();
                     } else {
                         // Points are recorded only on the first solve; later solves raise
                         // timesProblemSolved without adding points again.
                         boolean firstSolve = controller.timesProblemSolved == 0;
                         controller.timesProblemSolved++;
-                        controller.pointsForSolvedProblem = controller.game.getProblem().getPoints();
+                        controller.pointsForSolvedProblem = controller.game.getClock().getLevel();
                         if (firstSolve) {
-                            controller.preferenceHelper.addSolvedProblem(controller.pointsForSolvedProblem, controller.lastScore);
+                            controller.preferenceHelper.saveRecord(controller.pointsForSolvedProblem, controller.lastScore);
                         }
                         controller.statusView.setTextColor(Color.rgb(0, 192, 0));
                         controller.statusView.setText(R.string.tactics_problem_solved);
-                        controller.game.getProblem().setSolved();
+                        controller.game.getClock().cacheLevel();
                         controller.showSolvedDialog(controller.pointsForSolvedProblem, firstSolve);
                     }
                 }
                 return;
             }
             default: {
-                if (controller.tacticsView.isShown()) {
-                    AnnotatedMove move = controller.game.getNextMove();
+                if (controller.tacticsView.isShown() && !controller.isEnabled()) {
+                    AnnotatedMove move = controller.game.getCurrentVariation();
                     // With no solution move left, nothing is animated or played.
                     if (move != null) {
                         controller.boardView.animateMove(move, new PgnImportCallback(this, 4, move));
-                        controller.game.playSolutionMove();
+                        controller.game.goForward();
                     }
                 }
                 return;

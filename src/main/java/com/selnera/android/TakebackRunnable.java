@@ -20,6 +20,7 @@ final class TakebackRunnable implements Runnable {
                     controller.getString(R.string.button_play_move), controller.getString(R.string.button_take_back),
                     new GameActionCallback(0, this));
         }
-        GameController.access$2600(controller);
+        // The board takes moves again once the question is shown.
+        controller.hintPending = false;
     }
 }

@@ -5,8 +5,8 @@ import android.os.Handler;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import interfaces.ClockOwner;
-import tasks.ActionTask;
+import callbacks.ClockOwner;
+import listeners.ActionTask;
 
 /**
  * Use for updating clock

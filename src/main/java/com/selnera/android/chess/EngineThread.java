@@ -67,10 +67,10 @@ public final class EngineThread extends Thread {
             // one increment for both sides. Anything else searches to depth 98.
             if (engine.mode == 3)
                 JNIEngine.sendCommand(engine, "go infinite");
-            else if (engine.game.getContext().hasTimeControl() && engine.mode == 1) {
-                final long wtime = engine.game.getContext().whiteTime();
-                final long btime = engine.game.getContext().blackTime();
-                final long inc = engine.game.getContext().increment();
+            else if (engine.game.getContext().isArmed() && engine.mode == 1) {
+                final long wtime = engine.game.getContext().getRemainingTimeOpponent();
+                final long btime = engine.game.getContext().getRemainingTime();
+                final long inc = engine.game.getContext().getIncrement();
                 JNIEngine.sendCommand(engine, "go wtime " + wtime + " btime " + btime + " winc " + inc + " binc " + inc);
             } else // if unlimited or depth
                 JNIEngine.sendCommand(engine, "go depth 98");

@@ -11,7 +11,7 @@ import chess.Position;
 import chess.Score;
 import chess.UciInfoParser;
 
-import interfaces.EngineCallbacks;
+import callbacks.EngineCallbacks;
 
 /**
  * UCI engine running in the native library.
@@ -80,7 +80,7 @@ public final class JNIEngine extends UciInfoParser {
         // A nonzero value is sent by the engine thread as UCI_Elo. Zero turns strength limiting
         // off.
         moveCount = game_depth_skill;
-        engineState = game.getPosition();
+        engineState = game.getCurrentPosition();
         this.game = game;
         this.mode = mode;
 
@@ -91,14 +91,14 @@ public final class JNIEngine extends UciInfoParser {
         StringBuffer moves = new StringBuffer();
         GameNode root = game.getCurrentNode();
         int counter = 0;
-        // Walk back at most 100 moves, stopping early at a special node of depth 15 or more. The
-        // position is sent as that node's FEN plus the moves after it.
-        while(root.getParent() != null && counter++ != 100 && (!root.getAnnotation().isSpecial() || root.getDepth() < 15))
+        // Walk back at most 100 moves, stopping early at a node of depth 15 or more reached by an
+        // irreversible move. The position is sent as that node's FEN plus the moves after it.
+        while(root.getParent() != null && counter++ != 100 && (!root.getAnnotation().isSpecialMove() || root.getDepth() < 15))
             root = root.getParent();
 
         String startFen = c_2.C(root.getBoard());
         while(root != game.getCurrentNode()) {
-            moves.append(root.getMove().toUci());
+            moves.append(root.getChildAnnotation().toCoordinates());
             moves.append(" ");
             root = root.getChild();
         }

@@ -7,8 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.preference.Preference;
-import androidx.preference.f0_2;
+import android.preference.Preference;
 
 import com.selnera.android.R;
 
@@ -33,33 +32,39 @@ public class BitmapPreference extends Preference {
     }
 
     @Override
-    public void H(final f0_2 holder) {
-        final View view = holder.a;
+    public void onBindView(final View view) {
         leftButton = view.findViewById(R.id.button_left);
         imageContainer = view.findViewById(R.id.image_container);
         rightButton = view.findViewById(R.id.button_right);
 
-        // The views are looked up before super.H, and subclasses use them after calling super.H.
-        super.H(holder);
+        // The views are looked up before super.onBindView, and subclasses use them after calling
+        // super.onBindView.
+        super.onBindView(view);
     }
 
     @Override
-    protected final Object L(final TypedArray a, final int index) {
+    protected final Object onGetDefaultValue(final TypedArray a, final int index) {
         return a.getInt(index, 0);
     }
 
     @Override
-    protected final void Q(final Object defaultValue, final boolean restorePersistedValue) {
+    protected final void onSetInitialValue(final boolean restorePersistedValue, final Object defaultValue) {
         // When restoring, the value is read with fallback 0. Otherwise the default is also passed
-        // to T.
-        currentIndex = restorePersistedValue ? n(0) : (Integer) defaultValue;
+        // to persistInt.
+        currentIndex = restorePersistedValue ? getPersistedInt(0) : (Integer) defaultValue;
         if (!restorePersistedValue)
-            T(currentIndex);
+            persistInt(currentIndex);
+    }
+
+    @Override
+    protected void notifyChanged() {
+        // Overridden here so that the arrow listeners in this package may call it.
+        super.notifyChanged();
     }
 
     protected final void saveIndex(final int currentIndex) {
-        final SharedPreferences.Editor editor = this.r().edit();
-        editor.putInt(this.i(), currentIndex);
+        final SharedPreferences.Editor editor = this.getSharedPreferences().edit();
+        editor.putInt(this.getKey(), currentIndex);
         editor.apply();
     }
 }

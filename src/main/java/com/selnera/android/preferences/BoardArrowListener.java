@@ -31,17 +31,17 @@ final class BoardArrowListener extends c_2 {
             case 0:
                 // Indices wrap over 0 to 9, so left from 0 goes to 9.
                 preference.currentIndex = preference.currentIndex > 0 ? preference.currentIndex - 1 : 9;
-                preference.boardPreview.setBoard(new ScaledBoardImage(preference.d(), preference.currentIndex, preference.boardPreview.getSize()));
-                // Show the new board, persist the index, then call B.
+                preference.boardPreview.setBoard(new ScaledBoardImage(preference.getContext(), preference.currentIndex, preference.boardPreview.getSize()));
+                // Show the new board, persist the index, then call notifyChanged.
                 preference.saveIndex(preference.currentIndex);
-                preference.B();
+                preference.notifyChanged();
                 return;
             default:
                 // Right from 9 wraps back to 0.
                 preference.currentIndex = preference.currentIndex < 9 ? preference.currentIndex + 1 : 0;
-                preference.boardPreview.setBoard(new ScaledBoardImage(preference.d(), preference.currentIndex, preference.boardPreview.getSize()));
+                preference.boardPreview.setBoard(new ScaledBoardImage(preference.getContext(), preference.currentIndex, preference.boardPreview.getSize()));
                 preference.saveIndex(preference.currentIndex);
-                preference.B();
+                preference.notifyChanged();
                 return;
         }
     }

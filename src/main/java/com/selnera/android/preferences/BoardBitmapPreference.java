@@ -3,7 +3,7 @@ package com.selnera.android.preferences;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.preference.f0_2;
+import android.view.View;
 
 import app.board.ScaledBoardImage;
 
@@ -18,16 +18,16 @@ public class BoardBitmapPreference extends BitmapPreference {
     }
 
     @Override
-    public final void H(final f0_2 holder) {
-        super.H(holder);
+    public final void onBindView(final View view) {
+        super.onBindView(view);
 
         // Direction 0 steps left and 1 steps right.
         leftButton.setListener(new BoardArrowListener(this, 0));
         rightButton.setListener(new BoardArrowListener(this, 1));
 
         // The preview is imageSize tall and twice as wide.
-        boardPreview = new BoardPreview(this.d(), imageSize);
-        boardPreview.setBoard(new ScaledBoardImage(d(), currentIndex, boardPreview.getSize()));
+        boardPreview = new BoardPreview(this.getContext(), imageSize);
+        boardPreview.setBoard(new ScaledBoardImage(getContext(), currentIndex, boardPreview.getSize()));
         // Cleared first, so rebinding replaces the preview instead of adding another.
         imageContainer.removeAllViews();
         imageContainer.addView(boardPreview);

@@ -13,8 +13,8 @@ final class EloProgressUpdater implements Runnable {
 
     @Override
     public final void run() {
-        // Read when the posted task runs, so it reflects the progress set during H.
+        // Read when the posted task runs, so it reflects the progress set during onBindView.
         final int progress = bar.getProgress();
-        preference.d0(preference.formatElo(progress));
+        preference.setSummary(preference.formatElo(progress));
     }
 }

@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.preference.Preference;
-import androidx.preference.f0_2;
+import android.preference.Preference;
 
 import com.selnera.android.R;
 
@@ -41,12 +40,11 @@ public class EloSeekBarPreference extends Preference implements SeekBar.OnSeekBa
 
     final String formatElo(final int progress) {
         final int elo = progress + 850;
-        return elo + " Elo\n(" + RatingStore.strengthName(this.d().getResources(), elo) + ")";
+        return elo + " Elo\n(" + RatingStore.strengthName(this.getContext().getResources(), elo) + ")";
     }
 
     @Override
-    public final void H(final f0_2 holder) {
-        final View view = holder.a;
+    public final void onBindView(final View view) {
         summaryView = (TextView) view.findViewById(android.R.id.summary);
 
         // Add slider
@@ -57,15 +55,15 @@ public class EloSeekBarPreference extends Preference implements SeekBar.OnSeekBa
             seekBar.setProgress((int) progressValue);
             seekBar.setOnSeekBarChangeListener(this);
 
-            // Posted so the summary is set after H returns, from the progress just set.
+            // Posted so the summary is set after onBindView returns, from the progress just set.
             view.post(new EloProgressUpdater(this, seekBar));
         }
 
-        super.H(holder);
+        super.onBindView(view);
     }
 
     @Override
-    protected final Object L(final TypedArray a, final int index) {
+    protected final Object onGetDefaultValue(final TypedArray a, final int index) {
         int level = a.getInt(index, 1200);
         // Clamp the XML default to the slider range of 850 to 2600.
         if (level > 2600)
@@ -76,10 +74,10 @@ public class EloSeekBarPreference extends Preference implements SeekBar.OnSeekBa
     }
 
     @Override
-    protected final void Q(final Object defaultValue, final boolean restorePersistedValue) {
-        int level = restorePersistedValue ? n(1200) : (Integer) defaultValue;
+    protected final void onSetInitialValue(final boolean restorePersistedValue, final Object defaultValue) {
+        int level = restorePersistedValue ? getPersistedInt(1200) : (Integer) defaultValue;
         if (!restorePersistedValue)
-            T(level);
+            persistInt(level);
 
         // For example, a stored 1200 becomes progress 350.
         level -= 850;
@@ -97,10 +95,10 @@ public class EloSeekBarPreference extends Preference implements SeekBar.OnSeekBa
         }
 
         // Save value.
-        final SharedPreferences.Editor editor = this.r().edit();
-        // Saved on every change, including the setProgress call in H, because fromUser is not
-        // checked.
-        editor.putInt(this.i(), progress + 850);
+        final SharedPreferences.Editor editor = this.getSharedPreferences().edit();
+        // Saved on every change, including the setProgress call in onBindView, because fromUser is
+        // not checked.
+        editor.putInt(this.getKey(), progress + 850);
         editor.apply();
     }
 

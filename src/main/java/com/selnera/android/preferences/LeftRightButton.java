@@ -3,14 +3,14 @@ package com.selnera.android.preferences;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 
 import androidx.activity.result.c_2;
-import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Arrow button that notifies its listener when pressed
  */
-public class LeftRightButton extends AppCompatImageView {
+public class LeftRightButton extends ImageView {
     private c_2 listener;
 
     public final void setListener(c_2 listener) {

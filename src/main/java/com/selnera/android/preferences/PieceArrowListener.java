@@ -30,10 +30,10 @@ final class PieceArrowListener extends c_2 {
             case 0:
                 // Indices wrap over 0 to 17, so left from 0 goes to 17.
                 preference.currentIndex = preference.currentIndex > 0 ? preference.currentIndex - 1 : 17;
-                preference.piecesPreview.setPieces(new a_2(preference.d(), preference.currentIndex, preference.piecesPreview.getSize(), 0));
-                // Show the new set, persist the index, then call B.
+                preference.piecesPreview.setPieces(new a_2(preference.getContext(), preference.currentIndex, preference.piecesPreview.getSize(), 0));
+                // Show the new set, persist the index, then call notifyChanged.
                 preference.saveIndex(preference.currentIndex);
-                preference.B();
+                preference.notifyChanged();
                 return;
             default:
                 // Right from 17 wraps back to 0.
@@ -41,9 +41,9 @@ final class PieceArrowListener extends c_2 {
                     preference.currentIndex++;
                 else
                     preference.currentIndex = 0;
-                preference.piecesPreview.setPieces(new a_2(preference.d(), preference.currentIndex, preference.piecesPreview.getSize(), 0));
+                preference.piecesPreview.setPieces(new a_2(preference.getContext(), preference.currentIndex, preference.piecesPreview.getSize(), 0));
                 preference.saveIndex(preference.currentIndex);
-                preference.B();
+                preference.notifyChanged();
                 return;
         }
     }

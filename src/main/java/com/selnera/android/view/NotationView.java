@@ -68,7 +68,7 @@ public class NotationView extends MyTextView {
     if (game != null) {
       // One less when white is to move, so the last row ends with black's move.
       int lastMoveNumber = game.getCurrentNode().getDepth();
-      if (game.getCurrentNode().getPosition().isWhiteToMove()) {
+      if (game.getCurrentNode().getBoard().isWhiteToMove()) {
         lastMoveNumber -= 1;
       }
 
@@ -96,8 +96,8 @@ public class NotationView extends MyTextView {
           }
           paint.setColor(Color.rgb(color, color, color));
           String move = node.getChildAnnotation().toSan(getContext().getString(R.string.language));
-          if (node.getChild().getPosition().isCheck()) {
-            if (node.getChild().getPosition().getLegalMoves().size() == 0) {
+          if (node.getChild().getBoard().isInCheck()) {
+            if (node.getChild().getBoard().getEvaluation().size() == 0) {
               move += "#";
             } else {
               move += "+";
@@ -105,7 +105,7 @@ public class NotationView extends MyTextView {
           }
 
           // y advances only after black's move, so a white move and the black reply share a row.
-          if (node.getChildAnnotation().isWhite()) {
+          if (node.getChildAnnotation().isBlackPiece()) {
             canvas.drawText(move, x2, y, paint);
           } else {
             canvas.drawText(move, x3, y, paint);

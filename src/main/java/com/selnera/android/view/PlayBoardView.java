@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import dialogs.Arrow;
 
 import callbacks.AnimationCallback;
-import callbacks.MoveListener;
+import listeners.MoveListener;
 
 import chess.Board88;
 import chess.Move;
@@ -69,12 +69,12 @@ public class PlayBoardView extends BoardView {
    * four moves between the squares open the promotion dialog, and anything else does nothing.
    */
   private void makeMove(int fromSquare, int toSquare) {
-    Move m = game.getCurrentPosition().getLegalMoves().findByFromTo(fromSquare, toSquare);
+    Move m = game.getCurrentPosition().getEvaluation().findByFromTo(fromSquare, toSquare);
     if (m != null) {
       finishMove(m);
     } else {
       int row = game.getCurrentPosition().isWhiteToMove() ? 2 : 10;
-      MoveList moves = game.getCurrentPosition().getLegalMoves();
+      MoveList moves = game.getCurrentPosition().getEvaluation();
       // four moves between the same squares: a pawn promotion
       if (moves.countMoves(fromSquare, toSquare) == 4) {
         new PromotionDialog(getContext(), game.getCurrentPosition().isWhiteToMove(),
@@ -92,7 +92,7 @@ public class PlayBoardView extends BoardView {
   private boolean selectOrMove(int selectSquare, int x, int y) {
     if (selectSquare != 8) {
 
-      MoveList list = game.getCurrentPosition().getLegalMoves();
+      MoveList list = game.getCurrentPosition().getEvaluation();
       Move move = null;
 
       if (allowPremove) {
@@ -120,7 +120,7 @@ public class PlayBoardView extends BoardView {
             if (list.hasMoveTo(selectSquare)) {
               selectedSquare = selectSquare;
               // The stored version lets onDraw drop the selection once the position changes.
-              lastVersion = game.getCurrentPosition().getVersion();
+              lastVersion = game.getCurrentPosition().getHash();
               invalidate();
               return true;
             }
@@ -128,10 +128,10 @@ public class PlayBoardView extends BoardView {
             // drag.
             if (list.hasMoveFrom(selectSquare)) {
               selectedSquare = selectSquare;
-              lastVersion = game.getCurrentPosition().getVersion();
+              lastVersion = game.getCurrentPosition().getHash();
               clearHintSquares();
               if (animateMoves) {
-                markHintSquares(game.getCurrentPosition().getLegalMoves().getMovesFrom(selectSquare), 1);
+                markHintSquares(game.getCurrentPosition().getEvaluation().getTargetsFrom(selectSquare), 1);
               }
               pressedSquare = selectSquare;
               downX = x;
@@ -169,7 +169,7 @@ public class PlayBoardView extends BoardView {
     }
     int dropSquare = squareAt(x, y + yOffset);
 
-    MoveList list = game.getCurrentPosition().getLegalMoves();
+    MoveList list = game.getCurrentPosition().getEvaluation();
     // A square with no legal move from the pressed square gets a second chance through its edge
     // neighbour.
     if (pressedSquare != dropSquare && list.countMoves(pressedSquare, dropSquare) == 0) {
@@ -250,6 +250,15 @@ public class PlayBoardView extends BoardView {
   public final void clearArrows() {
     arrows.clear();
     invalidate();
+  }
+
+  /**
+   * Drops the arrow, the hint dots and the selection.
+   */
+  public final void reset() {
+    clearHintSquares();
+    selectedSquare = 8;
+    clearArrows();
   }
 
   /**
@@ -418,7 +427,7 @@ public class PlayBoardView extends BoardView {
       return;
     }
 
-    if (game.getCurrentPosition().getVersion() != lastVersion) {
+    if (game.getCurrentPosition().getHash() != lastVersion) {
       selectedSquare = 8;
     }
     // The selection box is hidden while a piece is pressed.
@@ -448,7 +457,7 @@ public class PlayBoardView extends BoardView {
       }
     }
 
-    if (game.getCurrentInfo() != null && game.getCurrentInfo().hasMove()) {
+    if (game.getCurrentInfo() != null && game.getCurrentInfo().getPiece() != 0) {
       drawHighlight(canvas, game.getCurrentInfo().getFrom());
       drawHighlight(canvas, game.getCurrentInfo().getTo());
     }
@@ -514,7 +523,7 @@ public class PlayBoardView extends BoardView {
     if (animatedMove != null) {
       // The captured piece stays on the target until the mover arrives, except for flagged moves.
       if (animatedMove.isCapture() && animatedMove.isFlagged() == false) {
-        drawPiece(canvas, animatedMove.getCapturedPiece(), animatedMove.getTo());
+        drawPiece(canvas, animatedMove.getCapture(), animatedMove.getTo());
       }
       int piece = animatedMove.getPiece();
       int x = animX;

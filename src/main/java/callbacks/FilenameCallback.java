@@ -1,0 +1,5 @@
+package callbacks;
+
+public interface FilenameCallback {
+    void onFilenameEntered(String filename);
+}

@@ -1,0 +1,5 @@
+package callbacks;
+
+public interface SetupTarget {
+    void setSelectedPiece(int piece);
+}

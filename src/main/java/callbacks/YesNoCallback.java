@@ -1,0 +1,7 @@
+package callbacks;
+
+public interface YesNoCallback {
+    void onYes();
+
+    void onNo();
+}

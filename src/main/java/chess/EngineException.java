@@ -1,0 +1,7 @@
+package chess;
+
+public class EngineException extends Exception {
+    public EngineException(String msg) {
+        super(msg);
+    }
+}

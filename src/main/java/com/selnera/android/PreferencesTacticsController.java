@@ -1,0 +1,21 @@
+package com.selnera.android;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.selnera.android.preferences.SettingsTacticsFragment;
+
+/**
+ * Hosts the tactics settings.
+ */
+public class PreferencesTacticsController extends Activity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsTacticsFragment()).commit();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package listeners;
+
+public abstract class ActionTask {
+    public abstract void execute();
+}

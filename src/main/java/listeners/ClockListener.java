@@ -1,0 +1,5 @@
+package listeners;
+
+public abstract class ClockListener {
+    public abstract void notifyTick();
+}

@@ -1,0 +1,5 @@
+package listeners;
+
+public abstract class EditListener {
+    public abstract void notifyEdit();
+}

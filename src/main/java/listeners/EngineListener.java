@@ -1,0 +1,5 @@
+package listeners;
+
+public abstract class EngineListener {
+    public abstract void notifyChanged();
+}

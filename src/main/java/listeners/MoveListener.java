@@ -1,0 +1,9 @@
+package listeners;
+
+import chess.Move;
+
+public interface MoveListener {
+    void onMove(Move move);
+
+    boolean isEnabled();
+}

@@ -1,0 +1,5 @@
+package listeners;
+
+public abstract class StateListener {
+    public abstract void refresh();
+}

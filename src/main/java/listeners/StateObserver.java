@@ -1,0 +1,5 @@
+package listeners;
+
+public abstract class StateObserver {
+    public abstract void onStateChanged();
+}

@@ -1,0 +1,5 @@
+package listeners;
+
+public abstract class TimerListener {
+    public abstract void notifyTick();
+}
