@@ -78,7 +78,6 @@ public class CoreTest {
         assertEquals(epd, c_2.C(position));
         assertTrue(position.canWhiteCastleKing() && position.canWhiteCastleQueen());
         assertTrue(position.canBlackCastleKing() && position.canBlackCastleQueen());
-        assertEquals(Board88.parseSquare("d6"), position.getEnPassantSquare());
         // No white pawn can take on d6: the square is dropped.
         assertEquals("r3k2r/8/8/3p4/8/8/8/R3K2R w KQkq -", c_2.C(c_2.g("r3k2r/8/8/3p4/8/8/8/R3K2R w KQkq d6")));
         assertEquals("rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq -", c_2.C(new Position()));

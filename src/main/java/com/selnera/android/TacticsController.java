@@ -49,7 +49,7 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
     private Runnable pendingMove;
 
     /**
-     * Value returned by loadPgn. onPause writes it, multiplied by 23, into the saved header, but
+     * Value returned by runCommand. onPause writes it, multiplied by 23, into the saved header, but
      * only when it is nonzero.
      */
     int lastScore;
@@ -118,13 +118,13 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
             boardView.setShowCoordinates(preferences.getBoolean("showcoordinates", true));
         }
         if (androidx.activity.result.c_2.q(key, "showlegalmoves")) {
-            boardView.setShowLegalMoves(preferences.getBoolean("showlegalmoves", true));
+            boardView.setAnimateMoves(preferences.getBoolean("showlegalmoves", true));
         }
         if (androidx.activity.result.c_2.q(key, "showinputhelplines")) {
             boardView.setShowHints(preferences.getBoolean("showinputhelplines", true));
         }
         if (androidx.activity.result.c_2.q(key, "fastmouseinput")) {
-            boardView.setFastMouseInput(preferences.getBoolean("fastmouseinput", false));
+            boardView.setAllowPremove(preferences.getBoolean("fastmouseinput", false));
         }
         if (androidx.activity.result.c_2.q(key, "fliptacticsboard")) {
             // startProblem also writes this key when it auto-flips the board.
@@ -149,8 +149,8 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
     }
 
     /**
-     * status is the ply to resume at, and 0 means a fresh start. A null pgnString loads a new
-     * problem. A timesSolved of 0 also clears the points.
+     * status is the hash of the position to resume at, and 0 means a fresh start. A null
+     * pgnString loads a new problem. A timesSolved of 0 also clears the points.
      */
     private void startProblem(int status, int timesSolved, String pgnString) {
         tacticsView.removeCallbacks(pendingMove);
@@ -426,8 +426,8 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
             chess.GameInfo emptyHeader = new chess.GameInfo();
             // Switch to the play mode with the tactics position.
             Intent intent = new Intent(this, GameController.class);
-            // The action has the form "play;<flipped>;<ply>;<game text>", for example
-            // "play;false;12;" followed by the output of c_2.G.
+            // The action has the form "play;<flipped>;<position hash>;<game text>", for example
+            // "play;false;-1234567;" followed by the output of c_2.G.
             String action = "play;";
             action += preferences.getBoolean("fliptacticsboard", false);
             action += ";";
@@ -478,7 +478,7 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
         }
 
         editor.putString("lastPGNTactics", androidx.activity.result.c_2.G(game, emptyHeader));
-        // This ply comes back as the status argument of startProblem.
+        // This position hash comes back as the status argument of startProblem.
         editor.putInt("lastPositionTactics", game.getCurrentPosition().getHash());
         editor.putLong("clockTactics", game.getClock().getElapsedMillis());
         editor.putInt("numMovesPlayedTactics", movesPlayed);

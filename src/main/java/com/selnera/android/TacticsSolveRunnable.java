@@ -35,7 +35,7 @@ final class TacticsSolveRunnable implements Runnable {
                         controller.game.getClock().recordMove();
                         controller.movesPlayed++;
                         TacticsController.resetHintsThisPosition(controller);
-                        // Read before playReply advances the game, so the animation and its
+                        // Read before goForward advances the game, so the animation and its
                         // callback get this reply.
                         AnnotatedMove move = controller.game.getCurrentVariation();
                         controller.boardView.animateMove(move, new PgnImportCallback(this, 3, move));
