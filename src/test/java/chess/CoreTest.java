@@ -103,7 +103,8 @@ public class CoreTest {
         game.setPosition(c_2.g("r3k2r/8/8/3pP3/8/8/1p6/R3K2R w KQkq d6"));
         Position start = game.getCurrentPosition();
         assertNotNull(c_2.z(start, "O-O"));
-        assertNotNull(c_2.z(start, "O-O-O"));
+        // The b2 pawn attacks c1, which the king would cross.
+        assertNull(c_2.z(start, "O-O-O"));
         play(game, "exd6");
         Board88 board = game.getCurrentPosition().getBoard();
         assertTrue(board.isEmpty(Board88.parseSquare("d5")));
@@ -126,8 +127,8 @@ public class CoreTest {
         assertEquals(3, mate.getClockState());
 
         GameController2 stalemate = game();
-        stalemate.setPosition(c_2.g("7k/8/5Q2/8/8/8/8/K7 w - -"));
-        play(stalemate, "Qf7");
+        stalemate.setPosition(c_2.g("7k/8/8/6Q1/8/8/8/K7 w - -"));
+        play(stalemate, "Qg6");
         assertEquals(16, stalemate.getCurrentNode().getStatus());
         assertEquals(4, stalemate.getClockState());
 

@@ -231,7 +231,6 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
     private void showHint(chess.AnnotatedMove hintMove, boolean font) {
         if (font) {
             boardView.setMarkedSquares(null);
-            boardView.setHint(hintMove, null);
             boardView.showArrow(hintMove.getFrom(), hintMove.getTo(), 1);
         } else {
             boardView.setMarkedSquares(null);
