@@ -35,15 +35,16 @@ public final class EngineThread extends Thread {
         Thread.currentThread().setPriority(Thread.currentThread().getPriority() - 1);
 
         JNIEngine.sendCommand(engine, "uci");
-        // Each cycle marks the engine stopped and tells the UI, then waits for a command. After
-        // that it marks running, tells the UI, and sends the options, the position and go.
+        // Each cycle marks the engine stopped and tells the UI, then waits for a command (unless
+        // one was set before this thread got here). After that it marks running, tells the UI, and
+        // sends the options, the position and go.
         while (!finished) {
             JNIEngine.markStopped(engine);
             // "sc" tells the UI handler that the running state changed
             Message stoppedMsg = new Message();
             stoppedMsg.obj = "sc";
             engine.uiHandler.sendMessage(stoppedMsg);
-            try {wait();}
+            try {if (command == null) wait();}
             catch (InterruptedException ignored) {}
             if (finished) return;
             JNIEngine.markRunning(engine);
@@ -63,6 +64,7 @@ public final class EngineThread extends Thread {
                 JNIEngine.sendCommand(engine, "setoption name UCI_AnalyseMode value false");
 
             JNIEngine.sendCommand(engine, command);
+            command = null;
             // Mode 3 analyses without limit. Mode 1 with a time control uses the game clocks, with
             // one increment for both sides. Anything else searches to depth 98.
             if (engine.mode == 3)
