@@ -23,6 +23,7 @@
 
 #define DEFAULT_ENGINE "/usr/games/stockfish"
 #define MOVETIME_MS 1000 /* bound for "go depth 98", which must end by itself */
+#define MIN_ELO 1350     /* stockfish's lowest UCI_Elo: it ignores a lower value */
 
 static pthread_mutex_t wlock = PTHREAD_MUTEX_INITIALIZER; /* guards start-up and writes */
 static pthread_mutex_t rlock = PTHREAD_MUTEX_INITIALIZER; /* one reader of the output at a time */
@@ -119,6 +120,9 @@ JNIEXPORT void JNICALL Java_com_selnera_android_chess_JNIEngine_sendToEngine(JNI
     if (!from_engine) { free(cmd); return; } /* init() has not started the engine */
 
     const char *last = NULL;
+    int elo;
+    if (sscanf(cmd, "setoption name UCI_Elo value %d", &elo) == 1 && elo < MIN_ELO)
+        snprintf(cmd, len + 32, "setoption name UCI_Elo value %d\n", MIN_ELO);
     if (strncmp(cmd, "uci", 3) == 0 && (cmd[3] == '\n' || cmd[3] == '\r')) {
         last = "uciok";
     } else if (strncmp(cmd, "go", 2) == 0 && (cmd[2] == ' ' || cmd[2] == '\n')) {

@@ -35,7 +35,7 @@ final class BitmapSetupCallback implements SizeChangeListener {
                     // 300/100 = 3 px, and below 17 px it is 0.
                     int pieceOffset = squareSize * 6 / 100;
                     androidx.appcompat.view.a_2 pieceImage = new androidx.appcompat.view.a_2(this.controller, this.preferences.getInt("piecebitmap", 0), squareSize, pieceOffset);
-                    this.controller.boardView.setPieceImage(pieceImage, pieceOffset);
+                    this.controller.boardView.setPieceImages(pieceImage, pieceOffset);
                 }
                 return;
             }
@@ -46,7 +46,7 @@ final class BitmapSetupCallback implements SizeChangeListener {
                     this.controller.paletteView.setBoardImage(boardImage);
                     int pieceOffset = squareSize * 6 / 100;
                     androidx.appcompat.view.a_2 pieceImage = new androidx.appcompat.view.a_2(this.controller, this.preferences.getInt("piecebitmap", 0), squareSize, pieceOffset);
-                    this.controller.paletteView.setPieceImage(pieceImage, pieceOffset);
+                    this.controller.paletteView.setPieceImages(pieceImage, pieceOffset);
                 }
                 return;
             }

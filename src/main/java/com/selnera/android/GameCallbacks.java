@@ -94,7 +94,7 @@ final class GameCallbacks implements callbacks.AnimationCallback, callbacks.YesN
             // Kind 4 rebuilds the board and piece bitmaps, and every other kind rebuilds only the
             // captured-pieces bitmaps. Both skip a size of 0.
             case 4:
-                int w = controller.playBoard.getBoardSize();
+                int w = controller.playBoard.getSquareSize();
                 if (w != 0) {
                     int id = controller.preferences.getInt("boardbitmap", 0);
                     controller.playBoard.setBoardImage(new app.board.ScaledBoardImage(controller, id, w));

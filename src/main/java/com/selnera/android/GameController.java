@@ -324,7 +324,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         if (c_2.q(key, "boardbitmap"))
         {
             value = preferences.getInt("boardbitmap", 0);
-            size = playBoard.getBoardSize();
+            size = playBoard.getSquareSize();
             // A size of 0 skips building images.
             if (size != 0)
             {
@@ -336,7 +336,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         {
             value = preferences.getInt("piecebitmap", 0);
 
-            size = playBoard.getBoardSize();
+            size = playBoard.getSquareSize();
             if (size != 0)
             {
                 // Piece images get a tile size of 6% of the board. Example: 400 gives 24, 401
@@ -705,11 +705,11 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         playBoard.setGame(game);
         playBoard.setListener(this);
         playBoard.setFlipped(false);
-        playBoard.setActionListener(new GameCallbacks(this, 4));
+        playBoard.setSizeCallback(new GameCallbacks(this, 4));
 
         capturedPieces = (CapturedPiecesView) findViewById(R.id.capturedpieces_view);
         capturedPieces.setGame(game);
-        capturedPieces.setActionListener(new GameCallbacks(this, 5));
+        capturedPieces.setSizeCallback(new GameCallbacks(this, 5));
 
         chessClock = (ChessClockView) findViewById(R.id.chessclock_view);
         chessClock.setClock(game.getContext());
@@ -1255,18 +1255,23 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             }
 
             int successResId = R.string.illegal_pgn_in_file;
+            if (pgn.length() == 0)
+            {
+                // A failed read keeps the current game, as FileCallback does.
+                Toast.makeText(this, R.string.cannot_read_from_file, Toast.LENGTH_SHORT).show();
+                return;
+            }
             try
             {
+                // The text is read into a scratch history first, since c_2.A clears the game.
+                c_2.A(new chess.MoveHistory(), new GameInfo(), pgn);
                 c_2.A(game, game.getClock(), pgn);
                 // Loaded games are never rated.
                 game.stopGame();
                 // With auto-flip on, the board ends up flipped exactly when black is to move.
                 setFlipBoard(game.getCurrentPosition().isWhiteToMove());
                 // As after a restore, the user has the move in the loaded game.
-                if (game.isSideToMove())
-                {
-                    game.toggleHumanTurn();
-                }
+                game.goToEnd();
             }
             catch (EngineException e)
             {

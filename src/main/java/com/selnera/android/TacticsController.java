@@ -90,7 +90,7 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
             int w = boardView.getSquareSize();
             // No bitmap is built while the square size is 0.
             if (w != 0) {
-                boardView.setBoardBitmap(new app.board.ScaledBoardImage(this, rid, w));
+                boardView.setBoardImage(new app.board.ScaledBoardImage(this, rid, w));
             }
         }
         if (androidx.activity.result.c_2.q(key, "piecebitmap")) {
@@ -101,13 +101,13 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
                 // 100 gives 6 and 75 gives 4.
                 int fieldsize = w * 6 / 100;
                 boardView
-                        .setPieceBitmaps(new androidx.appcompat.view.a_2(this, rid, w, fieldsize), fieldsize);
+                        .setPieceImages(new androidx.appcompat.view.a_2(this, rid, w, fieldsize), fieldsize);
             }
             // The captured-pieces view has its own piece size and always passes a field size of 0.
             int w2 = capturedPiecesView.getPieceSize();
             if (w2 != 0) {
                 capturedPiecesView
-                        .setPieceBitmaps(new androidx.appcompat.view.a_2(this, rid, w2, 0));
+                        .setPieceImages(new androidx.appcompat.view.a_2(this, rid, w2, 0));
             }
         }
         if (androidx.activity.result.c_2.q(key, "movesound")) {

@@ -49,13 +49,6 @@ public abstract class BoardView extends MouseInputView {
     return squareSize;
   }
 
-  /**
-   * Also the square size, which the board and piece images take.
-   */
-  public final int getBoardSize() {
-    return squareSize;
-  }
-
   public final void setFlipped(boolean flip) {
     flipped = flip;
     invalidate();
@@ -71,22 +64,10 @@ public abstract class BoardView extends MouseInputView {
     invalidate();
   }
 
-  public final void setBoardBitmap(ScaledBoardImage image) {
-    setBoardImage(image);
-  }
-
   public final void setPieceImages(a_2 images, int offset) {
     pieceImages = images;
     pieceOffset = offset;
     invalidate();
-  }
-
-  public final void setPieceBitmaps(a_2 images, int offset) {
-    setPieceImages(images, offset);
-  }
-
-  public final void setPieceImage(a_2 images, int offset) {
-    setPieceImages(images, offset);
   }
 
   /**
@@ -94,10 +75,6 @@ public abstract class BoardView extends MouseInputView {
    */
   public final void setSizeCallback(SizeChangeListener listener) {
     sizeListener = listener;
-  }
-
-  public final void setActionListener(SizeChangeListener listener) {
-    setSizeCallback(listener);
   }
 
   /**

@@ -44,23 +44,11 @@ public class CapturedPiecesView extends View {
     invalidate();
   }
 
-  public final void setPieceBitmaps(a_2 images) {
-    setPieceImages(images);
-  }
-
-  public final void setPieceImage(a_2 images) {
-    setPieceImages(images);
-  }
-
   /**
    * Called whenever the view, and with it the piece size, changes size.
    */
-  public final void setActionListener(SizeChangeListener listener) {
-    sizeListener = listener;
-  }
-
   public final void setSizeCallback(SizeChangeListener listener) {
-    setActionListener(listener);
+    sizeListener = listener;
   }
 
   public CapturedPiecesView(Context context, AttributeSet attrs) {
