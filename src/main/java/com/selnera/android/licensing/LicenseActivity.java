@@ -30,6 +30,6 @@ public class LicenseActivity extends Activity
             DialogUtils.showMessage(this, getString(R.string.license_play_app_not_found), getString(R.string.button_exit), new ExitListener(this));
 
         else
-            DialogUtils.showMessage(this, getString(R.string.license_error_accessing)+intent.getAction(), getString(R.string.button_exit), new ErrorExitListener(this));
+            DialogUtils.showMessage(this, getString(R.string.license_error_accessing)+intent.getAction(), getString(R.string.button_exit), new ExitListener(this));
     }
 }
