@@ -687,7 +687,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        setVolumeControlStream(AudioManager.STREAM_NOTIFICATION);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         chessResources = new EngineListeners();
         new androidx.appcompat.view.a_2(6);
         game = new GameController2(chessResources);
@@ -1203,6 +1203,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         else
         {
             message = successMessage;
+            lastFileName = filename;
         }
 
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
@@ -1246,12 +1247,10 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             if (requestCode == 1)
             {
                 pgn = GameStorage.readGameText(this, intent.getAction(), null);
-                lastFileName = intent.getAction();
             }
             else
             {
                 pgn = GameStorage.readGameText(this, null, intent.getData());
-                lastFileName = "";
             }
 
             int successResId = R.string.illegal_pgn_in_file;
@@ -1266,6 +1265,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                 // The text is read into a scratch history first, since c_2.A clears the game.
                 c_2.A(new chess.MoveHistory(), new GameInfo(), pgn);
                 c_2.A(game, game.getClock(), pgn);
+                lastFileName = requestCode == 1 ? intent.getAction() : "";
                 // Loaded games are never rated.
                 game.stopGame();
                 // With auto-flip on, the board ends up flipped exactly when black is to move.

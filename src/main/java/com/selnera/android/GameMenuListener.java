@@ -40,12 +40,12 @@ final class GameMenuListener implements DialogInterface.OnClickListener {
             }
             case 1: {
                 // a game without a file name gets a new one and is saved as a new file
-                if (controller.lastFileName.length() == 0) {
-                    controller.lastFileName = GameStorage.newRandomFileName();
+                String fileName = controller.lastFileName;
+                if (fileName.length() == 0) {
+                    fileName = GameStorage.newRandomFileName();
                     isReplace = false;
                 }
                 GameInfo gameInfo = controller.game.getClock();
-                String fileName = controller.lastFileName;
                 GameDetailsDialogFragment gameDetailsDialogFragment = new GameDetailsDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("fileName", fileName);
