@@ -420,6 +420,11 @@ public class GameControllerTest {
     }
 
     private static void assertCoachAsks(GameController a) throws InterruptedException {
+        TestSupport.waitUntil(() -> a.isEnabled() && !a.engine.isRunning(), 5000);
+        for (chess.GameNode n = a.game.getRootNode(); n.getChild() != null; n = n.getChild()) {
+            chess.Score sc = n.getChildAnnotation().getAnnotation();
+            System.out.println("PROBE " + uci(n.getChildAnnotation()) + " " + (sc == null ? "-" : sc.getScore() + "/" + sc.getDepth()) + " hint " + n.getMove());
+        }
         assertTrue(TestSupport.waitUntil(() -> a.hintPending && !a.engine.isRunning(), 15000));
         assertEquals(RED_ARROW, arrowColor(a));
         assertFalse("no moves until asked", a.isEnabled());
