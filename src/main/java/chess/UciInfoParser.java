@@ -68,7 +68,7 @@ public abstract class UciInfoParser {
 
 		// Integer.MAX_VALUE marks a field absent from this line.
 		int depth = 2147483647;
-		int nodes = 2147483647;
+		long nodes = 2147483647;
 		int nps = 2147483647;
 		int currIdx = 2147483647;
 		int evalCp = 2147483647;
@@ -84,7 +84,7 @@ public abstract class UciInfoParser {
 			} else if (tokens[i].equals("depth")) {
 				depth = Integer.parseInt(tokens[(i + 1)]);
 			} else if (tokens[i].equals("nodes")) {
-				nodes = Integer.parseInt(tokens[(i + 1)]);
+				nodes = Long.parseLong(tokens[(i + 1)]);
 			} else if (tokens[i].equals("nps")) {
 				nps = Integer.parseInt(tokens[(i + 1)]);
 			} else if (tokens[i].equals("currmovenumber")) {

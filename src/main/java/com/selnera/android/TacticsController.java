@@ -365,8 +365,8 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
             hintsThisPosition = hintsPos;
 
             // Only totals are saved, so the clock counters are rebuilt by replaying each count.
-            // The while loops use up the local copies, which is why movesPlayed and wrongMoves are
-            // assigned first.
+            // The while loops use up the local copies, which is why the counters are assigned
+            // first.
             game.getClock().addElapsed(clock);
             movesPlayed = moves;
             while (moves-- > 0)
@@ -374,14 +374,19 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
             wrongMoves = wrong;
             while (wrong-- > 0)
                 game.getClock().decreaseLevel();
+            firstHintCalls = firstHints;
             while (firstHints-- > 0)
                 game.getClock().applyPenalty(false);
+            fullHintCalls = fullHints;
             while (fullHints-- > 0)
                 game.getClock().applyPenalty(true);
             // hintsPos 1 restores the marked square and 2 or more restores the arrow, matching
             // onOptionsItemSelected.
             if ((hintsPos > 0) && (game.getCurrentNode().getChildAnnotation() != null))
                 showHint(game.getCurrentNode().getChildAnnotation(), (hintsPos > 1));
+            // Left within 1 s of the last move, the problem is solved now, as after that move.
+            if ((timesSolved == 0) && !isEnabled())
+                tacticsView.postDelayed(pendingMove = new TacticsSolveRunnable(this, 0, 0), 1000);
             // A solved problem with no move left stops the clock and shows the dialog again. The
             // dialog is singular when the problem was solved exactly once.
             if ((timesSolved > 0) && (game.getCurrentVariation() == null)) {

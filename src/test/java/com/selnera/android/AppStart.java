@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +44,7 @@ public class AppStart {
                 activity.findViewById(id).performLongClick();
             } else if (kv[0].equals("wait")) {
                 for (long end = System.currentTimeMillis() + Long.parseLong(kv[1]); System.currentTimeMillis() < end; Thread.sleep(20)) {
-                    ShadowLooper.idleMainLooper();
+                    ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
                 }
             }
             ShadowLooper.idleMainLooper();

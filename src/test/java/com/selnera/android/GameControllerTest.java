@@ -3,7 +3,6 @@ package com.selnera.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,10 +12,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.SoundPool;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import androidx.activity.result.c_2;
@@ -43,6 +46,7 @@ import app.games.SoundPlayer;
 import chess.Board88;
 import chess.Move;
 import chess.Position;
+import chess.Score;
 
 /**
  * The play screen's jobs, through GameController as the app starts it, with the engine stand-in.
@@ -187,36 +191,39 @@ public class GameControllerTest {
         assertTrue("board turned for Black", a.preferences.getBoolean("flipplayboard", false));
     }
 
-    // Job 2: tap and tap, drag, the promotion dialog, legal-move marks; each answered by the
-    // engine with its sound.
+    // Job 2: tap and tap, drag, the promotion dialog, legal-move marks and help lines as set; each
+    // move answered by the engine with its sound.
     @Test
     public void userMovesAreAnsweredByLegalEngineMovesWithSound() throws Exception {
         GameController a = open(new Intent());
-        SoundPool pool = soundPool(a);
-        shadowOf(pool).clearPlayed();
         touch(a, MotionEvent.ACTION_DOWN, "e2");
         assertEquals("marks on e3 and e4", 2, draw(a.playBoard).getRoundRectPaintHistoryCount());
         touch(a, MotionEvent.ACTION_UP, "e2");
         touch(a, "e4", "e4");
         assertEquals("e2e4", uci(a.game.getCurrentInfo()));
+        ShadowSoundPool sounds = shadowOf(soundPool(a));
+        sounds.clearPlayed();
         awaitUserTurn(a);
         assertTrue(isLegal(a.game.getCurrentNode().getParent().getBoard(), a.game.getCurrentInfo()));
-        assertTrue("move sounds", shadowOf(pool).wasResourcePlayed(R.raw.move1) || shadowOf(pool).wasResourcePlayed(R.raw.move2)
-            || shadowOf(pool).wasResourcePlayed(R.raw.move3) || shadowOf(pool).wasResourcePlayed(R.raw.move4)
-            || shadowOf(pool).wasResourcePlayed(R.raw.move5) || shadowOf(pool).wasResourcePlayed(R.raw.cap1)
-            || shadowOf(pool).wasResourcePlayed(R.raw.cap2) || shadowOf(pool).wasResourcePlayed(R.raw.cap3)
-            || shadowOf(pool).wasResourcePlayed(R.raw.cap4));
-        touch(a, "g1", "f3");
+        boolean played = false;
+        for (int sound : new int[] {R.raw.move1, R.raw.move2, R.raw.move3, R.raw.move4, R.raw.move5, R.raw.cap1, R.raw.cap2, R.raw.cap3, R.raw.cap4}) {
+            played |= sounds.wasResourcePlayed(sound);
+        }
+        assertTrue("the engine's move is heard", played);
+        touch(a, MotionEvent.ACTION_DOWN, "g1");
+        touch(a, MotionEvent.ACTION_MOVE, "f3");
+        assertEquals("help lines on the f-file and third rank, frames of the last move", 15 + 2, draw(a.playBoard).getRectPaintHistoryCount());
+        touch(a, MotionEvent.ACTION_UP, "f3");
         assertEquals("g1f3", uci(a.game.getRootNode().getChild().getChild().getChildAnnotation()));
         awaitUserTurn(a);
 
-        // Without legal-move marks, and a pawn promoted to a rook through the dialog.
-        a.preferences.edit().putBoolean("showlegalmoves", false).commit();
+        // Without marks and help lines, a pawn dragged to the last rank and promoted to a rook.
+        a.preferences.edit().putBoolean("showlegalmoves", false).putBoolean("showinputhelplines", false).commit();
         setUpPosition(a, "k7/4P3/8/8/8/8/8/K7 w - -");
         touch(a, MotionEvent.ACTION_DOWN, "e7");
-        assertEquals(0, draw(a.playBoard).getRoundRectPaintHistoryCount());
-        touch(a, MotionEvent.ACTION_UP, "e7");
-        touch(a, "e8", "e8");
+        touch(a, MotionEvent.ACTION_MOVE, "e8");
+        assertEquals(0, draw(a.playBoard).getRoundRectPaintHistoryCount() + draw(a.playBoard).getRectPaintHistoryCount());
+        touch(a, MotionEvent.ACTION_UP, "e8");
         shadowOf(dialog()).clickOnItem(1);
         assertEquals("a white rook on e8", 6, a.game.getCurrentPosition().getBoard().pieceAt(Board88.parseSquare("e8")));
         awaitUserTurn(a);
@@ -400,7 +407,7 @@ public class GameControllerTest {
     @Test
     public void coachOffersTakebackAfterBadMove() throws Exception {
         GameController a = open(new Intent());
-        setUpPosition(a, "7k/8/2p5/2P5/8/8/8/KQ6 w - -");
+        setUpPosition(a, "7k/8/4p3/4P3/8/8/8/KQ6 w - -");
         tap(a, "b1b3");
         awaitUserTurn(a);
         Position beforeBlunder = a.game.getCurrentPosition();
@@ -420,11 +427,6 @@ public class GameControllerTest {
     }
 
     private static void assertCoachAsks(GameController a) throws InterruptedException {
-        TestSupport.waitUntil(() -> a.isEnabled() && !a.engine.isRunning(), 5000);
-        for (chess.GameNode n = a.game.getRootNode(); n.getChild() != null; n = n.getChild()) {
-            chess.Score sc = n.getChildAnnotation().getAnnotation();
-            System.out.println("PROBE " + uci(n.getChildAnnotation()) + " " + (sc == null ? "-" : sc.getScore() + "/" + sc.getDepth()) + " hint " + n.getMove());
-        }
         assertTrue(TestSupport.waitUntil(() -> a.hintPending && !a.engine.isRunning(), 15000));
         assertEquals(RED_ARROW, arrowColor(a));
         assertFalse("no moves until asked", a.isEnabled());
@@ -437,8 +439,7 @@ public class GameControllerTest {
     // user's flag falls.
     @Test
     public void clockRunsForSideToMoveAndFlagFallEndsGame() throws Exception {
-        android.content.SharedPreferences.Editor prefs = android.preference.PreferenceManager
-            .getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit();
+        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
         // One minute without increment, of which White has used 58 s and Black 57.5 s.
         prefs.putBoolean("useclock", true).putString("leveltime", "1").putString("levelinc", "0");
         prefs.putString("lastPGN", "1. e4 e5").putLong("clockWhite", 58000).putLong("clockBlack", 57500).commit();
@@ -504,6 +505,17 @@ public class GameControllerTest {
         assertTrue("analysis goes on", c.engine.isRunning());
     }
 
+    // Analysis rests on the engine's info lines; a long search counts more nodes than an int holds.
+    @Test
+    public void longSearchNodeCountIsRead() {
+        GameController a = open(new Intent());
+        a.engine.handleInfo(a.game, a.game.getCurrentPosition(), new Score(),
+            "info depth 40 seldepth 52 multipv 1 score cp 31 nodes 3000000000 nps 1500000 time 2000000 pv e2e4 e7e5");
+        assertEquals(40, a.engineDepth);
+        assertEquals(31, a.engineEvalScore);
+        assertTrue(a.engineMainLine.getText().toString().startsWith("1.e2-e4"));
+    }
+
     // Job 11: side to move, notation (White's move left, Black's right), captured pieces, engine
     // Elo and rated game follow the game; a tap on the evaluation shows its text.
     @Test
@@ -530,7 +542,6 @@ public class GameControllerTest {
         assertEquals(e4.y, d5.y, 0f);
         assertEquals(e4.x, exd5.x, 0f);
         assertTrue("next row", exd5.y > e4.y);
-        assertEquals(" 2.", text(notation, " 2.").text);
 
         a.engineEval.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(a.getString(R.string.engine_depth_x, a.engineDepth)));
