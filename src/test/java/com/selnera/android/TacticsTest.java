@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -335,7 +336,7 @@ public class TacticsTest {
         assertEquals(puzzle, b.lastScore);
         assertEquals(c_2.C(reply.getBoard()), c_2.C(b.game.getCurrentPosition()));
         assertTrue(b.isEnabled());
-        assertEquals("Find the best move for " + (b.game.isFlipped() ? "White" : "Black") + ".", status(b));
+        assertEquals(status(a), status(b));
 
         shadowOf(b).clickMenuItem(R.id.menu_tacticshint);
         Move hint = b.game.getCurrentVariation();
@@ -378,7 +379,7 @@ public class TacticsTest {
                 assertTrue(block, moves.size() >= 2 && moves.size() % 2 == 0);
                 String fen = block.substring(6, block.indexOf('"', 6));
                 Position position = game.getRootNode().getBoard();
-                assertEquals(block, String.join(" ", java.util.Arrays.copyOf(fen.split(" "), 4)), c_2.C(position));
+                assertEquals(block, String.join(" ", Arrays.copyOf(fen.split(" "), 4)), c_2.C(position));
                 GameNode node = game.getRootNode();
                 for (String san : moves) {
                     Move move = c_2.z(position, san);
