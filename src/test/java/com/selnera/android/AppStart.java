@@ -1,6 +1,7 @@
 package com.selnera.android;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,12 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start: opens the launcher, or the screen named by -Dscreen (with -Daction as its intent
- * action), takes the user's steps in -Dsteps (menu:ID, click:ID, longclick:ID, wait:MS, comma
- * separated), prints the texts that it shows and writes its picture to target/&lt;screen&gt;.png.
+ * action), takes the user's steps in -Dsteps (menu:ID, click:ID, longclick:ID, wait:MS, and in the
+ * open dialog item:N or button:-1|-2|-3; comma separated), prints the texts that it and an open
+ * dialog show and writes their pictures to target/&lt;screen&gt;.png and target/&lt;screen&gt;-dialog.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +46,10 @@ public class AppStart {
                 activity.findViewById(id).performClick();
             } else if (kv[0].equals("longclick")) {
                 activity.findViewById(id).performLongClick();
+            } else if (kv[0].equals("item")) {
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(kv[1]));
+            } else if (kv[0].equals("button")) {
+                ShadowAlertDialog.getLatestAlertDialog().getButton(Integer.parseInt(kv[1])).performClick();
             } else if (kv[0].equals("wait")) {
                 for (long end = System.currentTimeMillis() + Long.parseLong(kv[1]); System.currentTimeMillis() < end; Thread.sleep(20)) {
                     ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -49,11 +57,18 @@ public class AppStart {
             }
             ShadowLooper.idleMainLooper();
         }
-        View root = activity.getWindow().getDecorView();
+        show(activity.getWindow().getDecorView(), type.getSimpleName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            show(dialog.getWindow().getDecorView(), type.getSimpleName() + "-dialog");
+        }
+    }
+
+    private static void show(View root, String name) throws Exception {
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target", type.getSimpleName() + ".png");
+        File png = new File("target", name + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
