@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The engine stand-in (stubs/shredder.c) through JNIEngine. The search results reach the play screen,
+ * The engine stand-in (stubs/native_engine.c) through JNIEngine. The search results reach the play screen,
  * which keeps a searched move as its hint arrow (saved on pause).
  */
 @RunWith(RobolectricTestRunner.class)

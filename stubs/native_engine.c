@@ -1,15 +1,14 @@
 /*
- * libshredder stand-in.
+ * A stand-in for the app's native engine library.
  *
- * The app's own native engine library (libshredder.so, loaded by JNIEngine with
- * System.loadLibrary("shredder")) can't be had. This file is a small stand-in for it: it
+ * The app's own native engine library (the one JNIEngine loads with System.loadLibrary) can't
+ * be had. This file is a small stand-in for it, built under the name that JNIEngine loads: it
  * implements the same JNI entry points, JNIEngine.init() and JNIEngine.sendToEngine(String),
  * and hands every command on to Debian's stockfish (a UCI engine, /usr/games/stockfish, or the
- * program named by the environment variable SHREDDER_ENGINE), relaying the engine's output
+ * program named by the environment variable ENGINE_PATH), relaying the engine's output
  * lines back to JNIEngine.callbackEngine(String). Stockfish does all the chess.
  *
- * Build: gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" shredder.c \
- *            -o libshredder.so -lpthread
+ * The Maven build compiles it (pom.xml, execution "native").
  */
 #include <jni.h>
 #include <errno.h>
@@ -33,7 +32,7 @@ static FILE *from_engine;      /* engine's stdout */
 
 /* Starts the engine; returns 0 on failure. Called with wlock held. */
 static int start_engine(void) {
-    const char *path = getenv("SHREDDER_ENGINE");
+    const char *path = getenv("ENGINE_PATH");
     int in[2], out[2], err[2], e = 0;
     struct sigaction sa;
     if (!path || !*path) path = DEFAULT_ENGINE;
