@@ -836,7 +836,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                 playBoard.setFlipped(flip);
 
                 // Notifications are off while fields[3] is parsed with the same importer as the
-                // stored game, and back on before goToPly.
+                // stored game, and back on before goToPly, or in the catch when this throws.
                 game.setNotifyEnabled(false);
                 c_2.A(game, game.getClock(), fields[3]);
                 lastFileName = "";
@@ -851,6 +851,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             }
             catch (Exception ignored)
             {
+                game.setNotifyEnabled(true);
             }
         }
 

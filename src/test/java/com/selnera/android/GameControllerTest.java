@@ -199,7 +199,12 @@ public class GameControllerTest {
         touch(a, MotionEvent.ACTION_DOWN, "e2");
         assertEquals("marks on e3 and e4", 2, draw(a.playBoard).getRoundRectPaintHistoryCount());
         touch(a, MotionEvent.ACTION_UP, "e2");
+        // A tap on a square that no move reaches drops the selection: e4 is then only a target,
+        // and e2 after it makes the move.
+        touch(a, "e6", "e6");
         touch(a, "e4", "e4");
+        assertNull(a.game.getCurrentInfo());
+        touch(a, "e2", "e2");
         assertEquals("e2e4", uci(a.game.getCurrentInfo()));
         ShadowSoundPool sounds = shadowOf(soundPool(a));
         sounds.clearPlayed();
@@ -350,6 +355,14 @@ public class GameControllerTest {
         assertEquals(1000, a.preferences.getInt("engineelo", 0));
         assertEquals(a.getString(R.string.engine_x_elo, 1000), ((TextView) a.findViewById(R.id.engineelo_view)).getText().toString());
         assertTrue("rated once", draw(a.ratedGame).getDescription().endsWith("drawable/ratedgamedone"));
+    }
+
+    // Job 7: a play action whose game can't be read leaves the game playing, and its end is shown.
+    @Test
+    public void unreadablePlayActionKeepsTheResultShown() {
+        GameController a = open(new Intent("play;false;0;[FEN \"4k3/8/8/8/8/8/8/4K2X w - -\"]"));
+        shadowOf(a).clickMenuItem(R.id.menu_resign);
+        assertTrue(message(dialog()).startsWith(a.getString(R.string.eog_thank_you)));
     }
 
     // Job 7: the engine declines a draw, and accepts it once it is losing; the game keeps its moves.

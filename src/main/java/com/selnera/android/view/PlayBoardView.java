@@ -86,8 +86,8 @@ public class PlayBoardView extends BoardView {
   /**
    * Order of attempts: with premove, a unique move from or to the square. Next, a move between the
    * selected square and this one in either direction, then a promotion. Last, select the square as
-   * a target or as a source. Returns false only when no legal move touches the square, so the
-   * caller can try a neighbour.
+   * a target or as a source. Returns false when no legal move touches the square, so the caller
+   * can try a neighbour, and for 8, no square.
    */
   private boolean selectOrMove(int selectSquare, int x, int y) {
     if (selectSquare != 8) {
@@ -149,7 +149,7 @@ public class PlayBoardView extends BoardView {
       }
       finishMove(move);
     }
-    return true;
+    return selectSquare != 8;
   }
 
   /**
