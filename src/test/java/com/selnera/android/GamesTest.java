@@ -258,6 +258,13 @@ public class GamesTest {
         shadowOf(activity).receiveResult(open.intent, Activity.RESULT_OK, new Intent().setData(endgame));
         assertEquals(ENDGAME, pgn(activity));
         assertEquals("8/3k4/8/8/4P3/8/8/4K3 b - -", c_2.C(activity.game.getCurrentPosition()));
+
+        // A game longer than one 5000-byte read comes back whole.
+        String longGame = SICILIAN.replace("sharp", "sharp".repeat(1200));
+        menu(activity, READ);
+        open = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(open.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file(dir, "long.pgn", longGame, 0))));
+        assertEquals(longGame, pgn(activity));
     }
 
     @Test
