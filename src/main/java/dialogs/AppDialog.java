@@ -45,8 +45,6 @@ public final class AppDialog {
 	 * "dialogdefaultfilename", or game.pgn in external storage if none has been saved.
 	 */
 	public AppDialog(GameController game, String msg, String negativeText, String positiveText, final FilenameCallback callback) {
-		dialog = "dialogdefaultfilename";
-		
 		LayoutInflater factory = LayoutInflater.from(game);
 		View textEntryView = factory.inflate(R.layout.dialog_enter_filename, null);
 		TextView label = (TextView) textEntryView.findViewById(R.id.filename_text);
@@ -67,6 +65,7 @@ public final class AppDialog {
 		);
 		
 		AlertDialog dialog_ = builder.create();
+		dialog = dialog_;
 		dialog_.setCanceledOnTouchOutside(false);
 		dialog_.show();
 	}

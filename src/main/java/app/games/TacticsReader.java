@@ -15,8 +15,7 @@ public abstract class TacticsReader {
         // Picks position 1 to 1086. A file with fewer "[FEN" lines than the pick yields "".
         int nextInt = random.nextInt(1086) + 1;
         AssetManager assets = context.getAssets();
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assets.open("tactics.pgn")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assets.open("tactics.pgn")))) {
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {

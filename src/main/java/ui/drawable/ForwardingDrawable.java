@@ -174,7 +174,7 @@ public abstract class ForwardingDrawable extends Drawable implements Drawable.Ca
     }
 
     public boolean setVisible(boolean visible, boolean restart) {
-        return super.setVisible(visible, restart) || this.delegate.setVisible(visible, restart);
+        return super.setVisible(visible, restart) | this.delegate.setVisible(visible, restart);
     }
 
     public final void unscheduleDrawable(Drawable drawable, Runnable runnable) {

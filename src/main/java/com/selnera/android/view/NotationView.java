@@ -87,10 +87,10 @@ public class NotationView extends MyTextView {
         }
         // Only the last maxMoveRows moves up to the current one are drawn.
         if (moveNo > lastMoveNumber - maxMoveRows) {
+          paint.setColor(Color.rgb(190, 190, 190));
           canvas.drawText(String.format("%2d.", moveNo), x1, y, paint);
           int color = 190;
-          // The current move is drawn brighter. The colour set here stays on the paint for the
-          // next move-number text as well.
+          // The current move is drawn brighter; move numbers keep the plain colour.
           if (game.getCurrentInfo() == node.getChildAnnotation()) {
             color = 235;
           }
