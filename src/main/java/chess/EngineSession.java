@@ -34,7 +34,7 @@ public final class EngineSession extends MoveHistory
         int result = 0;
         try
         {
-            androidx.activity.result.c_2.A(this, gameInfo, pgnInput);
+            androidx.activity.result.Utils.readPgn(this, gameInfo, pgnInput);
             goToStart();
             // flipped is set when black moves first in the loaded game.
             flipped = !getCurrentPosition().isWhiteToMove();

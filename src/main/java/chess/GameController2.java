@@ -42,7 +42,7 @@ public final class GameController2 extends MoveHistory
     {
         if (getClockState() == 1)
         {
-            clock.setFullMoveNumber(newClockState);
+            clock.setResult(newClockState);
             if (notifyEnabled)
             {
                 for (Iterator i = listeners2.iterator(); i.hasNext(); ((TimerListener) i.next()).notifyTick());
@@ -77,7 +77,7 @@ public final class GameController2 extends MoveHistory
     {
         for (Iterator i = pendingActions.iterator(); i.hasNext();)
         {
-            androidx.activity.result.d_2.d(i.next());
+            androidx.activity.result.GameResults.run(i.next());
             throw new NullPointerException();
         }
     }
@@ -89,7 +89,7 @@ public final class GameController2 extends MoveHistory
 
     public final int getClockState()
     {
-        return clock.getFullMoveNumber();
+        return clock.getResult();
     }
 
     public final GameInfo getClock()
@@ -181,13 +181,13 @@ public final class GameController2 extends MoveHistory
             // 2 for 1.0, 3 for 0.0 and 4 for anything else.
             if (currentStatuses != 1 && currentStatuses != 2)
             {
-                if (androidx.activity.result.d_2.a(currentStatuses) == 1.0F)
+                if (androidx.activity.result.GameResults.whiteScore(currentStatuses) == 1.0F)
                 {
                     updateClock(2);
                 }
                 else
                 {
-                    if (androidx.activity.result.d_2.a(currentStatuses) == 0.0F)
+                    if (androidx.activity.result.GameResults.whiteScore(currentStatuses) == 0.0F)
                     {
                         updateClock(3);
                     }

@@ -1,22 +1,22 @@
 package chess;
 
 /**
- * Holds game header fields; moveList is a GameDate, set to today on reset.
+ * Holds game header fields; date is a GameDate, set to today on reset.
  */
 public final class GameInfo {
 	private String whitePlayer;
 	private String blackPlayer;
 	private String event;
 	private String site;
-	private String date;
-	private String fen;
-	private int fullMoveNumber;
-	private int halfMoveClock;
-	private int ply;
-	private GameDate moveList;
+	private String round;
+	private String comment;
+	private int result;
+	private int whiteElo;
+	private int blackElo;
+	private GameDate date;
 
 	public GameInfo() {
-		this.moveList = new GameDate();
+		this.date = new GameDate();
 		reset();
 	}
 
@@ -28,44 +28,44 @@ public final class GameInfo {
 		this.blackPlayer = "";
 		this.event = "";
 		this.site = "";
-		this.date = "";
-		this.fullMoveNumber = 1;
-		this.moveList.setToToday();
-		this.halfMoveClock = 0;
-		this.ply = 0;
-		this.fen = "";
+		this.round = "";
+		this.result = 1;
+		this.date.setToToday();
+		this.whiteElo = 0;
+		this.blackElo = 0;
+		this.comment = "";
 	}
 
 	public final String getBlackPlayer() {
 		return this.blackPlayer;
 	}
 
-	public final int getPly() {
-		return this.ply;
+	public final int getBlackElo() {
+		return this.blackElo;
 	}
 
-	public final String getFen() {
-		return this.fen;
+	public final String getComment() {
+		return this.comment;
 	}
 
-	public final GameDate getMoveList() {
-		return this.moveList;
+	public final GameDate getDate() {
+		return this.date;
 	}
 
-	public final String getMoveText() {
-		return this.moveList.format();
+	public final String getDateText() {
+		return this.date.format();
 	}
 
 	public final String getEvent() {
 		return this.event;
 	}
 
-	public final int getFullMoveNumber() {
-		return this.fullMoveNumber;
+	public final int getResult() {
+		return this.result;
 	}
 
-	public final String getDate() {
-		return this.date;
+	public final String getRound() {
+		return this.round;
 	}
 
 	public final String getSite() {
@@ -76,8 +76,8 @@ public final class GameInfo {
 		return this.whitePlayer;
 	}
 
-	public final int getHalfMoveClock() {
-		return this.halfMoveClock;
+	public final int getWhiteElo() {
+		return this.whiteElo;
 	}
 
 	public final void copyFrom(GameInfo other) {
@@ -85,45 +85,45 @@ public final class GameInfo {
 		this.blackPlayer = other.blackPlayer;
 		this.event = other.event;
 		this.site = other.site;
-		this.date = other.date;
-		this.fullMoveNumber = other.fullMoveNumber;
-		// moveList is copied so the two instances never share one GameDate; the strings are shared
+		this.round = other.round;
+		this.result = other.result;
+		// date is copied so the two instances never share one GameDate; the strings are shared
 		// references.
-		this.moveList = new GameDate(other.moveList);
-		this.halfMoveClock = other.halfMoveClock;
-		this.ply = other.ply;
-		this.fen = other.fen;
+		this.date = new GameDate(other.date);
+		this.whiteElo = other.whiteElo;
+		this.blackElo = other.blackElo;
+		this.comment = other.comment;
 	}
 
 	public final void setBlackPlayer(String name) {
 		this.blackPlayer = name;
 	}
 
-	public final void setPly(int ply) {
-		this.ply = ply;
+	public final void setBlackElo(int elo) {
+		this.blackElo = elo;
 	}
 
-	public final void setFen(String fen) {
-		this.fen = fen;
+	public final void setComment(String comment) {
+		this.comment = comment;
 	}
 
 	/**
 	 * Passes the text to GameDate.parseDate.
 	 */
-	public final void addMove(String pgn) {
-		this.moveList.parseDate(pgn);
+	public final void setDate(String text) {
+		this.date.parseDate(text);
 	}
 
 	public final void setEvent(String name) {
 		this.event = name;
 	}
 
-	public final void setFullMoveNumber(int number) {
-		this.fullMoveNumber = number;
+	public final void setResult(int result) {
+		this.result = result;
 	}
 
-	public final void setDate(String date) {
-		this.date = date;
+	public final void setRound(String round) {
+		this.round = round;
 	}
 
 	public final void setSite(String name) {
@@ -134,20 +134,20 @@ public final class GameInfo {
 		this.whitePlayer = name;
 	}
 
-	public final void setHalfMoveClock(int clock) {
-		this.halfMoveClock = clock;
+	public final void setWhiteElo(int elo) {
+		this.whiteElo = elo;
 	}
 
 	/**
-	 * Besides the player names, also exchanges the halfMoveClock and ply values.
+	 * Besides the player names, also exchanges the whiteElo and blackElo values.
 	 */
 	public final void swapColors() {
 		String tempName = this.whitePlayer;
 		this.whitePlayer = this.blackPlayer;
 		this.blackPlayer = tempName;
 
-		int tempClock = this.halfMoveClock;
-		this.halfMoveClock = this.ply;
-		this.ply = tempClock;
+		int tempElo = this.whiteElo;
+		this.whiteElo = this.blackElo;
+		this.blackElo = tempElo;
 	}
 }

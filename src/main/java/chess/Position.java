@@ -33,7 +33,7 @@ public final class Position
 
         inCheck = MoveGenerator.isKingAttacked(board, true);
         // Hashed last, after every field is set, because the call receives this object.
-        hash = androidx.activity.result.c_2.C(this).hashCode();
+        hash = androidx.activity.result.Utils.toEpd(this).hashCode();
     }
 
     /**
@@ -126,7 +126,7 @@ public final class Position
         this.evaluation = null;
 
         this.inCheck = MoveGenerator.isKingAttacked(board, whiteToMove);
-        this.hash = androidx.activity.result.c_2.C(this).hashCode();
+        this.hash = androidx.activity.result.Utils.toEpd(this).hashCode();
     }
 
     public Position(Position previous, Move move)
@@ -167,6 +167,6 @@ public final class Position
 
         // inCheck refers to the side now to move.
         this.inCheck = MoveGenerator.isKingAttacked(board, this.whiteToMove);
-        this.hash = androidx.activity.result.c_2.C(this).hashCode();
+        this.hash = androidx.activity.result.Utils.toEpd(this).hashCode();
     }
 }

@@ -1,6 +1,6 @@
 package chess;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.Utils;
 import callbacks.EngineCallbacks;
 import com.selnera.android.GameController;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public abstract class UciInfoParser {
 			} else if (tokens[i].equals("currmovenumber")) {
 				currIdx = Integer.parseInt(tokens[(i + 1)]);
 			} else if (tokens[i].equals("currmove")) {
-				currMove = c_2.z(snapshot, tokens[(i + 1)]);
+				currMove = Utils.parseSan(snapshot, tokens[(i + 1)]);
 			} else {
 				if (tokens[i].equals("score")) {
 
@@ -117,7 +117,7 @@ public abstract class UciInfoParser {
 					for (; (trial != null) && (p < tokens.length); p++) {
 						san = tokens[p];
 						Move mv;
-						if ((mv = c_2.z(trial, san)) == null) {
+						if ((mv = Utils.parseSan(trial, san)) == null) {
 							break;
 						}
 						mainLineList.add(mv);

@@ -3,7 +3,7 @@ package dialogs;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.Utils;
 
 /**
  * Writes the picked date into the fragment's working date and refreshes the date button's label.
@@ -15,7 +15,7 @@ implements DatePickerDialog.OnDateSetListener {
 	public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 		// the picker's month is zero-based
 		dOpener.fragment.date.setDate(dayOfMonth, month + 1, year);
-		dOpener.dateButton.setText(c_2.o(dOpener.context, dOpener.fragment.date));
+		dOpener.dateButton.setText(Utils.formatDate(dOpener.context, dOpener.fragment.date));
 	}
 	
 	DateSetListener(DatePickerOpener opener) {

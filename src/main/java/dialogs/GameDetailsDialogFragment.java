@@ -14,7 +14,7 @@ import android.widget.Spinner;
 
 import com.selnera.android.R;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.Utils;
 
 import chess.GameDate;
 
@@ -59,7 +59,7 @@ public final class GameDetailsDialogFragment extends DialogFragment {
 				getArguments().getInt("year")
 		);
 		commentEdit.setText(getArguments().getString("comment"));
-		dateButton.setText(c_2.o(activity, date));
+		dateButton.setText(Utils.formatDate(activity, date));
 		dateButton.setOnClickListener(new DatePickerOpener(this, activity, dateButton)
 		);
 		

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.fragment.app.s1;
+import androidx.fragment.app.ResultCodes;
 
 import com.selnera.android.GameController;
 
@@ -25,26 +25,26 @@ final class SaveGameListener implements DialogInterface.OnClickListener {
 		
 		// Empty or non-numeric Elo text leaves the corresponding value unset.
 		try {
-			gameInfo.setHalfMoveClock(Integer.valueOf(whiteEloEdit.getText().toString()));
+			gameInfo.setWhiteElo(Integer.valueOf(whiteEloEdit.getText().toString()));
 		} catch (NumberFormatException ignored) {
 		}
 		try {
-			gameInfo.setPly(Integer.valueOf(blackEloEdit.getText().toString()));
+			gameInfo.setBlackElo(Integer.valueOf(blackEloEdit.getText().toString()));
 		} catch (NumberFormatException ignored) {
 		}
 		
-		// The spinner position indexes s1.g(4), so that array needs an entry for every result
+		// The spinner position indexes ResultCodes.codes(4), so that array needs an entry for every result
 		// item.
-		gameInfo.setFullMoveNumber(s1.g(4)[resultSpinner.getSelectedItemPosition()]);
+		gameInfo.setResult(ResultCodes.codes(4)[resultSpinner.getSelectedItemPosition()]);
 		
-		GameDate date1 = gameInfo.getMoveList();
+		GameDate date1 = gameInfo.getDate();
 		date1.setDate(fragment.date.getDay(), fragment.date.getMonth(), fragment.date.getYear());
 		
-		gameInfo.setFen(commentEdit.getText().toString());
+		gameInfo.setComment(commentEdit.getText().toString());
 		// Headers the form does not show are carried over, so saving keeps them.
 		gameInfo.setEvent(fragment.getArguments().getString("event"));
 		gameInfo.setSite(fragment.getArguments().getString("site"));
-		gameInfo.setDate(fragment.getArguments().getString("round"));
+		gameInfo.setRound(fragment.getArguments().getString("round"));
 		
 		if (fragment.getActivity() instanceof GameController) {
 			GameController activity = (GameController) fragment.getActivity();

@@ -44,7 +44,7 @@ public abstract class GameStorage {
             // A file that fails to parse still gets an entry, with its GameInfo left as
             // constructed.
             try {
-                androidx.activity.result.c_2.A(moveHistory, gameInfo, gameText);
+                androidx.activity.result.Utils.readPgn(moveHistory, gameInfo, gameText);
             } catch (EngineException unused) {
             }
             gameFiles.add(file.getName());
@@ -128,7 +128,7 @@ public abstract class GameStorage {
         OutputStream fileOutputStream = null;
         // The text is built before any stream opens, so a failure here leaves the target
         // untouched.
-        String pgnString = androidx.activity.result.c_2.G(gameController, gameController.getClock());
+        String pgnString = androidx.activity.result.Utils.toPgn(gameController, gameController.getClock());
         boolean success = false;
         try {
             if (context == null) {

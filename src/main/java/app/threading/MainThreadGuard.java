@@ -3,7 +3,7 @@ package app.threading;
 /**
  * Guard class to check if a call has happened on the main thread.
  */
-public final class MainThreadGuard extends androidx.activity.result.c_2 {
+public final class MainThreadGuard extends androidx.activity.result.Utils {
 
    /**
     * Singleton instance of the guard class.

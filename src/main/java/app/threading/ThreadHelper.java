@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Executors;
 
-public final class ThreadHelper extends androidx.activity.result.c_2 {
+public final class ThreadHelper extends androidx.activity.result.Utils {
 
    public ThreadHelper() {
       Executors.newFixedThreadPool(4, new WorkerThreadFactory());

@@ -34,7 +34,7 @@ final class BitmapSetupCallback implements SizeChangeListener {
                     // Piece offset is 6 percent of the square with integer division: 50 px gives
                     // 300/100 = 3 px, and below 17 px it is 0.
                     int pieceOffset = squareSize * 6 / 100;
-                    androidx.appcompat.view.a_2 pieceImage = new androidx.appcompat.view.a_2(this.controller, this.preferences.getInt("piecebitmap", 0), squareSize, pieceOffset);
+                    androidx.appcompat.view.PieceImages pieceImage = new androidx.appcompat.view.PieceImages(this.controller, this.preferences.getInt("piecebitmap", 0), squareSize, pieceOffset);
                     this.controller.boardView.setPieceImages(pieceImage, pieceOffset);
                 }
                 return;
@@ -45,7 +45,7 @@ final class BitmapSetupCallback implements SizeChangeListener {
                     ScaledBoardImage boardImage = new ScaledBoardImage(this.controller, this.preferences.getInt("boardbitmap", 0), squareSize);
                     this.controller.paletteView.setBoardImage(boardImage);
                     int pieceOffset = squareSize * 6 / 100;
-                    androidx.appcompat.view.a_2 pieceImage = new androidx.appcompat.view.a_2(this.controller, this.preferences.getInt("piecebitmap", 0), squareSize, pieceOffset);
+                    androidx.appcompat.view.PieceImages pieceImage = new androidx.appcompat.view.PieceImages(this.controller, this.preferences.getInt("piecebitmap", 0), squareSize, pieceOffset);
                     this.controller.paletteView.setPieceImages(pieceImage, pieceOffset);
                 }
                 return;

@@ -101,7 +101,7 @@ final class GameCallbacks implements callbacks.AnimationCallback, callbacks.YesN
                     id = controller.preferences.getInt("piecebitmap", 0);
                     // The field size is 6% of the board width, for example 48 for 800.
                     int fieldsize = w * 6 / 100;
-                    controller.playBoard.setPieceImages(new androidx.appcompat.view.a_2(controller, id, w, fieldsize), fieldsize);
+                    controller.playBoard.setPieceImages(new androidx.appcompat.view.PieceImages(controller, id, w, fieldsize), fieldsize);
                     break;
                 }
                 break;
@@ -109,7 +109,7 @@ final class GameCallbacks implements callbacks.AnimationCallback, callbacks.YesN
                 w = controller.capturedPieces.getPieceSize();
                 if (w != 0) {
                     int id = controller.preferences.getInt("piecebitmap", 0);
-                    controller.capturedPieces.setPieceImages(new androidx.appcompat.view.a_2(controller, id, w, 0));
+                    controller.capturedPieces.setPieceImages(new androidx.appcompat.view.PieceImages(controller, id, w, 0));
                     break;
                 }
                 break;

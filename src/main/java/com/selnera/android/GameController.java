@@ -15,8 +15,8 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.activity.result.c_2;
-import androidx.activity.result.d_2;
+import androidx.activity.result.Utils;
+import androidx.activity.result.GameResults;
 import android.preference.PreferenceManager;
 
 import app.board.ScaledBoardImage;
@@ -209,15 +209,15 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     {
         info.setWhitePlayer(preferences.getString("playername", getString(R.string.player_user)));
         info.setBlackPlayer(getString(R.string.player_shredder));
-        info.setHalfMoveClock(rating.estimateRating(50));
+        info.setWhiteElo(rating.estimateRating(50));
         // Engine Elo 0 is recorded when full strength plays with the clock on, matching the rating
         // passed to the search.
-        info.setPly(playFullShredder && game.getContext().isArmed() ? 0 : engineRating);
+        info.setBlackElo(playFullShredder && game.getContext().isArmed() ? 0 : engineRating);
         info.setEvent("");
         info.setSite(getString(R.string.pgn_header_site));
         Date now = new Date();
         // Locale.ENGLISH keeps ASCII digits. Example: 9:05.
-        info.setDate(String.format(Locale.ENGLISH, "%d:%02d", now.getHours(), now.getMinutes()));
+        info.setRound(String.format(Locale.ENGLISH, "%d:%02d", now.getHours(), now.getMinutes()));
     }
 
     /**
@@ -321,7 +321,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         int value;
         int size;
 
-        if (c_2.q(key, "boardbitmap"))
+        if (Utils.keyMatches(key, "boardbitmap"))
         {
             value = preferences.getInt("boardbitmap", 0);
             size = playBoard.getSquareSize();
@@ -332,7 +332,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             }
         }
 
-        if (c_2.q(key, "piecebitmap"))
+        if (Utils.keyMatches(key, "piecebitmap"))
         {
             value = preferences.getInt("piecebitmap", 0);
 
@@ -342,94 +342,94 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                 // Piece images get a tile size of 6% of the board. Example: 400 gives 24, 401
                 // gives 2406 / 100 = 24.
                 int tileSize = size * 6 / 100;
-                playBoard.setPieceImages(new androidx.appcompat.view.a_2(this, value, size, tileSize), tileSize);
+                playBoard.setPieceImages(new androidx.appcompat.view.PieceImages(this, value, size, tileSize), tileSize);
             }
 
             size = capturedPieces.getPieceSize();
             if (size != 0)
             {
-                capturedPieces.setPieceImages(new androidx.appcompat.view.a_2(this, value, size, 0));
+                capturedPieces.setPieceImages(new androidx.appcompat.view.PieceImages(this, value, size, 0));
             }
         }
 
-        if (c_2.q(key, "movesound"))
+        if (Utils.keyMatches(key, "movesound"))
         {
             moveSound = preferences.getBoolean("movesound", moveSound);
         }
 
-        if (c_2.q(key, "showcoordinates"))
+        if (Utils.keyMatches(key, "showcoordinates"))
         {
             playBoard.setShowCoordinates(preferences.getBoolean("showcoordinates", true));
         }
 
-        if (c_2.q(key, "autoadjuststrength"))
+        if (Utils.keyMatches(key, "autoadjuststrength"))
         {
             autoAdjustStrength = preferences.getBoolean("autoadjuststrength", autoAdjustStrength);
         }
 
-        if (c_2.q(key, "coach"))
+        if (Utils.keyMatches(key, "coach"))
         {
             coachEnabled = preferences.getBoolean("coach", coachEnabled);
         }
 
-        if (c_2.q(key, "showlegalmoves"))
+        if (Utils.keyMatches(key, "showlegalmoves"))
         {
             playBoard.setAnimateMoves(preferences.getBoolean("showlegalmoves", true));
         }
 
-        if (c_2.q(key, "showinputhelplines"))
+        if (Utils.keyMatches(key, "showinputhelplines"))
         {
             playBoard.setShowHints(preferences.getBoolean("showinputhelplines", true));
         }
 
-        if (c_2.q(key, "fastmouseinput"))
+        if (Utils.keyMatches(key, "fastmouseinput"))
         {
             playBoard.setAllowPremove(preferences.getBoolean("fastmouseinput", false));
         }
 
-        if (c_2.q(key, "flipplayboard"))
+        if (Utils.keyMatches(key, "flipplayboard"))
         {
             playBoard.setFlipped(preferences.getBoolean("flipplayboard", false));
         }
 
-        if (c_2.q(key, "useclock"))
+        if (Utils.keyMatches(key, "useclock"))
         {
             game.getContext().setArmed(preferences.getBoolean("useclock", false));
             updateEngineEloText();
             chessClock.requestLayout();
         }
 
-        if (c_2.q(key, "leveltime"))
+        if (Utils.keyMatches(key, "leveltime"))
         {
             // Minutes to milliseconds: the default "3" gives 180000. A non-numeric value throws
             // NumberFormatException out of this method.
             game.getContext().setBaseTime(Integer.parseInt(preferences.getString("leveltime", "3")) * 60 * 1000);
         }
 
-        if (c_2.q(key, "levelinc"))
+        if (Utils.keyMatches(key, "levelinc"))
         {
             // Seconds to milliseconds: the default "1" gives 1000.
             game.getContext().setIncrement(Integer.parseInt(preferences.getString("levelinc", "1")) * 1000);
         }
 
-        if (c_2.q(key, "autoflipboard"))
+        if (Utils.keyMatches(key, "autoflipboard"))
         {
             autoFlipBoard = preferences.getBoolean("autoflipboard", autoFlipBoard);
         }
 
-        if (c_2.q(key, "engineelo"))
+        if (Utils.keyMatches(key, "engineelo"))
         {
             engineRating = preferences.getInt("engineelo", engineRating);
             updateEngineEloText();
         }
 
-        if (c_2.q(key, "playfullshredder"))
+        if (Utils.keyMatches(key, "playfullshredder"))
         {
             playFullShredder = preferences.getBoolean("playfullshredder", false);
             updateEngineEloText();
         }
 
-        if (c_2.q(key, "showengineeval"))
+        if (Utils.keyMatches(key, "showengineeval"))
         {
             showEngineEval = preferences.getBoolean("showengineeval", true);
             // In enter-moves mode the eval view keeps its visibility. Only the stored flag
@@ -440,7 +440,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             }
         }
 
-        if (c_2.q(key, "alwaysshowanalysis"))
+        if (Utils.keyMatches(key, "alwaysshowanalysis"))
         {
             alwaysShowAnalysis = preferences.getBoolean("alwaysshowanalysis", false);
             // In analysis mode these views keep their visibility. Only the stored flag changes.
@@ -451,7 +451,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             }
         }
 
-        if (c_2.q(key, "keepscreenon"))
+        if (Utils.keyMatches(key, "keepscreenon"))
         {
             if (preferences.getBoolean("keepscreenon", false))
             {
@@ -463,7 +463,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             }
         }
 
-        if (c_2.q(key, "fullscreen") && !fullscreenDisabled)
+        if (Utils.keyMatches(key, "fullscreen") && !fullscreenDisabled)
         {
             if (preferences.getBoolean("fullscreen", false))
             {
@@ -512,7 +512,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         // Games are rated only while rating is still allowed and the engine plays at a nonzero Elo.
         if (controller.game.isClaimable() && engineElo != 0)
         {
-            float score = d_2.a(result);
+            float score = GameResults.whiteScore(result);
             // Mirrors the result when the computer has white. Example: 1.0 becomes 0.0 and 0.5
             // stays 0.5.
             if (controller.game.isHumanTurn())
@@ -689,7 +689,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         chessResources = new EngineListeners();
-        new androidx.appcompat.view.a_2(6);
+        new androidx.appcompat.view.PieceImages(6);
         game = new GameController2(chessResources);
         playMode = new StateTracker();
         engine = new JNIEngine(this);
@@ -768,7 +768,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         {
             try
             {
-                c_2.A(game, game.getClock(), lastPgn);
+                Utils.readPgn(game, game.getClock(), lastPgn);
             }
             catch (EngineException ignored)
             {
@@ -838,7 +838,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                 // Notifications are off while fields[3] is parsed with the same importer as the
                 // stored game, and back on before goToPly, or in the catch when this throws.
                 game.setNotifyEnabled(false);
-                c_2.A(game, game.getClock(), fields[3]);
+                Utils.readPgn(game, game.getClock(), fields[3]);
                 lastFileName = "";
 
                 game.setNotifyEnabled(true);
@@ -972,7 +972,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             Intent intent = new Intent(this, SetupController.class);
             // The position travels in the intent action. SetupController returns it the same way,
             // read in onActivityResult under request code 0.
-            intent.setAction(c_2.C(game.getCurrentPosition()));
+            intent.setAction(Utils.toEpd(game.getCurrentPosition()));
             startActivityForResult(intent, 0);
         }
         else if (id == R.id.menu_preferences)
@@ -1223,7 +1223,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                 try
                 {
                     // An invalid EPD leaves the game and lastFileName unchanged.
-                    Position position = c_2.g(epd);
+                    Position position = Utils.parseEpd(epd);
                     lastFileName = "";
                     game.setPosition(position);
                 }
@@ -1263,9 +1263,9 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             }
             try
             {
-                // The text is read into a scratch history first, since c_2.A clears the game.
-                c_2.A(new chess.MoveHistory(), new GameInfo(), pgn);
-                c_2.A(game, game.getClock(), pgn);
+                // The text is read into a scratch history first, since Utils.readPgn clears the game.
+                Utils.readPgn(new chess.MoveHistory(), new GameInfo(), pgn);
+                Utils.readPgn(game, game.getClock(), pgn);
                 lastFileName = requestCode == 1 ? intent.getAction() : "";
                 // Loaded games are never rated.
                 game.stopGame();
@@ -1318,7 +1318,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         }
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("lastPGN", c_2.G(game, game.getClock()));
+        editor.putString("lastPGN", Utils.toPgn(game, game.getClock()));
         // The ply is restored through goToPly after the PGN has been parsed.
         editor.putInt("lastPosition", game.getCurrentPosition().getHash());
         editor.putLong("clockWhite", game.getContext().getRunningElapsed());

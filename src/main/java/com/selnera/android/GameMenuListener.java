@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.fragment.app.s1;
+import androidx.fragment.app.ResultCodes;
 import chess.GameInfo;
 import dialogs.AppDialog;
 import dialogs.GameDetailsDialogFragment;
@@ -52,22 +52,22 @@ final class GameMenuListener implements DialogInterface.OnClickListener {
                 bundle.putBoolean("isReplace", isReplace);
                 bundle.putString("white", gameInfo.getWhitePlayer());
                 bundle.putString("black", gameInfo.getBlackPlayer());
-                bundle.putInt("whiteElo", gameInfo.getHalfMoveClock());
-                bundle.putInt("blackElo", gameInfo.getPly());
-                bundle.putInt("result", s1.d(gameInfo.getFullMoveNumber()));
-                bundle.putInt("day", gameInfo.getMoveList().getDay());
-                bundle.putInt("month", gameInfo.getMoveList().getMonth());
-                bundle.putInt("year", gameInfo.getMoveList().getYear());
-                bundle.putString("comment", gameInfo.getFen());
+                bundle.putInt("whiteElo", gameInfo.getWhiteElo());
+                bundle.putInt("blackElo", gameInfo.getBlackElo());
+                bundle.putInt("result", ResultCodes.rowOf(gameInfo.getResult()));
+                bundle.putInt("day", gameInfo.getDate().getDay());
+                bundle.putInt("month", gameInfo.getDate().getMonth());
+                bundle.putInt("year", gameInfo.getDate().getYear());
+                bundle.putString("comment", gameInfo.getComment());
                 bundle.putString("event", gameInfo.getEvent());
                 bundle.putString("site", gameInfo.getSite());
-                bundle.putString("round", gameInfo.getDate());
+                bundle.putString("round", gameInfo.getRound());
                 gameDetailsDialogFragment.setArguments(bundle);
                 gameDetailsDialogFragment.show(controller.getFragmentManager(), "tag");
                 return;
             }
             case 2: {
-                String pgn = androidx.activity.result.c_2.G(controller.game, controller.game.getClock());
+                String pgn = androidx.activity.result.Utils.toPgn(controller.game, controller.game.getClock());
                 ((ClipboardManager) controller.getSystemService("clipboard"))
                         .setPrimaryClip(ClipData.newPlainText("PGN game", pgn));
                 // Only the copy case and the empty clipboard case fall through to the toast at the
@@ -93,7 +93,7 @@ final class GameMenuListener implements DialogInterface.OnClickListener {
                 break;
             }
             case 4: {
-                String pgn = androidx.activity.result.c_2.G(controller.game, controller.game.getClock());
+                String pgn = androidx.activity.result.Utils.toPgn(controller.game, controller.game.getClock());
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.putExtra("android.intent.extra.TEXT", pgn);
                 intent.putExtra("android.intent.extra.SUBJECT", controller.getString(R.string.game_from_shredder_chess));

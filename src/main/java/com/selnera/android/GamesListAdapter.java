@@ -57,18 +57,18 @@ extends BaseAdapter {
         String white = gameInfo.getWhitePlayer();
         // The number is appended only when non-zero, e.g. 1800 gives "White (1800 Elo)"; zero
         // shows the bare name.
-        String whiteText = gameInfo.getHalfMoveClock() != 0
-                ? white + " (" + gameInfo.getHalfMoveClock() + " Elo)" : white;
+        String whiteText = gameInfo.getWhiteElo() != 0
+                ? white + " (" + gameInfo.getWhiteElo() + " Elo)" : white;
         gamesRowHolder.playerWhiteView.setText(whiteText);
         // Black is prefixed with " - " so both views read as one pairing.
         String black = " - " + gameInfo.getBlackPlayer();
-        String blackText = gameInfo.getPly() != 0 ? black + " (" + gameInfo.getPly() + " Elo)" : black;
+        String blackText = gameInfo.getBlackElo() != 0 ? black + " (" + gameInfo.getBlackElo() + " Elo)" : black;
         gamesRowHolder.playerBlackView.setText(blackText);
         gamesRowHolder.resultView.setText(
-                androidx.activity.result.d_2.b(((GameInfo) controller.games.get(position)).getFullMoveNumber()));
-        String date = androidx.activity.result.c_2.o(view.getContext(), gameInfo.getMoveList());
-        // Non-empty text from getFen is appended after two spaces; otherwise only the date shows.
-        String commentText = gameInfo.getFen().length() > 0 ? date + "  " + gameInfo.getFen() : date;
+                androidx.activity.result.GameResults.resultText(gameInfo.getResult()));
+        String date = androidx.activity.result.Utils.formatDate(view.getContext(), gameInfo.getDate());
+        // Non-empty text from getComment is appended after two spaces; otherwise only the date shows.
+        String commentText = gameInfo.getComment().length() > 0 ? date + "  " + gameInfo.getComment() : date;
         gamesRowHolder.commentView.setText(commentText);
         return view;
     }

@@ -60,12 +60,12 @@ final class PgnImportCallback implements callbacks.YesNoCallback, callbacks.Anim
             case 0:
                 pgnString = (String) data;
                 // On EngineException only a toast is shown and the current game stays: the text is
-                // read into a scratch history first, since c_2.A clears the game before reading.
+                // read into a scratch history first, since Utils.readPgn clears the game before reading.
                 try {
-                    androidx.activity.result.c_2.A(new chess.MoveHistory(), new chess.GameInfo(), pgnString);
+                    androidx.activity.result.Utils.readPgn(new chess.MoveHistory(), new chess.GameInfo(), pgnString);
                     // After a successful import the game is no longer tied to a file name, the user
                     // has the move, and the board is oriented by side to move.
-                    androidx.activity.result.c_2.A(((GameMenuListener) target).controller.game, ((GameMenuListener) target).controller.game.getClock(), pgnString);
+                    androidx.activity.result.Utils.readPgn(((GameMenuListener) target).controller.game, ((GameMenuListener) target).controller.game.getClock(), pgnString);
                     ((GameMenuListener) target).controller.game.goToEnd();
                     ((GameMenuListener) target).controller.lastFileName = "";
                     ((GameMenuListener) target).controller.game.stopGame();
@@ -77,8 +77,8 @@ final class PgnImportCallback implements callbacks.YesNoCallback, callbacks.Anim
             default:
                 pgnString = (String) data;
                 try {
-                    androidx.activity.result.c_2.A(new chess.MoveHistory(), new chess.GameInfo(), pgnString);
-                    androidx.activity.result.c_2.A(((FileCallback) target).activity.controller.game, ((FileCallback) target).activity.controller.game.getClock(), pgnString);
+                    androidx.activity.result.Utils.readPgn(new chess.MoveHistory(), new chess.GameInfo(), pgnString);
+                    androidx.activity.result.Utils.readPgn(((FileCallback) target).activity.controller.game, ((FileCallback) target).activity.controller.game.getClock(), pgnString);
                     ((FileCallback) target).activity.controller.game.goToEnd();
                     ((FileCallback) target).activity.controller.lastFileName = "";
                     ((FileCallback) target).activity.controller.game.stopGame();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.Utils;
 
 import callbacks.SetupTarget;
 import chess.EngineException;
@@ -36,7 +36,7 @@ public class SetupController extends Activity implements SetupTarget, View.OnCli
         setContentView(R.layout.setup);
         Position start;
         try {
-            start = c_2.g(getIntent().getAction());
+            start = Utils.parseEpd(getIntent().getAction());
         } catch (EngineException e) {
             // No or a bad EPD starts from the initial position.
             start = new Position();
@@ -77,7 +77,7 @@ public class SetupController extends Activity implements SetupTarget, View.OnCli
             Position edited = new Position(position.copyBoard(), position.isWhiteToMove(),
                     position.canWhiteCastleKing(), position.canWhiteCastleQueen(),
                     position.canBlackCastleKing(), position.canBlackCastleQueen(), position.getEnPassantSquare());
-            setResult(RESULT_OK, new Intent().setAction(c_2.C(edited)));
+            setResult(RESULT_OK, new Intent().setAction(Utils.toEpd(edited)));
             finish();
         } else {
             Toast.makeText(this, R.string.setup_position_is_not_legal, Toast.LENGTH_SHORT).show();

@@ -35,7 +35,7 @@ YesNoCallback {
                     int pieceBitmap = controller.preferences.getInt("piecebitmap", 0);
                     // Same 6 percent offset as the setup board, e.g. 40 px gives 240/100 = 2 px.
                     int pieceOffset = squareSize * 6 / 100;
-                    controller.boardView.setPieceImages(new androidx.appcompat.view.a_2(controller, pieceBitmap, squareSize, pieceOffset), pieceOffset);
+                    controller.boardView.setPieceImages(new androidx.appcompat.view.PieceImages(controller, pieceBitmap, squareSize, pieceOffset), pieceOffset);
                 }
                 return;
             }
@@ -44,7 +44,7 @@ YesNoCallback {
                 if (pieceSize != 0) {
                     int pieceBitmap = controller.preferences.getInt("piecebitmap", 0);
                     // Captured pieces are drawn with no offset.
-                    controller.capturedPiecesView.setPieceImages(new androidx.appcompat.view.a_2(controller, pieceBitmap, pieceSize, 0));
+                    controller.capturedPiecesView.setPieceImages(new androidx.appcompat.view.PieceImages(controller, pieceBitmap, pieceSize, 0));
                 }
                 return;
             }

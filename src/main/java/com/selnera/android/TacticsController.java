@@ -85,7 +85,7 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
      * no game loaded.
      */
     final void applyPreference(String key) {
-        if (androidx.activity.result.c_2.q(key, "boardbitmap")) {
+        if (androidx.activity.result.Utils.keyMatches(key, "boardbitmap")) {
             int rid = preferences.getInt("boardbitmap", 0);
             int w = boardView.getSquareSize();
             // No bitmap is built while the square size is 0.
@@ -93,7 +93,7 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
                 boardView.setBoardImage(new app.board.ScaledBoardImage(this, rid, w));
             }
         }
-        if (androidx.activity.result.c_2.q(key, "piecebitmap")) {
+        if (androidx.activity.result.Utils.keyMatches(key, "piecebitmap")) {
             int rid = preferences.getInt("piecebitmap", 0);
             int w = boardView.getSquareSize();
             if (w != 0) {
@@ -101,46 +101,46 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
                 // 100 gives 6 and 75 gives 4.
                 int fieldsize = w * 6 / 100;
                 boardView
-                        .setPieceImages(new androidx.appcompat.view.a_2(this, rid, w, fieldsize), fieldsize);
+                        .setPieceImages(new androidx.appcompat.view.PieceImages(this, rid, w, fieldsize), fieldsize);
             }
             // The captured-pieces view has its own piece size and always passes a field size of 0.
             int w2 = capturedPiecesView.getPieceSize();
             if (w2 != 0) {
                 capturedPiecesView
-                        .setPieceImages(new androidx.appcompat.view.a_2(this, rid, w2, 0));
+                        .setPieceImages(new androidx.appcompat.view.PieceImages(this, rid, w2, 0));
             }
         }
-        if (androidx.activity.result.c_2.q(key, "movesound")) {
+        if (androidx.activity.result.Utils.keyMatches(key, "movesound")) {
             // The current value is the default, so a missing key keeps the previous setting.
             moveSoundEnabled = preferences.getBoolean("movesound", moveSoundEnabled);
         }
-        if (androidx.activity.result.c_2.q(key, "showcoordinates")) {
+        if (androidx.activity.result.Utils.keyMatches(key, "showcoordinates")) {
             boardView.setShowCoordinates(preferences.getBoolean("showcoordinates", true));
         }
-        if (androidx.activity.result.c_2.q(key, "showlegalmoves")) {
+        if (androidx.activity.result.Utils.keyMatches(key, "showlegalmoves")) {
             boardView.setAnimateMoves(preferences.getBoolean("showlegalmoves", true));
         }
-        if (androidx.activity.result.c_2.q(key, "showinputhelplines")) {
+        if (androidx.activity.result.Utils.keyMatches(key, "showinputhelplines")) {
             boardView.setShowHints(preferences.getBoolean("showinputhelplines", true));
         }
-        if (androidx.activity.result.c_2.q(key, "fastmouseinput")) {
+        if (androidx.activity.result.Utils.keyMatches(key, "fastmouseinput")) {
             boardView.setAllowPremove(preferences.getBoolean("fastmouseinput", false));
         }
-        if (androidx.activity.result.c_2.q(key, "fliptacticsboard")) {
+        if (androidx.activity.result.Utils.keyMatches(key, "fliptacticsboard")) {
             // startProblem also writes this key when it auto-flips the board.
             boardView.setFlipped(preferences.getBoolean("fliptacticsboard", false));
         }
-        if (androidx.activity.result.c_2.q(key, "autoflipboard")) {
+        if (androidx.activity.result.Utils.keyMatches(key, "autoflipboard")) {
             autoFlipBoard = preferences.getBoolean("autoflipboard", autoFlipBoard);
         }
-        if (androidx.activity.result.c_2.q(key, "keepscreenon")) {
+        if (androidx.activity.result.Utils.keyMatches(key, "keepscreenon")) {
             if (preferences.getBoolean("keepscreenon", false))
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             else
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         // While fullscreenDisabled is set, this preference never touches the window flag.
-        if (androidx.activity.result.c_2.q(key, "fullscreen") && !fullscreenDisabled) {
+        if (androidx.activity.result.Utils.keyMatches(key, "fullscreen") && !fullscreenDisabled) {
             if (preferences.getBoolean("fullscreen", false))
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             else
@@ -431,13 +431,13 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
             // Switch to the play mode with the tactics position.
             Intent intent = new Intent(this, GameController.class);
             // The action has the form "play;<flipped>;<position hash>;<game text>", for example
-            // "play;false;-1234567;" followed by the output of c_2.G.
+            // "play;false;-1234567;" followed by the output of Utils.toPgn.
             String action = "play;";
             action += preferences.getBoolean("fliptacticsboard", false);
             action += ";";
             action += game.getCurrentPosition().getHash();
             action += ";";
-            action += androidx.activity.result.c_2.G(game, emptyHeader);
+            action += androidx.activity.result.Utils.toPgn(game, emptyHeader);
             intent.setAction(action);
             startActivity(intent);
             return true;
@@ -481,7 +481,7 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
                 game.goForward();
         }
 
-        editor.putString("lastPGNTactics", androidx.activity.result.c_2.G(game, emptyHeader));
+        editor.putString("lastPGNTactics", androidx.activity.result.Utils.toPgn(game, emptyHeader));
         // This position hash comes back as the status argument of startProblem.
         editor.putInt("lastPositionTactics", game.getCurrentPosition().getHash());
         editor.putLong("clockTactics", game.getClock().getElapsedMillis());

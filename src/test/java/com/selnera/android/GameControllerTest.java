@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.Utils;
 import app.games.RatingStore;
 import app.games.SoundPlayer;
 import chess.Board88;
@@ -81,7 +81,7 @@ public class GameControllerTest {
         assertEquals(SetupController.class.getName(), started.getComponent().getClassName());
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent(epd));
         ShadowLooper.idleMainLooper();
-        assertEquals(epd, c_2.C(a.game.getCurrentPosition()));
+        assertEquals(epd, Utils.toEpd(a.game.getCurrentPosition()));
     }
 
     /** A press and a release on one square, or a drag from one square to another. */
@@ -477,12 +477,12 @@ public class GameControllerTest {
         a.undoButton.performClick();
         shadowOf(a).clickMenuItem(R.id.menu_playhint);
         assertTrue(TestSupport.waitUntil(() -> a.helpFromArrow != 8 && !a.engine.isRunning(), 15000));
-        String pgn = c_2.G(a.game, a.game.getClock());
+        String pgn = Utils.toPgn(a.game, a.game.getClock());
         int arrowFrom = a.helpFromArrow;
         screen.pause().stop().destroy();
 
         GameController b = open(new Intent());
-        assertEquals(pgn, c_2.G(b.game, b.game.getClock()));
+        assertEquals(pgn, Utils.toPgn(b.game, b.game.getClock()));
         assertEquals("e2e4", uci(b.game.getCurrentInfo()));
         assertTrue(b.redoButton.isEnabled());
         assertTrue("the user has the move", b.isEnabled());

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.activity.result.c_2;
+import androidx.activity.result.Utils;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -84,7 +84,7 @@ public class GamesTest {
     }
 
     private static String pgn(GameController activity) {
-        return c_2.G(activity.game, activity.game.getClock());
+        return Utils.toPgn(activity.game, activity.game.getClock());
     }
 
     private static File file(File dir, String name, String text, long modified) throws Exception {
@@ -102,7 +102,7 @@ public class GamesTest {
     private static void playOn(GameController activity, String san) throws Exception {
         boolean white = activity.game.getCurrentPosition().isWhiteToMove();
         assertTrue("the user has the move", activity.isEnabled());
-        activity.onMove(c_2.z(activity.game.getCurrentPosition(), san));
+        activity.onMove(Utils.parseSan(activity.game.getCurrentPosition(), san));
         assertTrue("the engine answers", TestSupport.waitUntil(
                 () -> activity.game.getCurrentPosition().isWhiteToMove() == white && activity.isEnabled(), 15000));
     }
@@ -257,7 +257,7 @@ public class GamesTest {
         Uri endgame = Uri.fromFile(file(dir, "endgame.pgn", ENDGAME, 0));
         shadowOf(activity).receiveResult(open.intent, Activity.RESULT_OK, new Intent().setData(endgame));
         assertEquals(ENDGAME, pgn(activity));
-        assertEquals("8/3k4/8/8/4P3/8/8/4K3 b - -", c_2.C(activity.game.getCurrentPosition()));
+        assertEquals("8/3k4/8/8/4P3/8/8/4K3 b - -", Utils.toEpd(activity.game.getCurrentPosition()));
 
         // A game longer than one 5000-byte read comes back whole.
         String longGame = SICILIAN.replace("sharp", "sharp".repeat(1200));

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.Utils;
 
 import com.selnera.android.view.BoardView;
 
@@ -95,7 +95,7 @@ public class SetupTest {
         assertEquals("4k3/8/8/8/8/8/8/R3K3 b Q -", result.getAction());
 
         shadowOf(play).receiveResult(request, Activity.RESULT_OK, result);
-        assertEquals(result.getAction(), c_2.C(play.game.getCurrentPosition()));
+        assertEquals(result.getAction(), Utils.toEpd(play.game.getCurrentPosition()));
         // The user has Black's move, Ke8-d8, and the engine answers for White.
         assertTrue(play.isEnabled());
         play.onMove(play.game.getCurrentPosition().getEvaluation().findByFromTo(0x74, 0x73));
@@ -108,7 +108,7 @@ public class SetupTest {
         // e2-e4 and the engine's answer make a game that a new one would lose.
         play.onMove(play.game.getCurrentPosition().getEvaluation().findByFromTo(0x14, 0x34));
         assertTrue(TestSupport.waitUntil(() -> play.game.getCurrentPosition().isWhiteToMove(), 20000));
-        String game = c_2.C(play.game.getCurrentPosition());
+        String game = Utils.toEpd(play.game.getCurrentPosition());
         SetupController setup = openSetup();
         assertEquals(game, request.getAction());
 
@@ -122,6 +122,6 @@ public class SetupTest {
         assertTrue(setup.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(setup).getResultCode());
         shadowOf(play).receiveResult(request, Activity.RESULT_CANCELED, shadowOf(setup).getResultIntent());
-        assertEquals(game, c_2.C(play.game.getCurrentPosition()));
+        assertEquals(game, Utils.toEpd(play.game.getCurrentPosition()));
     }
 }

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.Utils;
 import app.games.TacticsStore;
 import chess.Board88;
 import chess.EngineSession;
@@ -257,7 +257,7 @@ public class TacticsTest {
         ShadowLooper.idleMainLooper();
         String next = blocks().get(a.lastScore - 1);
         assertEquals(next.substring(6, next.indexOf('"', 6)).split(" ")[0],
-                c_2.C(a.game.getRootNode().getBoard()).split(" ")[0]);
+                Utils.toEpd(a.game.getRootNode().getBoard()).split(" ")[0]);
         assertEquals(a.game.getRootNode(), a.game.getCurrentNode());
         assertTrue(status(a).startsWith("Find the best move for "));
         assertEquals(10, points(a));
@@ -315,7 +315,7 @@ public class TacticsTest {
 
         ActivityController<GameController> play = Robolectric.buildActivity(GameController.class, intent).setup();
         screens.add(play);
-        assertEquals(c_2.C(a.game.getCurrentPosition()), c_2.C(play.get().game.getCurrentPosition()));
+        assertEquals(Utils.toEpd(a.game.getCurrentPosition()), Utils.toEpd(play.get().game.getCurrentPosition()));
         assertTrue(play.get().isEnabled());
         assertEquals(a.preferences.getBoolean("fliptacticsboard", false), a.preferences.getBoolean("flipplayboard", true));
     }
@@ -334,7 +334,7 @@ public class TacticsTest {
 
         TacticsController b = reopen();
         assertEquals(puzzle, b.lastScore);
-        assertEquals(c_2.C(reply.getBoard()), c_2.C(b.game.getCurrentPosition()));
+        assertEquals(Utils.toEpd(reply.getBoard()), Utils.toEpd(b.game.getCurrentPosition()));
         assertTrue(b.isEnabled());
         assertEquals(status(a), status(b));
 
@@ -345,7 +345,7 @@ public class TacticsTest {
 
         TacticsController c = reopen();
         assertEquals(puzzle, c.lastScore);
-        assertEquals(c_2.C(b.game.getCurrentPosition()), c_2.C(c.game.getCurrentPosition()));
+        assertEquals(Utils.toEpd(b.game.getCurrentPosition()), Utils.toEpd(c.game.getCurrentPosition()));
         assertEquals(hint.getFrom(), markedSquare(c));
         assertEquals(7, points(c));
         assertTrue(c.game.getClock().getElapsedMillis() >= elapsed);
@@ -379,10 +379,10 @@ public class TacticsTest {
                 assertTrue(block, moves.size() >= 2 && moves.size() % 2 == 0);
                 String fen = block.substring(6, block.indexOf('"', 6));
                 Position position = game.getRootNode().getBoard();
-                assertEquals(block, String.join(" ", Arrays.copyOf(fen.split(" "), 4)), c_2.C(position));
+                assertEquals(block, String.join(" ", Arrays.copyOf(fen.split(" "), 4)), Utils.toEpd(position));
                 GameNode node = game.getRootNode();
                 for (String san : moves) {
-                    Move move = c_2.z(position, san);
+                    Move move = Utils.parseSan(position, san);
                     assertNotNull(block + san, move);
                     assertNotNull(block + san, position.getEvaluation().findExact(move.getPiece(), move.getFrom(), move.getTo(), move.getPromotion()));
                     node = node.getChild();

@@ -3,7 +3,7 @@ package com.selnera.android.chess;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.Utils;
 
 import chess.GameController2;
 import chess.GameNode;
@@ -96,7 +96,7 @@ public final class JNIEngine extends UciInfoParser {
         while(root.getParent() != null && counter++ != 100 && (!root.getAnnotation().isSpecialMove() || root.getDepth() < 15))
             root = root.getParent();
 
-        String startFen = c_2.C(root.getBoard());
+        String startFen = Utils.toEpd(root.getBoard());
         while(root != game.getCurrentNode()) {
             moves.append(root.getChildAnnotation().toCoordinates());
             moves.append(" ");

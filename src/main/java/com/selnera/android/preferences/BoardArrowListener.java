@@ -1,13 +1,13 @@
 package com.selnera.android.preferences;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.Utils;
 
 import app.board.ScaledBoardImage;
 
 /**
  * Listener of movement button
  */
-final class BoardArrowListener extends c_2 {
+final class BoardArrowListener extends Utils {
     public final int direction;
     final BoardBitmapPreference preference;
 
@@ -25,7 +25,7 @@ final class BoardArrowListener extends c_2 {
     }
 
     @Override
-    public final void u() {
+    public final void onPress() {
         // Any direction other than 0 steps right.
         switch (direction) {
             case 0:

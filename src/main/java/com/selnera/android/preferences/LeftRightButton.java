@@ -5,15 +5,15 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.Utils;
 
 /**
  * Arrow button that notifies its listener when pressed
  */
 public class LeftRightButton extends ImageView {
-    private c_2 listener;
+    private Utils listener;
 
-    public final void setListener(c_2 listener) {
+    public final void setListener(Utils listener) {
         this.listener = listener;
     }
 
@@ -27,7 +27,7 @@ public class LeftRightButton extends ImageView {
         // held.
         if (listener != null)
             if (event.getAction() == MotionEvent.ACTION_DOWN)
-                listener.u();
+                listener.onPress();
 
         // Consumes every event so the rest of the gesture keeps arriving here.
         return true;

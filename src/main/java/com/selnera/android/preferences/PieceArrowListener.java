@@ -1,12 +1,12 @@
 package com.selnera.android.preferences;
 
-import androidx.activity.result.c_2;
-import androidx.appcompat.view.a_2;
+import androidx.activity.result.Utils;
+import androidx.appcompat.view.PieceImages;
 
 /**
  * Listener of movement button
  */
-final class PieceArrowListener extends c_2 {
+final class PieceArrowListener extends Utils {
     public final int direction;
     final PieceBitmapPreference preference;
 
@@ -24,13 +24,13 @@ final class PieceArrowListener extends c_2 {
     }
 
     @Override
-    public final void u() {
+    public final void onPress() {
         // Any direction other than 0 steps right.
         switch (direction) {
             case 0:
                 // Indices wrap over 0 to 17, so left from 0 goes to 17.
                 preference.currentIndex = preference.currentIndex > 0 ? preference.currentIndex - 1 : 17;
-                preference.piecesPreview.setPieces(new a_2(preference.getContext(), preference.currentIndex, preference.piecesPreview.getSize(), 0));
+                preference.piecesPreview.setPieces(new PieceImages(preference.getContext(), preference.currentIndex, preference.piecesPreview.getSize(), 0));
                 // Show the new set, persist the index, then call notifyChanged.
                 preference.saveIndex(preference.currentIndex);
                 preference.notifyChanged();
@@ -41,7 +41,7 @@ final class PieceArrowListener extends c_2 {
                     preference.currentIndex++;
                 else
                     preference.currentIndex = 0;
-                preference.piecesPreview.setPieces(new a_2(preference.getContext(), preference.currentIndex, preference.piecesPreview.getSize(), 0));
+                preference.piecesPreview.setPieces(new PieceImages(preference.getContext(), preference.currentIndex, preference.piecesPreview.getSize(), 0));
                 preference.saveIndex(preference.currentIndex);
                 preference.notifyChanged();
                 return;

@@ -3,7 +3,7 @@ package com.selnera.android.preferences;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.view.a_2;
+import androidx.appcompat.view.PieceImages;
 import android.view.View;
 
 /**
@@ -26,7 +26,7 @@ public class PieceBitmapPreference extends BitmapPreference {
 
         // The preview is imageSize tall and twice as wide.
         piecesPreview = new PiecesPreview(this.getContext(), imageSize);
-        piecesPreview.setPieces(new a_2(this.getContext(), currentIndex, piecesPreview.getSize(), 0));
+        piecesPreview.setPieces(new PieceImages(this.getContext(), currentIndex, piecesPreview.getSize(), 0));
         // Cleared first, so rebinding replaces the preview instead of adding another.
         imageContainer.removeAllViews();
         imageContainer.addView(piecesPreview);

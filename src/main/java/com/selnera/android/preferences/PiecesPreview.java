@@ -6,14 +6,14 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.view.a_2;
+import androidx.appcompat.view.PieceImages;
 
 /**
  * Custom view to preview a pieces set
  */
 public class PiecesPreview extends View {
 
-    private a_2 pieces;
+    private PieceImages pieces;
     private final int size;
 
     public PiecesPreview(final Context context, int size) {
@@ -32,8 +32,8 @@ public class PiecesPreview extends View {
         if (pieces != null) {
             canvas.drawColor(Color.rgb(128, 128, 128));
             // Two bitmaps side by side: d(1) in the left square and d(15) one size to the right.
-            canvas.drawBitmap(pieces.d(1), 0, 0, null);
-            canvas.drawBitmap(pieces.d(15), size, 0, null);
+            canvas.drawBitmap(pieces.getBitmap(1), 0, 0, null);
+            canvas.drawBitmap(pieces.getBitmap(15), size, 0, null);
         }
     }
 
@@ -42,7 +42,7 @@ public class PiecesPreview extends View {
         setMeasuredDimension(2 * size, size);
     }
 
-    public final void setPieces(a_2 bitmaps) {
+    public final void setPieces(PieceImages bitmaps) {
         this.pieces = bitmaps;
         // postInvalidate lets this be called from any thread.
         postInvalidate();

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import java.util.Arrays;
 
-import androidx.appcompat.view.a_2;
+import androidx.appcompat.view.PieceImages;
 
 import app.board.ScaledBoardImage;
 
@@ -26,7 +26,7 @@ import listeners.SizeChangeListener;
 public abstract class BoardView extends MouseInputView {
 
   protected int squareSize;
-  protected a_2 pieceImages;
+  protected PieceImages pieceImages;
   protected int pieceOffset;
   protected final boolean[] hintSquares = new boolean[128];
 
@@ -43,7 +43,7 @@ public abstract class BoardView extends MouseInputView {
   }
 
   /**
-   * The square size: what ScaledBoardImage and a_2 are built for. 0 before layout.
+   * The square size: what ScaledBoardImage and PieceImages are built for. 0 before layout.
    */
   public final int getSquareSize() {
     return squareSize;
@@ -64,7 +64,7 @@ public abstract class BoardView extends MouseInputView {
     invalidate();
   }
 
-  public final void setPieceImages(a_2 images, int offset) {
+  public final void setPieceImages(PieceImages images, int offset) {
     pieceImages = images;
     pieceOffset = offset;
     invalidate();

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.view.a_2;
+import androidx.appcompat.view.PieceImages;
 
 import chess.Board88;
 import chess.MoveHistory;
@@ -22,7 +22,7 @@ public class CapturedPiecesView extends View {
   private static final int[] START_COUNTS = {1, 2, 2, 2, 8};
 
   private MoveHistory game = null;
-  private a_2 pieceImages;
+  private PieceImages pieceImages;
   private int pieceSize;
   private SizeChangeListener sizeListener;
 
@@ -39,7 +39,7 @@ public class CapturedPiecesView extends View {
     return pieceSize;
   }
 
-  public final void setPieceImages(a_2 images) {
+  public final void setPieceImages(PieceImages images) {
     pieceImages = images;
     invalidate();
   }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import androidx.activity.result.c_2;
+import androidx.activity.result.Utils;
 import chess.Board88;
 import chess.GameController2;
 import com.selnera.android.GameController;
@@ -44,7 +44,7 @@ public class JNIEngineTest {
 
     private static GameController2 game(String epd) throws Exception {
         GameController2 game = new GameController2(new EngineListeners());
-        game.setPosition(c_2.g(epd));
+        game.setPosition(Utils.parseEpd(epd));
         return game;
     }
 
@@ -70,7 +70,7 @@ public class JNIEngineTest {
         GameController2 game = game("r1bqkbnr/pppp1ppp/2n5/4p3/2B1P3/5N2/PPPP1PPP/RNBQK2R b KQkq -");
         engine.search(game, 0, 2);
         awaitStopped();
-        assertNotNull(c_2.z(game.getCurrentPosition(), savedHint()));
+        assertNotNull(Utils.parseSan(game.getCurrentPosition(), savedHint()));
 
         engine.search(game("6k1/5ppp/8/8/8/8/8/R5K1 w - -"), 0, 2);
         awaitStopped();

@@ -1,16 +1,16 @@
 package androidx.activity.result;
 
 /** Game results: a node's status as White's score, and a result code as its PGN text. */
-public final class d_2 {
-    private d_2() {
+public final class GameResults {
+    private GameResults() {
     }
 
     /** Runs nothing: GameController2 queues no pending action. */
-    public static void d(Object action) {
+    public static void run(Object action) {
     }
 
     /** 1 when White won, 0 when Black won, 0.5 for a draw or any other status. */
-    public static float a(int status) {
+    public static float whiteScore(int status) {
         switch (status) {
             case 4: // Black mated
             case 6: // Black resigned
@@ -26,7 +26,7 @@ public final class d_2 {
     }
 
     /** The result code (1 *, 2 1-0, 3 0-1, 4 draw) as PGN writes it. */
-    public static String b(int code) {
+    public static String resultText(int code) {
         switch (code) {
             case 2:
                 return "1-0";

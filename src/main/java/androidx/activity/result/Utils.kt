@@ -12,7 +12,7 @@ import android.text.format.DateFormat
 import android.view.View
 import android.view.ViewGroup
 import android.transition.Transition
-import android.transition.TransitionValues as t0_2
+import android.transition.TransitionValues
 import chess.Board88
 import chess.EngineException
 import chess.GameDate
@@ -24,7 +24,7 @@ import chess.NotationTables
 import chess.Position
 import java.util.Date
 
-abstract class c_2
+abstract class Utils
 {
     companion object
     {
@@ -34,7 +34,7 @@ abstract class c_2
          */
         @JvmStatic
         @Throws(EngineException::class)
-        fun A(history: MoveHistory, info: GameInfo?, pgn: String)
+        fun readPgn(history: MoveHistory, info: GameInfo?, pgn: String)
         {
             // The history is cleared first, so moves from an earlier game never carry over into
             // this one.
@@ -77,7 +77,7 @@ abstract class c_2
                                 // the tags read before it are put back.
                                 val before = GameInfo()
                                 before.copyFrom(info)
-                                history.setPosition(g(pgnValue))
+                                history.setPosition(parseEpd(pgnValue))
                                 info!!.copyFrom(before)
                             }
                             else if (pgnTag.uppercase() == "WHITE")
@@ -85,30 +85,30 @@ abstract class c_2
                             else if (pgnTag.uppercase() == "BLACK")
                                 info!!.setBlackPlayer(pgnValue)
                             else if (pgnTag.uppercase() == "WHITEELO")
-                                info!!.setHalfMoveClock(pgnValue.toIntOrNull() ?: 0)
+                                info!!.setWhiteElo(pgnValue.toIntOrNull() ?: 0)
                             else if (pgnTag.uppercase() == "BLACKELO")
-                                info!!.setPly(pgnValue.toIntOrNull() ?: 0)
+                                info!!.setBlackElo(pgnValue.toIntOrNull() ?: 0)
                             else if (pgnTag.uppercase() == "EVENT")
                                 info!!.setEvent(pgnValue)
                             else if (pgnTag.uppercase() == "SITE")
                                 info!!.setSite(pgnValue)
                             else if (pgnTag.uppercase() == "ROUND")
-                                info!!.setDate(pgnValue)
+                                info!!.setRound(pgnValue)
                             else if (pgnTag.uppercase() == "DATE")
-                                info!!.addMove(pgnValue)
+                                info!!.setDate(pgnValue)
                             else if (pgnTag.uppercase() == "COMMENT")
-                                info!!.setFen(pgnValue)
+                                info!!.setComment(pgnValue)
                             else if (pgnTag.uppercase() == "RESULT") {
                                 // The result is stored as a code: "1-0" is 2, "0-1" is 3, "*" is
                                 // 1, and anything starting with "1/2" is 4. Any other value leaves
-                                // the stored code unchanged. G turns these codes back into the
+                                // the stored code unchanged. toPgn turns these codes back into the
                                 // same strings.
                                 when (pgnValue) {
-                                    "1-0" -> info!!.setFullMoveNumber(2)
-                                    "0-1" -> info!!.setFullMoveNumber(3)
-                                    "*" -> info!!.setFullMoveNumber(1)
+                                    "1-0" -> info!!.setResult(2)
+                                    "0-1" -> info!!.setResult(3)
+                                    "*" -> info!!.setResult(1)
                                     else -> if (pgnValue.indexOf("1/2") == 0)
-                                        info!!.setFullMoveNumber(4
+                                        info!!.setResult(4
                                         )
                                 }
                             }
@@ -116,12 +116,12 @@ abstract class c_2
                     }
                     else
                     {
-                        // Tokens that z cannot turn into a legal move are dropped. For example
+                        // Tokens that parseSan cannot turn into a legal move are dropped. For example
                         // "1." and "1-0" both return null, while "1.e4" becomes "e4".
                         val moves = trimmed.split(" ")
                         for (move in moves)
                         {
-                            var m:Move? = z(history.currentPosition, move)
+                            var m:Move? = parseSan(history.currentPosition, move)
                             if (m!=null)
                                 history.addMove(m, null)
                         }
@@ -131,10 +131,10 @@ abstract class c_2
             }
         }
         @JvmStatic
-        fun C(position: Position):String
+        fun toEpd(position: Position):String
         {
             // Writes the first four FEN fields only, with no move clocks, which is the same EPD
-            // form that g reads.
+            // form that parseEpd reads.
             var s = StringBuilder()
             val board = position.board
             // 0x88 indexing puts rank 8 at 0x70; each rank is 0x10 lower, down to rank 1 at 0.
@@ -195,30 +195,30 @@ abstract class c_2
             return s.toString()
         }
         @JvmStatic
-        fun G(history: MoveHistory, info: GameInfo?):String
+        fun toPgn(history: MoveHistory, info: GameInfo?):String
         {
             var s = StringBuffer(128)
             if(info!=null)
             {
                 s.append("[Event \"" + info.event + "\"]\n")
                 s.append("[Site \"" + info.site + "\"]\n")
-                s.append("[Date \"" + info.moveText + "\"]\n")
-                s.append("[Round \"" + info.date + "\"]\n")
+                s.append("[Date \"" + info.dateText + "\"]\n")
+                s.append("[Round \"" + info.round + "\"]\n")
                 s.append("[White \"" + info.whitePlayer + "\"]\n")
                 s.append("[Black \"" + info.blackPlayer + "\"]\n")
-                if (info.halfMoveClock != 0)
-                    s.append("[WhiteElo \"" + info.halfMoveClock + "\"]\n")
-                if (info.ply != 0)
-                    s.append("[BlackElo \"" + info.ply + "\"]\n")
-                if (info.fen.isNotEmpty())
-                    s.append("[Comment \"" + info.fen + "\"]\n")
+                if (info.whiteElo != 0)
+                    s.append("[WhiteElo \"" + info.whiteElo + "\"]\n")
+                if (info.blackElo != 0)
+                    s.append("[BlackElo \"" + info.blackElo + "\"]\n")
+                if (info.comment.isNotEmpty())
+                    s.append("[Comment \"" + info.comment + "\"]\n")
                 if (history.isAtRoot == false)
                 {
                     s.append("[SetUp \"1\"]\n")
-                    s.append("[FEN \"" + C(history.getRootNode().getBoard()) + "\"]\n")
+                    s.append("[FEN \"" + toEpd(history.getRootNode().getBoard()) + "\"]\n")
                 }
                 s.append(
-                    "[Result \"" + ( when(info.fullMoveNumber)
+                    "[Result \"" + ( when(info.result)
                     {
                         2 -> "1-0"
                         3 -> "0-1"
@@ -257,7 +257,7 @@ abstract class c_2
             if(info!=null)
             {
                 // The trailing result uses the same code-to-string mapping as the Result tag.
-                line.append(when(info.fullMoveNumber) {
+                line.append(when(info.result) {
                     2 -> "1-0"
                     3 -> "0-1"
                     4 -> "1/2-1/2"
@@ -270,14 +270,14 @@ abstract class c_2
         }
 
         @JvmStatic
-        fun a(thisThrowable: Throwable, exception: Throwable) {
+        fun addSuppressed(thisThrowable: Throwable, exception: Throwable) {
             // Throwable.addSuppressed rejects an exception suppressing itself, so that case is
             // skipped.
             if (thisThrowable != exception)
                 thisThrowable.addSuppressed(exception)
         }
         @JvmStatic
-        fun c(pcontext: Context, permissionName: String): Int
+        fun checkSelfPermission(pcontext: Context, permissionName: String): Int
         {
             val myPid = Process.myPid()
             val myUid = Process.myUid()
@@ -320,7 +320,7 @@ abstract class c_2
          */
         @JvmStatic
         @kotlin.jvm.Throws(EngineException::class)
-        fun g(epd: String?): Position {
+        fun parseEpd(epd: String?): Position {
             // The board is filled by walking ranks from 0x70 downward. '/' drops one rank (0x10)
             // and a digit 1 to 8 skips that many files.
             val b = Board88()
@@ -413,7 +413,7 @@ abstract class c_2
                 enPassantSq = Board88.parseSquare(parts[2])
                 if (whiteToMove) {
                     // The square is kept only if a pawn of the side to move can capture onto it,
-                    // using pawn code 2 (10 for black, as in z). For e6 = 0x54 the code looks at
+                    // using pawn code 2 (10 for black, as in parseSan). For e6 = 0x54 the code looks at
                     // 0x45 (f5) and 0x43 (d5).
                     if ((!Board88.isOnBoard(enPassantSq - 0x0f) || b.pieceAt(enPassantSq - 0x0f) != 2) &&
                         (!Board88.isOnBoard(enPassantSq - 0x11) || b.pieceAt(enPassantSq - 0x11) != 2)
@@ -435,16 +435,16 @@ abstract class c_2
         }
 
         @JvmStatic
-        fun h(context: Context, resId: Int): ColorStateList? {
+        fun getColorStateList(context: Context, resId: Int): ColorStateList? {
             return context.resources.getColorStateList(resId, context.theme)
         }
 
         @JvmStatic
-        fun i(context: Context, resId: Int): Drawable? {
+        fun getDrawable(context: Context, resId: Int): Drawable? {
             return context.getDrawable(resId)
         }
         @JvmStatic
-        fun j(type: kotlin.reflect.KClass<*>): Class<*> {
+        fun javaObjectType(type: kotlin.reflect.KClass<*>): Class<*> {
             val jClass: Class<*> = type.java
             // Primitive classes are mapped to their boxed types, for example int to
             // java.lang.Integer. Every other class is returned as is.
@@ -465,7 +465,7 @@ abstract class c_2
             return jClass
         }
         @JvmStatic
-        fun l(first: Int, last: Int, step: Int): Int {
+        fun progressionLastElement(first: Int, last: Int, step: Int): Int {
             if (step > 0) {
                 // mod is floored, so the result is never negative for a positive divisor. With
                 // first = 0, last = 10, step = 3: 10 - (1 - 0).mod(3) = 9, the last term of 0, 3,
@@ -486,7 +486,7 @@ abstract class c_2
          * Return a formatted date string given a GameDate instance
          */
         @JvmStatic
-        fun o(context: Context, date: GameDate): String {
+        fun formatDate(context: Context, date: GameDate): String {
             // java.util.Date counts years from 1900 and months from 0, so 2000-03-15 becomes
             // Date(100, 2, 15).
             var dateNew = Date(date.year - 1900, date.month - 1, date.day)
@@ -496,9 +496,9 @@ abstract class c_2
         }
 
         @JvmStatic
-        fun q(a: String?, b: String?): Boolean {
+        fun keyMatches(key: String?, name: String?): Boolean {
             // A null first argument matches anything.
-            return a == null || a == b
+            return key == null || key == name
         }
 
         /**
@@ -506,7 +506,7 @@ abstract class c_2
          * @param simpleSan simple (unspecified) Standard Algebraic Notation
          */
         @JvmStatic
-        fun z(position: Position, simpleSan: String?): Move? {
+        fun parseSan(position: Position, simpleSan: String?): Move? {
             try {
                 var simpleSan = simpleSan
                 // Capture, promotion and check marks are removed first, so "exd8=Q+" becomes
@@ -626,9 +626,9 @@ abstract class c_2
     open fun m(): Array<String> = arrayOf()
     open fun B(intent: Intent?, resultCode: Int): Any? = null
     open fun k(): Any? = null
-    open fun b(transition: t0_2) {}
-    open fun n(sceneRoot: ViewGroup, transition: Transition, startValues: t0_2, endValues: t0_2): Long = 0
+    open fun b(transition: TransitionValues) {}
+    open fun n(sceneRoot: ViewGroup, transition: Transition, startValues: TransitionValues, endValues: TransitionValues): Long = 0
 
-    abstract fun u()
+    abstract fun onPress()
     open fun v(v: View) {}
 }
