@@ -126,7 +126,7 @@ public final class Board88 {
 	 * Returns true only for a plausible position: one king each, at most 16 pieces per side, any
 	 * promotion surplus covered by missing pawns, and no pawn on row 0 or row 7.
 	 */
-	public final boolean isInsufficientMaterial() {
+	public final boolean isPlausiblePosition() {
 		int whitePawns = 0, blackPawns = 0;
 		int whiteKnights = 0, blackKnights = 0;
 		int whiteBishops = 0, blackBishops = 0;
@@ -203,7 +203,7 @@ public final class Board88 {
 	 * False if any pawn, rook or queen is on the board. True with at most one minor piece in
 	 * total, or when one side has exactly two knights and no other minor piece exists.
 	 */
-	public final boolean hasOnlyMinorPieces() {
+	public final boolean isInsufficientMaterial() {
 		int whiteKnights = 0, blackKnights = 0;
 		int whiteBishops = 0, blackBishops = 0;
 
@@ -281,7 +281,7 @@ public final class Board88 {
 		if (move.isCastling()) {
 			int rfrom, rto;
 			// A destination right of the origin moves the rook from column 7 to 5, otherwise from
-			// 0 to 3; isWhite() shifts both squares to the row starting at 112.
+			// 0 to 3; isBlack() shifts both squares to the row starting at 112.
 			if (to > from) {
 				rfrom = 7;
 				rto = 5;
@@ -289,7 +289,7 @@ public final class Board88 {
 				rfrom = 0;
 				rto = 3;
 			}
-			if (move.isWhite()) {
+			if (move.isBlack()) {
 				rfrom += 112;
 				rto += 112;
 			}
@@ -363,7 +363,7 @@ public final class Board88 {
 				rfrom = 0;
 				rto = 3;
 			}
-			if (move.isWhite()) {
+			if (move.isBlack()) {
 				rfrom += 112;
 				rto += 112;
 			}

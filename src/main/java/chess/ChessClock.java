@@ -53,15 +53,15 @@ public final class ChessClock extends ListenerHub {
 	}
 
 	/**
-	 * Flags only when armed, autoFlag is set and the clock state is 1. An exhausted opponent clock
-	 * is checked first and sets the white flag true; an exhausted own clock sets it false.
+	 * Flags only when armed, autoFlag is set and the result is 1 (running). An exhausted opponent
+	 * clock is checked first and makes White lose on time; an exhausted own clock makes Black lose.
 	 */
 	private void checkTimeout() {
 		if (!this.armed)
 			return;
 		if (!this.autoFlag)
 			return;
-		if (this.game.getClockState() != 1) {
+		if (this.game.getResult() != 1) {
 			return;
 		}
 		long remaining = getRemainingTimeOpponent();
@@ -70,9 +70,9 @@ public final class ChessClock extends ListenerHub {
 			if (remaining > 0L) {
 				return;
 			}
-			this.game.setWhiteFlag(false);
+			this.game.setLostOnTime(false);
 		} else {
-			this.game.setWhiteFlag(true);
+			this.game.setLostOnTime(true);
 		}
 	}
 
@@ -100,7 +100,7 @@ public final class ChessClock extends ListenerHub {
 		// With remote false, time is charged only off the baseline: the time since lastTick, less
 		// pendingDelay and never negative, goes to the side that was running, then the clock
 		// switches to the side to move.
-		if ((!atBaseline) || ((this.remote) && (g.getClockState() == 1))) {
+		if ((!atBaseline) || ((this.remote) && (g.getResult() == 1))) {
 			long now = System.currentTimeMillis();
 
 			if (this.running) {
@@ -112,7 +112,7 @@ public final class ChessClock extends ListenerHub {
 					this.elapsedIdle += effective;
 				}
 				this.runningSide = g.getCurrentPosition().isWhiteToMove();
-			} else if (g.getClockState() == 1) {
+			} else if (g.getResult() == 1) {
 				this.running = true;
 				this.runningSide = g.getCurrentPosition().isWhiteToMove();
 			}
@@ -120,7 +120,7 @@ public final class ChessClock extends ListenerHub {
 			this.lastTick = now;
 		}
 
-		if ((this.running) && (g.getClockState() != 1)) {
+		if ((this.running) && (g.getResult() != 1)) {
 			pauseClock();
 		}
 		fireListeners();
@@ -261,7 +261,7 @@ public final class ChessClock extends ListenerHub {
 	}
 
 	protected final void onTick() {
-		if ((this.running) && (this.game.getClockState() != 1)) {
+		if ((this.running) && (this.game.getResult() != 1)) {
 			pauseClock();
 		}
 		fireListeners();

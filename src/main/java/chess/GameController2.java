@@ -7,45 +7,44 @@ import java.util.Iterator;
 
 public final class GameController2 extends MoveHistory
 {
-    private GameInfo clock;
-    private int lastResult;
-    private boolean threefoldPending;
-    private boolean fiftyMovePending;
+    private GameInfo gameInfo;
+    private int lastEngineElo;
+    private boolean drawOfferPending;
+    private boolean resignPending;
     private boolean whiteMoved;
     private boolean blackMoved;
-    private boolean resultChanged;
-    private boolean gameStopped;
-    private boolean drawOffered;
-    private boolean humanTurn;
+    private boolean engineEloChanged;
+    private boolean ratingDisabled;
+    private boolean rated;
+    private boolean engineWhite;
     private boolean autoReplyEnabled = true;
     private boolean notifyEnabled = true;
-    private ArrayList listeners2 = new ArrayList();
+    private ArrayList resultListeners = new ArrayList();
     private ArrayList pendingActions = new ArrayList();
-    ChessClock context;
+    ChessClock clock;
 
-    public GameController2(EngineListeners factoryDependency)
+    public GameController2(EngineListeners engineListeners)
     {
         super();
-        clock = new GameInfo();
+        gameInfo = new GameInfo();
 
-        ChessClock tempContext = new ChessClock(this, factoryDependency);
-        this.context = tempContext;
+        this.clock = new ChessClock(this, engineListeners);
 
         initialize(null);
     }
 
     /**
-     * Acts only while the clock state is 1; once it holds another value, further calls here change
+     * Acts only while the result is 1 (running); once it holds another value, further calls here change
      * nothing.
      */
-    private void updateClock(int newClockState)
+    private void setResult(int result)
     {
-        if (getClockState() == 1)
+        if (getResult() == 1)
         {
-            clock.setResult(newClockState);
+            gameInfo.setResult(result);
             if (notifyEnabled)
             {
-                for (Iterator i = listeners2.iterator(); i.hasNext(); ((TimerListener) i.next()).notifyTick());
+                for (Iterator i = resultListeners.iterator(); i.hasNext(); ((TimerListener) i.next()).notifyTick());
             }
             runPendingActions();
         }
@@ -53,22 +52,22 @@ public final class GameController2 extends MoveHistory
 
     private void initialize(Position position)
     {
-        // The human side is black only when a start position with black to move is given; a null
-        // position means white.
-        humanTurn = position != null && !position.isWhiteToMove();
-        clock.reset();
-        // Each claim check can succeed once; these flags re-arm both for the new game.
-        threefoldPending = true;
-        fiftyMovePending = true;
+        // The engine plays white only when a start position with black to move is given; a null
+        // position means black.
+        engineWhite = position != null && !position.isWhiteToMove();
+        gameInfo.reset();
+        // The resign and draw-offer checks can each succeed once; these flags re-arm both for the new game.
+        drawOfferPending = true;
+        resignPending = true;
         whiteMoved = false;
         blackMoved = false;
-        resultChanged = false;
-        drawOffered = false;
-        gameStopped = false;
-        lastResult = 0;
+        engineEloChanged = false;
+        rated = false;
+        ratingDisabled = false;
+        lastEngineElo = 0;
         if (notifyEnabled)
         {
-            for (Iterator i = listeners2.iterator(); i.hasNext(); ((TimerListener) i.next()).notifyTick());
+            for (Iterator i = resultListeners.iterator(); i.hasNext(); ((TimerListener) i.next()).notifyTick());
         }
         runPendingActions();
     }
@@ -82,78 +81,78 @@ public final class GameController2 extends MoveHistory
         }
     }
 
-    public final ChessClock getContext()
-    {
-        return context;
-    }
-
-    public final int getClockState()
-    {
-        return clock.getResult();
-    }
-
-    public final GameInfo getClock()
+    public final ChessClock getClock()
     {
         return clock;
     }
 
-    public final boolean isSideToMove()
+    public final int getResult()
     {
-        // Right after any navigation this is false, because humanTurn is then set to the opposite
+        return gameInfo.getResult();
+    }
+
+    public final GameInfo getGameInfo()
+    {
+        return gameInfo;
+    }
+
+    public final boolean isEngineToMove()
+    {
+        // Right after any navigation this is false, because engineWhite is then set to the opposite
         // of white-to-move.
-        return humanTurn == getCurrentPosition().isWhiteToMove();
+        return engineWhite == getCurrentPosition().isWhiteToMove();
     }
 
-    public final boolean isHumanTurn()
+    public final boolean isEngineWhite()
     {
-        return humanTurn;
+        return engineWhite;
     }
 
-    public final void offerDraw()
+    public final void markRated()
     {
-        drawOffered = true;
+        rated = true;
     }
 
-    public final void stopGame()
+    public final void disableRating()
     {
-        gameStopped = true;
+        ratingDisabled = true;
     }
 
-    public final void newGame()
+    public final void agreeDraw()
     {
-        getCurrentNode().setStatusFifteen();
-        updateClock(4);
+        getCurrentNode().setDrawAgreed();
+        setResult(4);
     }
 
-    public final void setWhiteFlag(boolean maybeLost)
+    public final void setLostOnTime(boolean white)
     {
-        getCurrentNode().setStatusSevenOrEight(maybeLost);
-        updateClock(maybeLost ? 3 : 2);
+        getCurrentNode().setLostOnTime(white);
+        setResult(white ? 3 : 2);
     }
 
-    public final void setBlackFlag(boolean maybeLost)
+    public final void resign(boolean white)
     {
-        getCurrentNode().setStatusFiveOrSix(maybeLost);
-        updateClock(maybeLost ? 3 : 2);
+        getCurrentNode().setResigned(white);
+        setResult(white ? 3 : 2);
     }
 
-    public final void toggleHumanTurn()
+    public final void swapSides()
     {
-        humanTurn ^= true;
-        clock.swapColors();
+        engineWhite ^= true;
+        gameInfo.swapColors();
         runPendingActions();
     }
 
     @Override
-    public final void addMove(Move position, Score depth)
+    public final void addMove(Move move, Score score)
     {
         // Only scored moves touch the game flags; an unscored move just goes into the history.
-        boolean scored = depth != null;
+        boolean scored = score != null;
         if (scored)
         {
-            // A black-piece move sets whiteMoved and any other sets blackMoved; isClaimable turns
+            // A white move sets whiteMoved and any other sets blackMoved; isRatable turns
             // false once both are set.
-            if (position.isBlackPiece())
+            if (move.isWhite())
             {
                 whiteMoved = true;
             }
@@ -161,39 +160,39 @@ public final class GameController2 extends MoveHistory
             {
                 blackMoved = true;
             }
-            // A zero result counts as unset, so the first non-zero depth never marks a change.
-            if (lastResult != 0 && depth.getDepth() != lastResult)
+            // A zero engine Elo counts as unset, so the first non-zero one never marks a change.
+            if (lastEngineElo != 0 && score.getEngineElo() != lastEngineElo)
             {
-                resultChanged = true;
+                engineEloChanged = true;
             }
-            lastResult = depth.getDepth();
-            // A depth of 0 stops the game.
-            if (lastResult == 0)
+            lastEngineElo = score.getEngineElo();
+            // An engine Elo of 0 (full strength) disables rating.
+            if (lastEngineElo == 0)
             {
-                gameStopped = true;
+                ratingDisabled = true;
             }
         }
-        super.addMove(position, depth);
-        if (autoReplyEnabled && getCurrentNode().isSpecial())
+        super.addMove(move, score);
+        if (autoReplyEnabled && getCurrentNode().isGameOver())
         {
-            int currentStatuses = getCurrentNode().getStatus();
-            // Statuses 1 and 2 never drive the clock; otherwise the mapped value gives clock state
+            int status = getCurrentNode().getStatus();
+            // Statuses 1 and 2 never set the result; otherwise the mapped value gives result
             // 2 for 1.0, 3 for 0.0 and 4 for anything else.
-            if (currentStatuses != 1 && currentStatuses != 2)
+            if (status != 1 && status != 2)
             {
-                if (androidx.activity.result.GameResults.whiteScore(currentStatuses) == 1.0F)
+                if (androidx.activity.result.GameResults.whiteScore(status) == 1.0F)
                 {
-                    updateClock(2);
+                    setResult(2);
                 }
                 else
                 {
-                    if (androidx.activity.result.GameResults.whiteScore(currentStatuses) == 0.0F)
+                    if (androidx.activity.result.GameResults.whiteScore(status) == 0.0F)
                     {
-                        updateClock(3);
+                        setResult(3);
                     }
                     else
                     {
-                        updateClock(4);
+                        setResult(4);
                     }
                 }
             }
@@ -204,8 +203,8 @@ public final class GameController2 extends MoveHistory
     public final boolean selectChild(int child)
     {
         boolean success = super.selectChild(child);
-        // humanTurn follows the new position even when the selection failed.
-        humanTurn = !getCurrentPosition().isWhiteToMove();
+        // engineWhite follows the new position even when the selection failed.
+        engineWhite = !getCurrentPosition().isWhiteToMove();
         return success;
     }
 
@@ -227,53 +226,53 @@ public final class GameController2 extends MoveHistory
     public final void goToEnd()
     {
         super.goToEnd();
-        humanTurn = !getCurrentPosition().isWhiteToMove();
+        engineWhite = !getCurrentPosition().isWhiteToMove();
     }
 
     @Override
     public final void goForward()
     {
         super.goForward();
-        humanTurn = !getCurrentPosition().isWhiteToMove();
+        engineWhite = !getCurrentPosition().isWhiteToMove();
     }
 
     @Override
     public final void goToStart()
     {
         super.goToStart();
-        humanTurn = !getCurrentPosition().isWhiteToMove();
+        engineWhite = !getCurrentPosition().isWhiteToMove();
     }
 
     @Override
     public final void goBack()
     {
         super.goBack();
-        humanTurn = !getCurrentPosition().isWhiteToMove();
+        engineWhite = !getCurrentPosition().isWhiteToMove();
     }
 
     public final void addListener(TimerListener listener)
     {
-        listeners2.add(listener);
+        resultListeners.add(listener);
     }
 
-    public final boolean isDrawOffered()
+    public final boolean isRated()
     {
-        return drawOffered;
+        return rated;
     }
 
-    public final boolean isClaimable()
+    public final boolean isRatable()
     {
-        // Claimable only at the root, before a stop, draw offer or result change, and while at
-        // most one of the two moved flags is set.
-        return isAtRoot() && !gameStopped && !drawOffered && !resultChanged && !(whiteMoved && blackMoved);
+        // Ratable only from the start position, before rating is disabled or done or the engine Elo
+        // changes, and while at most one of the two moved flags is set.
+        return isAtRoot() && !ratingDisabled && !rated && !engineEloChanged && !(whiteMoved && blackMoved);
     }
 
-    public final boolean canClaimRepetition()
+    public final boolean engineAcceptsDraw()
     {
-        // Re-arms the fifty-move check, so this call can succeed through it even after an earlier
-        // claim.
-        fiftyMovePending = true;
-        if (canClaimFiftyMove())
+        // Re-arms the resign check, so this call can succeed through it even after an earlier
+        // resignation.
+        resignPending = true;
+        if (engineResigns())
         {
             return true;
         }
@@ -287,31 +286,31 @@ public final class GameController2 extends MoveHistory
         return false;
     }
 
-    public final boolean canClaimFiftyMove()
+    public final boolean engineResigns()
     {
         GameNode lastNode = getCurrentNode().getParent();
         GameNode earlierNode;
         GameNode earliestNode;
-        // Needs lastNode depth of at least 25, clock state 1, and the flag on three same-side
+        // Needs lastNode depth of at least 25, result 1, and the flag on three same-side
         // nodes: the parent and the nodes two and four plies above it.
-        if (fiftyMovePending && lastNode != null && lastNode.getDepth() >= 25 && getClockState() == 1 && lastNode.getChildAnnotation().hasAnnotation() && lastNode.getChildAnnotation().getAnnotation().isHopeless() && lastNode.getParent() != null && lastNode.getParent().getParent() != null && (earlierNode = lastNode.getParent().getParent()).getChildAnnotation().hasAnnotation() && earlierNode.getChildAnnotation().getAnnotation().isHopeless() && earlierNode.getParent() != null && earlierNode.getParent().getParent() != null && (earliestNode = earlierNode.getParent().getParent()).getChildAnnotation().hasAnnotation() && earliestNode.getChildAnnotation().getAnnotation().isHopeless())
+        if (resignPending && lastNode != null && lastNode.getDepth() >= 25 && getResult() == 1 && lastNode.getChildAnnotation().hasAnnotation() && lastNode.getChildAnnotation().getAnnotation().isHopeless() && lastNode.getParent() != null && lastNode.getParent().getParent() != null && (earlierNode = lastNode.getParent().getParent()).getChildAnnotation().hasAnnotation() && earlierNode.getChildAnnotation().getAnnotation().isHopeless() && earlierNode.getParent() != null && earlierNode.getParent().getParent() != null && (earliestNode = earlierNode.getParent().getParent()).getChildAnnotation().hasAnnotation() && earliestNode.getChildAnnotation().getAnnotation().isHopeless())
         {
-            // Returns true once; it stays off until initialize or canClaimRepetition re-arms it.
-            fiftyMovePending = false;
+            // Returns true once; it stays off until initialize or engineAcceptsDraw re-arms it.
+            resignPending = false;
             return true;
         }
         return false;
     }
 
-    public final boolean canClaimThreefold()
+    public final boolean engineOffersDraw()
     {
         GameNode lastNode = getCurrentNode().getParent();
         GameNode earlierNode;
         GameNode earliestNode;
-        if (threefoldPending && getClockState() == 1 && lastNode != null && lastNode.getChildAnnotation().hasAnnotation() && lastNode.getChildAnnotation().getAnnotation().isEqual() && lastNode.getParent() != null && lastNode.getParent().getParent() != null && (earlierNode = lastNode.getParent().getParent()).getChildAnnotation().hasAnnotation() && earlierNode.getChildAnnotation().getAnnotation().isEqual() && earlierNode.getParent() != null && earlierNode.getParent().getParent() != null && (earliestNode = earlierNode.getParent().getParent()).getChildAnnotation().hasAnnotation() && earliestNode.getChildAnnotation().getAnnotation().isEqual())
+        if (drawOfferPending && getResult() == 1 && lastNode != null && lastNode.getChildAnnotation().hasAnnotation() && lastNode.getChildAnnotation().getAnnotation().isEqual() && lastNode.getParent() != null && lastNode.getParent().getParent() != null && (earlierNode = lastNode.getParent().getParent()).getChildAnnotation().hasAnnotation() && earlierNode.getChildAnnotation().getAnnotation().isEqual() && earlierNode.getParent() != null && earlierNode.getParent().getParent() != null && (earliestNode = earlierNode.getParent().getParent()).getChildAnnotation().hasAnnotation() && earliestNode.getChildAnnotation().getAnnotation().isEqual())
         {
-            // Only initialize re-arms this, so each game reports threefold at most once.
-            threefoldPending = false;
+            // Only initialize re-arms this, so the engine offers a draw at most once a game.
+            drawOfferPending = false;
             return true;
         }
         return false;

@@ -32,10 +32,10 @@ public final class GameNode {
 		this.move = null;
 		this.child = null;
 		this.parent = p;
-		// Depth grows only after a move whose isWhite() is true, so both half moves of a pair
+		// Depth grows only after a move whose isBlack() is true, so both half moves of a pair
 		// share one depth. The root starts at 1.
-		this.depth = m.isWhite() ? p.depth + 1 : p.depth;
-		// A capture, promotion, castling or isFileC piece resets the counter to 0. Any other move
+		this.depth = m.isBlack() ? p.depth + 1 : p.depth;
+		// A capture, promotion, castling or pawn move resets the counter to 0. Any other move
 		// adds 1 to the parent's count.
 		this.movesSinceIrreversible = 
 		    m.isSpecialMove() ? 0 : p.movesSinceIrreversible+1;
@@ -62,7 +62,7 @@ public final class GameNode {
 			return status;
 		}
 		// 2.) Only minor pieces left on the board.
-			if (cBoard.getBoard().hasOnlyMinorPieces()){
+			if (cBoard.getBoard().isInsufficientMaterial()){
 				return 17;
 			} 
 		// 3.) Repetition: the same position was reached twice before,
@@ -140,7 +140,7 @@ public final class GameNode {
 	/** Returns true if this node's status is anything other than
 	 *  normal (1).
 	 */
-	public final boolean isSpecial(){
+	public final boolean isGameOver(){
 		switch (this.status){ 
 			case 1: // Normal
 				return false;
@@ -149,8 +149,8 @@ public final class GameNode {
 		}
 	}
 	
-	/** Sets current move status to 15. */
-	public final void setStatusFifteen(){
+	/** Sets the status to 15, draw agreed. */
+	public final void setDrawAgreed(){
 		// This overwrites the computed status, and nothing recomputes it later. The setters below
 		// do the same.
 		this.status = 15;
@@ -162,15 +162,15 @@ public final class GameNode {
 	}
 
 	/** Sets the status to 7 if the flag is set, else to 8. */
-	public final void setStatusSevenOrEight(boolean white){
+	public final void setLostOnTime(boolean white){
 		this.status = white ? 7 : 8;
 	}
 	
 	/**
 	 * Sets the status to 5 if the flag is set, else to 6.
 	 */
-	public final void setStatusFiveOrSix(boolean whiteMates){
-		this.status = whiteMates ? 5 : 6;
+	public final void setResigned(boolean white){
+		this.status = white ? 5 : 6;
 	}
 	
 	/** Constructs a standard game-node. 

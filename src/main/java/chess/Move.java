@@ -38,12 +38,12 @@ public class Move {
 	}
 	
 	/** Returns the destination square shifted one rank up (0x10) if
-	 *  isWhite() is true, else shifted one rank down.
+	 *  isBlack() is true, else shifted one rank down.
 	 */
 	public final int getShiftedTo(){
-		// For example, to 0x24 gives 0x34 when isWhite() is true and 0x14 otherwise.
+		// For example, to 0x24 gives 0x34 when isBlack() is true and 0x14 otherwise.
 		int other = to;
-		if (this.isWhite()) {
+		if (this.isBlack()) {
 			other += 0x10;
 		} else {
 			other -= 0x10;
@@ -67,7 +67,7 @@ public class Move {
 		return to;
 	}
 	
-	public final boolean isWhite(){
+	public final boolean isBlack(){
 		// The colour is read from the bit with value 8 of the piece code only.
 		return (this.piece & 8) != 0;
 	}
@@ -90,7 +90,7 @@ public class Move {
 	public final boolean isSpecialMove(){
 		// Any of these resets GameNode's movesSinceIrreversible to 0.
 		return isCapture() || hasPromotion() 
-		|| NotationTables.isFileC(piece)
+		|| NotationTables.isPawn(piece)
 		|| isCastling();
 	}
 	
@@ -103,9 +103,9 @@ public class Move {
 	/** Returns true if the move's piece is not empty and does not
 	 *  have bit 8 set.
 	 */
-	public final boolean isBlackPiece(){
+	public final boolean isWhite(){
 		return (this.piece != 0)
-			  	  && !this.isWhite();
+			  	  && !this.isBlack();
 	}
 
 	/** Returns this move in long notation using the given piece symbols,
@@ -116,7 +116,7 @@ public class Move {
 		if (cachedSan == null){
 			if (this.isCastling()){
 				cachedSan = (this.from > this.to) ? "0-0-0" : "0-0";
-			} else if (NotationTables.isFileC(this.piece)){
+			} else if (NotationTables.isPawn(this.piece)){
 				StringBuffer buff = new StringBuffer(8);
 				buff.append(Board88.squareName(this.from));
 				buff.append((this.capture == 0) ? '-' : 'x');
@@ -158,7 +158,7 @@ public class Move {
 				cachedDisambiguatedSan = (this.from > this.to) ? "O-O-O" : "O-O";
 			} else {
 				StringBuffer buff = new StringBuffer(8);
-				if (!NotationTables.isFileC(this.piece)){
+				if (!NotationTables.isPawn(this.piece)){
 					buff.append(Character.toUpperCase(
 							NotationTables.defaultSymbolAt(this.piece)));
 					// append clarifying rank/file if necessary
@@ -188,9 +188,9 @@ public class Move {
 					}
 				}
 				if (this.capture != 0){
-					// An isFileC piece writes no letter, so its origin file is written before the
+					// A pawn writes no letter, so its origin file is written before the
 					// x.
-					if (NotationTables.isFileC(this.piece)){
+					if (NotationTables.isPawn(this.piece)){
 						buff.append(Board88.fileName(this.from & 15));
 					}
 					buff.append('x');

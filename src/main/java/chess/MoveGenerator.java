@@ -142,7 +142,7 @@ public abstract class MoveGenerator{
 			if (!pieceIsOfSideToMove) continue;
 
 			offsets = getOffsets(piece);
-			if (NotationTables.isFileC(piece)) {
+			if (NotationTables.isPawn(piece)) {
 				// The rank is the high nibble, e.g. origin 0x64 gives rank 6.
 				int rank = (origin & 240) >>> 4;
 				// check if a pawn will promote on the next move

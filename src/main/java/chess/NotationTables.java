@@ -71,10 +71,9 @@ public abstract class NotationTables
         }
     }
 
-    public static boolean isFileC(int square)
+    public static boolean isPawn(int piece)
     {
-        // True when the low three bits are 2: the third file for a 0x88 square, a pawn of either
-        // colour for a piece code.
-        return (square & 7) == 2;
+        // True when the low three bits are 2: a pawn of either colour.
+        return (piece & 7) == 2;
     }
 }

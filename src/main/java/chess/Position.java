@@ -138,7 +138,7 @@ public final class Position
         int calculatedEnPassant = 8;
 
         // A double pawn step next to an enemy pawn opens an en-passant square
-        if (NotationTables.isFileC(move.getPiece()) &&
+        if (NotationTables.isPawn(move.getPiece()) &&
                 Math.abs(move.getFrom() - move.getTo()) == 32)
         {
             // isOnBoard keeps a pawn on the a or h file from matching a square past the edge;
@@ -146,12 +146,12 @@ public final class Position
             if (Board88.isOnBoard(move.getTo() + 1) &&
                     previousBoard.pieceAt(move.getTo() + 1) == (move.getPiece() ^ 8))
             {
-                calculatedEnPassant = move.getTo() + (move.isBlackPiece() ? -16 : 16);
+                calculatedEnPassant = move.getTo() + (move.isWhite() ? -16 : 16);
             }
             else if (Board88.isOnBoard(move.getTo() - 1) &&
                     previousBoard.pieceAt(move.getTo() - 1) == (move.getPiece() ^ 8))
             {
-                calculatedEnPassant = move.getTo() + (move.isBlackPiece() ? -16 : 16);
+                calculatedEnPassant = move.getTo() + (move.isWhite() ? -16 : 16);
             }
         }
         this.enPassantSquare = calculatedEnPassant;

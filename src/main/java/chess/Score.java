@@ -5,14 +5,14 @@ public final class Score {
 	private boolean isMate;
 	private boolean fromWhite;
 	private boolean valid;
-	private int depth;
+	private int engineElo;
 
 	public Score() {
 		this.valid = false;
 	}
 
-	public final int getDepth() {
-		return this.depth;
+	public final int getEngineElo() {
+		return this.engineElo;
 	}
 
 	public final int getScore() {
@@ -129,8 +129,8 @@ public final class Score {
 		return false;
 	}
 
-	public final void setDepth(int depth) {
-		this.depth = depth;
+	public final void setEngineElo(int engineElo) {
+		this.engineElo = engineElo;
 	}
 
 	public final void setCentipawns(int cp, boolean fromWhite) {

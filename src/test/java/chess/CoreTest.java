@@ -36,8 +36,8 @@ public class CoreTest {
     @Test
     public void pgnImportAndExportKeepHeadersAndMoves() throws Exception {
         GameController2 game = game();
-        Utils.readPgn(game, game.getClock(), GAME);
-        GameInfo info = game.getClock();
+        Utils.readPgn(game, game.getGameInfo(), GAME);
+        GameInfo info = game.getGameInfo();
         assertEquals("Anna", info.getWhitePlayer());
         assertEquals("Ben", info.getBlackPlayer());
         assertEquals(1850, info.getWhiteElo());
@@ -53,21 +53,21 @@ public class CoreTest {
         assertTrue(pgn, pgn.trim().endsWith("1-0"));
 
         GameController2 again = game();
-        Utils.readPgn(again, again.getClock(), pgn);
+        Utils.readPgn(again, again.getGameInfo(), pgn);
         assertEquals(Utils.toEpd(game.getCurrentPosition()), Utils.toEpd(again.getCurrentPosition()));
-        assertEquals("Anna", again.getClock().getWhitePlayer());
-        assertEquals("Town", again.getClock().getSite());
+        assertEquals("Anna", again.getGameInfo().getWhitePlayer());
+        assertEquals("Town", again.getGameInfo().getSite());
     }
 
     @Test
     public void pgnFromAPositionKeepsItsHeaders() throws Exception {
         GameController2 game = game();
-        Utils.readPgn(game, game.getClock(), "[White \"Anna\"]\n[Black \"Ben\"]\n[SetUp \"1\"]\n"
+        Utils.readPgn(game, game.getGameInfo(), "[White \"Anna\"]\n[Black \"Ben\"]\n[SetUp \"1\"]\n"
                 + "[FEN \"4k3/8/8/8/8/8/4P3/4K3 b - -\"]\n[Result \"*\"]\n\n1... Kd7 2. e4 *\n");
-        assertEquals("Anna", game.getClock().getWhitePlayer());
-        assertEquals("Ben", game.getClock().getBlackPlayer());
+        assertEquals("Anna", game.getGameInfo().getWhitePlayer());
+        assertEquals("Ben", game.getGameInfo().getBlackPlayer());
         assertEquals("8/3k4/8/8/4P3/8/8/4K3 b - -", Utils.toEpd(game.getCurrentPosition()));
-        String pgn = Utils.toPgn(game, game.getClock());
+        String pgn = Utils.toPgn(game, game.getGameInfo());
         assertTrue(pgn, pgn.contains("[FEN \"4k3/8/8/8/8/8/4P3/4K3 b - -\"]") && pgn.contains("1...Kd7"));
     }
 
@@ -124,23 +124,23 @@ public class CoreTest {
         GameController2 mate = game();
         play(mate, "f3", "e5", "g4", "Qh4#");
         assertEquals(3, mate.getCurrentNode().getStatus());
-        assertEquals(3, mate.getClockState());
+        assertEquals(3, mate.getResult());
 
         GameController2 stalemate = game();
         stalemate.setPosition(Utils.parseEpd("7k/8/8/6Q1/8/8/8/K7 w - -"));
         play(stalemate, "Qg6");
         assertEquals(16, stalemate.getCurrentNode().getStatus());
-        assertEquals(4, stalemate.getClockState());
+        assertEquals(4, stalemate.getResult());
 
         GameController2 repetition = game();
         play(repetition, "Nf3", "Nf6", "Ng1", "Ng8", "Nf3", "Nf6", "Ng1", "Ng8");
         assertEquals(19, repetition.getCurrentNode().getStatus());
-        assertEquals(4, repetition.getClockState());
+        assertEquals(4, repetition.getResult());
 
         GameController2 whiteWins = game();
         whiteWins.setPosition(Utils.parseEpd("7k/8/6K1/8/8/8/8/R7 w - -"));
         play(whiteWins, "Ra8#");
-        assertEquals(2, whiteWins.getClockState());
-        assertTrue(Utils.toPgn(whiteWins, whiteWins.getClock()).trim().endsWith("1-0"));
+        assertEquals(2, whiteWins.getResult());
+        assertTrue(Utils.toPgn(whiteWins, whiteWins.getGameInfo()).trim().endsWith("1-0"));
     }
 }

@@ -128,7 +128,7 @@ public abstract class GameStorage {
         OutputStream fileOutputStream = null;
         // The text is built before any stream opens, so a failure here leaves the target
         // untouched.
-        String pgnString = androidx.activity.result.Utils.toPgn(gameController, gameController.getClock());
+        String pgnString = androidx.activity.result.Utils.toPgn(gameController, gameController.getGameInfo());
         boolean success = false;
         try {
             if (context == null) {

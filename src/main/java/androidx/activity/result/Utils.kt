@@ -232,7 +232,7 @@ abstract class Utils
             var node = history.rootNode
             while (node!=null && node.childAnnotation!=null)
             {
-                if(node.childAnnotation.isBlackPiece)
+                if(node.childAnnotation.isWhite)
                     line.append(node.getDepth()).append('.')
                 else if(node.parent==null)
                     line.append(node.getDepth()).append("...")
@@ -352,7 +352,7 @@ abstract class Utils
                 }
                 index++
             }
-            if (!b.isInsufficientMaterial) throw EngineException("Illegal position in EPD string")
+            if (!b.isPlausiblePosition) throw EngineException("Illegal position in EPD string")
 
             // Parse Side to Move
             var whiteToMove = true

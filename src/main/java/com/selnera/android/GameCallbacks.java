@@ -75,13 +75,13 @@ final class GameCallbacks implements callbacks.AnimationCallback, callbacks.YesN
             case 1:
                 controller.playMode.setStage1();
                 controller.game.reset();
-                controller.fillGameHeaders(controller.game.getClock());
+                controller.fillGameHeaders(controller.game.getGameInfo());
                 controller.setFlipBoard(controller.game.getCurrentPosition().isWhiteToMove());
                 break;
             case 2:
                 break;
             default:
-                controller.game.setBlackFlag(controller.game.isHumanTurn());
+                controller.game.resign(controller.game.isEngineWhite());
                 break;
         }
     }
@@ -127,11 +127,11 @@ final class GameCallbacks implements callbacks.AnimationCallback, callbacks.YesN
              case 1:
                  controller.playMode.setStage1();
                  controller.game.reset();
-                 controller.fillGameHeaders(controller.game.getClock());
+                 controller.fillGameHeaders(controller.game.getGameInfo());
                  controller.switchSides();
                  break;
              case 2:
-                 controller.game.newGame();
+                 controller.game.agreeDraw();
          }
     }
 }

@@ -138,22 +138,22 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         {
             playMode.setStage1();
             // Hands the side to move to the engine so the search below plays for it.
-            if (!game.isSideToMove())
+            if (!game.isEngineToMove())
             {
-                game.toggleHumanTurn();
+                game.swapSides();
             }
 
-            game.getContext().ensureRunning();
+            game.getClock().ensureRunning();
             setFlipBoard(!game.getCurrentPosition().isWhiteToMove());
             // Rating 0 is passed when full strength is selected and the clock is on. In this
             // class, mode 1 is the engine's own move, 2 a hint and 3 analysis.
-            startEngineSearch(playFullShredder && game.getContext().isArmed() ? 0 : engineRating, 1);
+            startEngineSearch(playFullShredder && game.getClock().isArmed() ? 0 : engineRating, 1);
         }
     }
 
     private void updateEngineEloText()
     {
-        if (playFullShredder && game.getContext().isArmed())
+        if (playFullShredder && game.getClock().isArmed())
         {
             engineElo.setText(R.string.engine_full_shredder);
         }
@@ -212,7 +212,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         info.setWhiteElo(rating.estimateRating(50));
         // Engine Elo 0 is recorded when full strength plays with the clock on, matching the rating
         // passed to the search.
-        info.setBlackElo(playFullShredder && game.getContext().isArmed() ? 0 : engineRating);
+        info.setBlackElo(playFullShredder && game.getClock().isArmed() ? 0 : engineRating);
         info.setEvent("");
         info.setSite(getString(R.string.pgn_header_site));
         Date now = new Date();
@@ -251,19 +251,19 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         {
             resId = R.string.eog_checkmate;
         }
-        else if (result == 5 && game.isHumanTurn() || result == 6 && !game.isHumanTurn())
+        else if (result == 5 && game.isEngineWhite() || result == 6 && !game.isEngineWhite())
         {
             resId = R.string.eog_congratulations;
         }
-        else if (result == 5 && !game.isHumanTurn() || result == 6 && game.isHumanTurn())
+        else if (result == 5 && !game.isEngineWhite() || result == 6 && game.isEngineWhite())
         {
             resId = R.string.eog_thank_you;
         }
-        else if (result == 7 && game.isHumanTurn() || result == 8 && !game.isHumanTurn())
+        else if (result == 7 && game.isEngineWhite() || result == 8 && !game.isEngineWhite())
         {
             resId = R.string.eog_i_have_lost_on_time;
         }
-        else if (result == 7 && !game.isHumanTurn() || result == 8 && game.isHumanTurn())
+        else if (result == 7 && !game.isEngineWhite() || result == 8 && game.isEngineWhite())
         {
             resId = R.string.eog_you_have_lost_on_time;
         }
@@ -394,7 +394,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
 
         if (Utils.keyMatches(key, "useclock"))
         {
-            game.getContext().setArmed(preferences.getBoolean("useclock", false));
+            game.getClock().setArmed(preferences.getBoolean("useclock", false));
             updateEngineEloText();
             chessClock.requestLayout();
         }
@@ -403,13 +403,13 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         {
             // Minutes to milliseconds: the default "3" gives 180000. A non-numeric value throws
             // NumberFormatException out of this method.
-            game.getContext().setBaseTime(Integer.parseInt(preferences.getString("leveltime", "3")) * 60 * 1000);
+            game.getClock().setBaseTime(Integer.parseInt(preferences.getString("leveltime", "3")) * 60 * 1000);
         }
 
         if (Utils.keyMatches(key, "levelinc"))
         {
             // Seconds to milliseconds: the default "1" gives 1000.
-            game.getContext().setIncrement(Integer.parseInt(preferences.getString("levelinc", "1")) * 1000);
+            game.getClock().setIncrement(Integer.parseInt(preferences.getString("levelinc", "1")) * 1000);
         }
 
         if (Utils.keyMatches(key, "autoflipboard"))
@@ -507,24 +507,24 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     {
         String summary = null;
         // The Elo the engine's own moves are searched at, as in switchSides; 0 is full strength.
-        int engineElo = controller.playFullShredder && controller.game.getContext().isArmed() ? 0 : controller.engineRating;
+        int engineElo = controller.playFullShredder && controller.game.getClock().isArmed() ? 0 : controller.engineRating;
 
         // Games are rated only while rating is still allowed and the engine plays at a nonzero Elo.
-        if (controller.game.isClaimable() && engineElo != 0)
+        if (controller.game.isRatable() && engineElo != 0)
         {
             float score = GameResults.whiteScore(result);
             // Mirrors the result when the computer has white. Example: 1.0 becomes 0.0 and 0.5
             // stays 0.5.
-            if (controller.game.isHumanTurn())
+            if (controller.game.isEngineWhite())
             {
                 score = 1.0f - score;
             }
 
-            boolean playedWhite = !controller.game.isHumanTurn();
+            boolean playedWhite = !controller.game.isEngineWhite();
             int opponentRating = engineElo;
-            boolean fullShredder = controller.game.getContext().isArmed();
+            boolean fullShredder = controller.game.getClock().isArmed();
             controller.rating.save(score, playedWhite, opponentRating, fullShredder);
-            controller.game.offerDraw();
+            controller.game.markRated();
             controller.ratedGame.invalidate();
             int adjusted = controller.rating.estimateRating(50);
             summary = String.format(controller.getString(R.string.your_new_rating_is_X_elo), adjusted);
@@ -614,7 +614,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         else if (!engine.isRunning())
         {
             // Hints use 2100 instead of 0 when playing at full strength with the clock on.
-            int target = playFullShredder && game.getContext().isArmed() ? 2100 : engineRating;
+            int target = playFullShredder && game.getClock().isArmed() ? 2100 : engineRating;
             target = UciInfoParser.adjustedRating(target);
             startEngineSearch(target, 2);
         }
@@ -625,7 +625,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     {
         // Board moves are taken only on the user's turn, or in enter-moves or analysis mode, where
         // either side may move.
-        if (!game.isSideToMove() || playMode.isStage2() || playMode.isStage3())
+        if (!game.isEngineToMove() || playMode.isStage2() || playMode.isStage3())
         {
             if (game.getCurrentInfo() == null)
             {
@@ -637,10 +637,10 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             refreshViews();
 
             // The engine replies at once only in play mode and only if the game is not over.
-            if (!game.getCurrentNode().isSpecial() && game.isSideToMove() && playMode.isStage1())
+            if (!game.getCurrentNode().isGameOver() && game.isEngineToMove() && playMode.isStage1())
             {
                 setFlipBoard(!game.getCurrentPosition().isWhiteToMove());
-                startEngineSearch(playFullShredder && game.getContext().isArmed() ? 0 : engineRating, 1);
+                startEngineSearch(playFullShredder && game.getClock().isArmed() ? 0 : engineRating, 1);
             }
         }
     }
@@ -655,7 +655,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     {
         // In play mode the user may move only when the side to move is not the computer's.
         // Enter-moves and analysis allow either side.
-        return !hintPending && (playMode.isStage2() || playMode.isStage3() || game.isHumanTurn() != game.getCurrentPosition().isWhiteToMove());
+        return !hintPending && (playMode.isStage2() || playMode.isStage3() || game.isEngineWhite() != game.getCurrentPosition().isWhiteToMove());
     }
 
     public final void showEngineDepth(final int depth)
@@ -712,7 +712,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         capturedPieces.setSizeCallback(new GameCallbacks(this, 5));
 
         chessClock = (ChessClockView) findViewById(R.id.chessclock_view);
-        chessClock.setClock(game.getContext());
+        chessClock.setClock(game.getClock());
 
         notation = (NotationView) findViewById(R.id.notation_view);
         notation.setGame(game);
@@ -768,7 +768,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         {
             try
             {
-                Utils.readPgn(game, game.getClock(), lastPgn);
+                Utils.readPgn(game, game.getGameInfo(), lastPgn);
             }
             catch (EngineException ignored)
             {
@@ -776,7 +776,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         }
         else
         {
-            fillGameHeaders(game.getClock());
+            fillGameHeaders(game.getGameInfo());
         }
 
         // Ply 0 means the position is left where the PGN import put it.
@@ -788,26 +788,26 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
 
         // After a restore the user always has the move. The engine starts only through switchSides
         // or a later move.
-        if (game.isSideToMove())
+        if (game.isEngineToMove())
         {
-            game.toggleHumanTurn();
+            game.swapSides();
         }
 
         // The clock is reset first, then both times are restored. A missing key gives 0.
-        game.getContext().pauseClock();
+        game.getClock().pauseClock();
         long whiteTime = preferences.getLong("clockWhite", 0L);
-        game.getContext().setRunningElapsed(whiteTime);
+        game.getClock().setRunningElapsed(whiteTime);
         long blackTime = preferences.getLong("clockBlack", 0L);
-        game.getContext().setIdleElapsed(blackTime);
+        game.getClock().setIdleElapsed(blackTime);
 
         if (preferences.getBoolean("gameAlreadyRated", false))
         {
-            game.offerDraw();
+            game.markRated();
         }
 
         if (!preferences.getBoolean("gameCanStillBeRated", true))
         {
-            game.stopGame();
+            game.disableRating();
         }
 
         lastFileName = preferences.getString("lastFileName", "");
@@ -838,15 +838,15 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                 // Notifications are off while fields[3] is parsed with the same importer as the
                 // stored game, and back on before goToPly, or in the catch when this throws.
                 game.setNotifyEnabled(false);
-                Utils.readPgn(game, game.getClock(), fields[3]);
+                Utils.readPgn(game, game.getGameInfo(), fields[3]);
                 lastFileName = "";
 
                 game.setNotifyEnabled(true);
                 int moveIdx = Integer.valueOf(fields[2]);
                 game.selectChild(moveIdx);
-                if (game.isSideToMove())
+                if (game.isEngineToMove())
                 {
-                    game.toggleHumanTurn();
+                    game.swapSides();
                 }
             }
             catch (Exception ignored)
@@ -877,7 +877,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
 
             if (savedInstanceState.getBoolean("clockrunning", false))
             {
-                game.getContext().ensureRunning();
+                game.getClock().ensureRunning();
             }
 
             updateEngineEval(savedInstanceState.getInt("engine_eval"), savedInstanceState.getInt("engine_depth"), savedInstanceState.getString("engine_eval_str", ""));
@@ -928,20 +928,20 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         else if (id == R.id.menu_resign)
         {
             // Same status check that enables the etiquette group in onPrepareOptionsMenu.
-            if (game.getClockState() == 1)
+            if (game.getResult() == 1)
             {
-                game.setBlackFlag(!game.isHumanTurn());
+                game.resign(!game.isEngineWhite());
             }
         }
         else if (id == R.id.menu_offerdraw)
         {
-            if (game.getClockState() == 1)
+            if (game.getResult() == 1)
             {
                 String mainText;
                 int buttonRes;
-                if (game.canClaimRepetition())
+                if (game.engineAcceptsDraw())
                 {
-                    game.newGame();
+                    game.agreeDraw();
                     // acceptDraw may end the game, so the dialog is shown only while the activity
                     // is alive.
                     if (isFinishing() || Build.VERSION.SDK_INT >= 17 && isDestroyed())
@@ -984,7 +984,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             if (!playMode.isStage2())
             {
                 // Rating stays disabled for this game even after returning to play mode.
-                game.stopGame();
+                game.disableRating();
                 if (engine.isRunning())
                 {
                     engineStopRequested = true;
@@ -996,9 +996,9 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             else
             {
                 playMode.setStage1();
-                if (game.isSideToMove())
+                if (game.isEngineToMove())
                 {
-                    game.toggleHumanTurn();
+                    game.swapSides();
                 }
             }
         }
@@ -1007,7 +1007,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             if (!playMode.isStage3())
             {
                 // Analysis likewise ends rated play for the current game.
-                game.stopGame();
+                game.disableRating();
                 playMode.setStage3();
                 startEngineSearch(0, 3);
             }
@@ -1017,9 +1017,9 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                 engineStopRequested = true;
                 engine.onEngineStopped();
                 playMode.restorePreviousStage();
-                if (game.isSideToMove())
+                if (game.isEngineToMove())
                 {
-                    game.toggleHumanTurn();
+                    game.swapSides();
                 }
             }
         }
@@ -1064,7 +1064,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         // Results of user-stopped searches are ignored.
         if (!engineStopRequested)
         {
-            if (game.isSideToMove() && playMode.isStage1())
+            if (game.isEngineToMove() && playMode.isStage1())
             {
                 if (game.getCurrentInfo() == null)
                 {
@@ -1074,15 +1074,15 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                 playBoard.animateMove(move, new PgnImportCallback(this, 2, move));
                 game.addMove(move, score);
 
-                if (game.canClaimFiftyMove())
+                if (game.engineResigns())
                 {
                     showResignDialog();
                 }
-                else if (game.canClaimThreefold())
+                else if (game.engineOffersDraw())
                 {
                     showDrawDialog();
                 }
-                else if (coachEnabled && !game.getCurrentNode().isSpecial())
+                else if (coachEnabled && !game.getCurrentNode().isGameOver())
                 {
                     // Coach: compare the player's last move with the earlier hint and its evaluation
                     GameNode node = game.getCurrentNode().getParent();
@@ -1098,8 +1098,8 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                             GameNode grandParent = parent.getParent();
                             if (grandParent != null && node.getChildAnnotation().getAnnotation() != null)
                             {
-                                int searchDepth = node.getChildAnnotation().getAnnotation().getDepth();
-                                shouldAsk = node.getChildAnnotation().getAnnotation().isWinningOver(grandParent.getChildAnnotation().getAnnotation(), searchDepth);
+                                int engineElo = node.getChildAnnotation().getAnnotation().getEngineElo();
+                                shouldAsk = node.getChildAnnotation().getAnnotation().isWinningOver(grandParent.getChildAnnotation().getAnnotation(), engineElo);
                             }
                         }
                     }
@@ -1143,7 +1143,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                 text = text + " ";
             }
 
-            if (move.isBlackPiece())
+            if (move.isWhite())
             {
                 text = text + moveNumber + ".";
             }
@@ -1169,7 +1169,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                 }
             }
 
-            if (move.isWhite())
+            if (move.isBlack())
             {
                 moveNumber++;
                 text = text + " ";
@@ -1194,7 +1194,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     {
         // The header is copied into the game before it is written, so the saved file carries the
         // new info even if saving fails.
-        game.getClock().copyFrom(info);
+        game.getGameInfo().copyFrom(info);
         String successMessage = getString(overwrite ? R.string.game_updated_in_file_store : R.string.game_saved_as_a_new_game);
         String message;
         if (!GameStorage.saveGame(this, game, filename, null))
@@ -1265,10 +1265,10 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             {
                 // The text is read into a scratch history first, since Utils.readPgn clears the game.
                 Utils.readPgn(new chess.MoveHistory(), new GameInfo(), pgn);
-                Utils.readPgn(game, game.getClock(), pgn);
+                Utils.readPgn(game, game.getGameInfo(), pgn);
                 lastFileName = requestCode == 1 ? intent.getAction() : "";
                 // Loaded games are never rated.
-                game.stopGame();
+                game.disableRating();
                 // With auto-flip on, the board ends up flipped exactly when black is to move.
                 setFlipBoard(game.getCurrentPosition().isWhiteToMove());
                 // As after a restore, the user has the move in the loaded game.
@@ -1318,13 +1318,13 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         }
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("lastPGN", Utils.toPgn(game, game.getClock()));
+        editor.putString("lastPGN", Utils.toPgn(game, game.getGameInfo()));
         // The ply is restored through goToPly after the PGN has been parsed.
         editor.putInt("lastPosition", game.getCurrentPosition().getHash());
-        editor.putLong("clockWhite", game.getContext().getRunningElapsed());
-        editor.putLong("clockBlack", game.getContext().getIdleElapsed());
-        editor.putBoolean("gameAlreadyRated", game.isDrawOffered());
-        editor.putBoolean("gameCanStillBeRated", game.isClaimable());
+        editor.putLong("clockWhite", game.getClock().getRunningElapsed());
+        editor.putLong("clockBlack", game.getClock().getIdleElapsed());
+        editor.putBoolean("gameAlreadyRated", game.isRated());
+        editor.putBoolean("gameCanStillBeRated", game.isRatable());
         editor.putString("lastFileName", lastFileName);
         editor.putInt("helpFromArrow", helpFromArrow);
         editor.putInt("helpToArrow", helpToArrow);
@@ -1334,7 +1334,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu)
     {
-        menu.setGroupEnabled(R.id.group_etiquette, playMode.isStage1() && game.getClockState() == 1);
+        menu.setGroupEnabled(R.id.group_etiquette, playMode.isStage1() && game.getResult() == 1);
         MenuItem enterItem = menu.findItem(R.id.menu_entermoves);
         if (enterItem != null)
         {
@@ -1377,12 +1377,12 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         {
             outState.putBoolean("entermoves", true);
         }
-        else if (game.isSideToMove())
+        else if (game.isEngineToMove())
         {
             outState.putBoolean("comptomove", true);
         }
 
-        if (game.getContext().isSelfRunning() || game.getContext().isOpponentRunning())
+        if (game.getClock().isSelfRunning() || game.getClock().isOpponentRunning())
         {
             outState.putBoolean("clockrunning", true);
         }

@@ -45,7 +45,7 @@ final class GameMenuListener implements DialogInterface.OnClickListener {
                     fileName = GameStorage.newRandomFileName();
                     isReplace = false;
                 }
-                GameInfo gameInfo = controller.game.getClock();
+                GameInfo gameInfo = controller.game.getGameInfo();
                 GameDetailsDialogFragment gameDetailsDialogFragment = new GameDetailsDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("fileName", fileName);
@@ -67,7 +67,7 @@ final class GameMenuListener implements DialogInterface.OnClickListener {
                 return;
             }
             case 2: {
-                String pgn = androidx.activity.result.Utils.toPgn(controller.game, controller.game.getClock());
+                String pgn = androidx.activity.result.Utils.toPgn(controller.game, controller.game.getGameInfo());
                 ((ClipboardManager) controller.getSystemService("clipboard"))
                         .setPrimaryClip(ClipData.newPlainText("PGN game", pgn));
                 // Only the copy case and the empty clipboard case fall through to the toast at the
@@ -93,7 +93,7 @@ final class GameMenuListener implements DialogInterface.OnClickListener {
                 break;
             }
             case 4: {
-                String pgn = androidx.activity.result.Utils.toPgn(controller.game, controller.game.getClock());
+                String pgn = androidx.activity.result.Utils.toPgn(controller.game, controller.game.getGameInfo());
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.putExtra("android.intent.extra.TEXT", pgn);
                 intent.putExtra("android.intent.extra.SUBJECT", controller.getString(R.string.game_from_shredder_chess));

@@ -16,7 +16,7 @@ final class GameTurnChecker extends TimerListener {
     @Override
     public final void notifyTick() {
         GameController controller = this.controller;
-        if (controller.game.getClockState() != 1 && controller.game.getCurrentNode().isSpecial()) {
+        if (controller.game.getResult() != 1 && controller.game.getCurrentNode().isGameOver()) {
             GameController.showGameResult(controller, controller.game.getCurrentNode().getStatus());
         }
     }

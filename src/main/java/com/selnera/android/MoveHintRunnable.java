@@ -31,7 +31,7 @@ final class MoveHintRunnable implements Runnable {
                     duration = 2500;
                 } else if ((controller.game.getCurrentInfo() != null) && (controller.game.getCurrentInfo().isFlagged()))
                     statusMessage = controller.getString(R.string.toast_en_passant);
-                else if (controller.game.getCurrentNode().isSpecial())
+                else if (controller.game.getCurrentNode().isGameOver())
                     statusMessage = controller.getGameOverMessage(controller.game.getCurrentNode().getStatus());
                 else if (controller.game.getCurrentPosition().isInCheck())
                     statusMessage = controller.getString(R.string.toast_check);

@@ -65,10 +65,10 @@ final class PgnImportCallback implements callbacks.YesNoCallback, callbacks.Anim
                     androidx.activity.result.Utils.readPgn(new chess.MoveHistory(), new chess.GameInfo(), pgnString);
                     // After a successful import the game is no longer tied to a file name, the user
                     // has the move, and the board is oriented by side to move.
-                    androidx.activity.result.Utils.readPgn(((GameMenuListener) target).controller.game, ((GameMenuListener) target).controller.game.getClock(), pgnString);
+                    androidx.activity.result.Utils.readPgn(((GameMenuListener) target).controller.game, ((GameMenuListener) target).controller.game.getGameInfo(), pgnString);
                     ((GameMenuListener) target).controller.game.goToEnd();
                     ((GameMenuListener) target).controller.lastFileName = "";
-                    ((GameMenuListener) target).controller.game.stopGame();
+                    ((GameMenuListener) target).controller.game.disableRating();
                     ((GameMenuListener) target).controller.setFlipBoard(((GameMenuListener) target).controller.game.getCurrentPosition().isWhiteToMove());
                 } catch (chess.EngineException e) {
                     Toast.makeText(((GameMenuListener) target).controller, R.string.illegal_pgn_in_clipboard, Toast.LENGTH_SHORT).show();
@@ -78,10 +78,10 @@ final class PgnImportCallback implements callbacks.YesNoCallback, callbacks.Anim
                 pgnString = (String) data;
                 try {
                     androidx.activity.result.Utils.readPgn(new chess.MoveHistory(), new chess.GameInfo(), pgnString);
-                    androidx.activity.result.Utils.readPgn(((FileCallback) target).activity.controller.game, ((FileCallback) target).activity.controller.game.getClock(), pgnString);
+                    androidx.activity.result.Utils.readPgn(((FileCallback) target).activity.controller.game, ((FileCallback) target).activity.controller.game.getGameInfo(), pgnString);
                     ((FileCallback) target).activity.controller.game.goToEnd();
                     ((FileCallback) target).activity.controller.lastFileName = "";
-                    ((FileCallback) target).activity.controller.game.stopGame();
+                    ((FileCallback) target).activity.controller.game.disableRating();
                     ((FileCallback) target).activity.controller.setFlipBoard(((FileCallback) target).activity.controller.game.getCurrentPosition().isWhiteToMove());
                 } catch (chess.EngineException e2) {
                     Toast.makeText(((FileCallback) target).activity.controller, R.string.illegal_pgn_in_file, Toast.LENGTH_SHORT).show();

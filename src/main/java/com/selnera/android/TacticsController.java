@@ -165,8 +165,7 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
         boolean whiteTurn = currPos.getBoard().isWhiteToMove();
         while (currPos != null) {
             chess.AnnotatedMove move = currPos.getChildAnnotation();
-            // isBlackPiece() is the test that is true for white moves.
-            if ((move != null) && (move.isBlackPiece() == whiteTurn))
+            if ((move != null) && (move.isWhite() == whiteTurn))
                 move.setAnnotation(new chess.Score());
             currPos = currPos.getChild();
         }

@@ -329,7 +329,7 @@ public class GameControllerTest {
         assertFalse(a.engine.isRunning());
         assertEquals("g1f3", uci(a.game.getCurrentInfo()));
         assertEquals(2, a.game.getCurrentNode().getDepth());
-        assertFalse("no longer rated", a.game.isClaimable());
+        assertFalse("no longer rated", a.game.isRatable());
 
         shadowOf(a).clickMenuItem(R.id.menu_entermoves);
         assertEquals(a.getString(R.string.play_title_play), a.getActionBar().getTitle());
@@ -395,7 +395,7 @@ public class GameControllerTest {
         assertEquals(a.getString(R.string.engine_resign_want_continue), message(d));
         answer(d, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(a.getString(R.string.eog_congratulations), message(dialog()));
-        assertNotEquals(1, a.game.getClockState());
+        assertNotEquals(1, a.game.getResult());
     }
 
     // Job 7: the engine offers a draw in a dead-drawn ending; accepting records a draw and keeps
@@ -457,14 +457,14 @@ public class GameControllerTest {
         prefs.putBoolean("useclock", true).putString("leveltime", "1").putString("levelinc", "0");
         prefs.putString("lastPGN", "1. e4 e5").putLong("clockWhite", 58000).putLong("clockBlack", 57500).commit();
         GameController a = open(new Intent());
-        assertEquals(2000, a.game.getContext().getRemainingTimeOpponent());
-        assertEquals(2500, a.game.getContext().getRemainingTime());
+        assertEquals(2000, a.game.getClock().getRemainingTimeOpponent());
+        assertEquals(2500, a.game.getClock().getRemainingTime());
         tap(a, "g1f3");
-        assertTrue("Black's clock runs", a.game.getContext().isOpponentRunning());
+        assertTrue("Black's clock runs", a.game.getClock().isOpponentRunning());
         awaitUserTurn(a);
-        assertEquals("the engine moved in time", 1, a.game.getClockState());
-        assertTrue("White's clock runs", a.game.getContext().isSelfRunning());
-        assertTrue(TestSupport.waitUntil(() -> a.game.getClockState() != 1, 5000));
+        assertEquals("the engine moved in time", 1, a.game.getResult());
+        assertTrue("White's clock runs", a.game.getClock().isSelfRunning());
+        assertTrue(TestSupport.waitUntil(() -> a.game.getResult() != 1, 5000));
         assertTrue(message(dialog()).startsWith(a.getString(R.string.eog_you_have_lost_on_time)));
     }
 
@@ -477,20 +477,20 @@ public class GameControllerTest {
         a.undoButton.performClick();
         shadowOf(a).clickMenuItem(R.id.menu_playhint);
         assertTrue(TestSupport.waitUntil(() -> a.helpFromArrow != 8 && !a.engine.isRunning(), 15000));
-        String pgn = Utils.toPgn(a.game, a.game.getClock());
+        String pgn = Utils.toPgn(a.game, a.game.getGameInfo());
         int arrowFrom = a.helpFromArrow;
         screen.pause().stop().destroy();
 
         GameController b = open(new Intent());
-        assertEquals(pgn, Utils.toPgn(b.game, b.game.getClock()));
+        assertEquals(pgn, Utils.toPgn(b.game, b.game.getGameInfo()));
         assertEquals("e2e4", uci(b.game.getCurrentInfo()));
         assertTrue(b.redoButton.isEnabled());
         assertTrue("the user has the move", b.isEnabled());
         assertEquals(arrowFrom, b.helpFromArrow);
         assertEquals(GREEN_ARROW, arrowColor(b));
-        assertTrue(b.game.getContext().getRunningElapsed() > 0);
-        assertEquals(b.preferences.getLong("clockWhite", -1), b.game.getContext().getRunningElapsed());
-        assertTrue("still rated", b.game.isClaimable());
+        assertTrue(b.game.getClock().getRunningElapsed() > 0);
+        assertEquals(b.preferences.getLong("clockWhite", -1), b.game.getClock().getRunningElapsed());
+        assertTrue("still rated", b.game.isRatable());
     }
 
     // Job 10: a rotation keeps the game, its evaluation, an open dialog and the analysis mode.

@@ -84,7 +84,7 @@ public class GamesTest {
     }
 
     private static String pgn(GameController activity) {
-        return Utils.toPgn(activity.game, activity.game.getClock());
+        return Utils.toPgn(activity.game, activity.game.getGameInfo());
     }
 
     private static File file(File dir, String name, String text, long modified) throws Exception {
@@ -181,7 +181,7 @@ public class GamesTest {
         assertEquals(SICILIAN, pgn(activity));
         assertEquals("b.pgn", activity.lastFileName);
         playOn(activity, "cxd4");
-        assertEquals("Carla", activity.game.getClock().getWhitePlayer());
+        assertEquals("Carla", activity.game.getGameInfo().getWhitePlayer());
     }
 
     @Test
@@ -200,7 +200,7 @@ public class GamesTest {
         assertEquals(activity.getString(R.string.current_game_copied_to_clipboard), ShadowToast.getTextOfLatestToast());
         assertEquals(ITALIAN, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         playOn(activity, "c3");
-        assertEquals("Anna", activity.game.getClock().getWhitePlayer());
+        assertEquals("Anna", activity.game.getGameInfo().getWhitePlayer());
     }
 
     @Test

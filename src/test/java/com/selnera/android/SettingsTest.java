@@ -62,9 +62,9 @@ public class SettingsTest {
         ((ListPreference) settings.findPreference("leveltime")).setValue("5");
         ((ListPreference) settings.findPreference("levelinc")).setValue("0");
         ShadowLooper.idleMainLooper();
-        assertTrue(game.game.getContext().isArmed());
+        assertTrue(game.game.getClock().isArmed());
         assertTrue(game.findViewById(R.id.chessclock_view).getHeight() > 0);
-        assertEquals(5 * 60 * 1000, game.game.getContext().getRemainingTime());
+        assertEquals(5 * 60 * 1000, game.game.getClock().getRemainingTime());
         assertEquals("Base time : 5 minutes", settings.findPreference("leveltime").getSummary());
         assertEquals("Increment : 0 seconds", settings.findPreference("levelinc").getSummary());
 

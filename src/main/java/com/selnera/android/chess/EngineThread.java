@@ -69,10 +69,10 @@ public final class EngineThread extends Thread {
             // one increment for both sides. Anything else searches to depth 98.
             if (engine.mode == 3)
                 JNIEngine.sendCommand(engine, "go infinite");
-            else if (engine.game.getContext().isArmed() && engine.mode == 1) {
-                final long wtime = engine.game.getContext().getRemainingTimeOpponent();
-                final long btime = engine.game.getContext().getRemainingTime();
-                final long inc = engine.game.getContext().getIncrement();
+            else if (engine.game.getClock().isArmed() && engine.mode == 1) {
+                final long wtime = engine.game.getClock().getRemainingTimeOpponent();
+                final long btime = engine.game.getClock().getRemainingTime();
+                final long inc = engine.game.getClock().getIncrement();
                 JNIEngine.sendCommand(engine, "go wtime " + wtime + " btime " + btime + " winc " + inc + " binc " + inc);
             } else // if unlimited or depth
                 JNIEngine.sendCommand(engine, "go depth 98");

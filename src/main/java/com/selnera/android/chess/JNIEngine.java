@@ -85,7 +85,7 @@ public final class JNIEngine extends UciInfoParser {
         this.mode = mode;
 
         searchInfo = new Score();
-        searchInfo.setDepth(moveCount);
+        searchInfo.setEngineElo(moveCount);
 
         // Build move history
         StringBuffer moves = new StringBuffer();

@@ -105,7 +105,7 @@ public class NotationView extends MyTextView {
           }
 
           // y advances only after black's move, so a white move and the black reply share a row.
-          if (node.getChildAnnotation().isBlackPiece()) {
+          if (node.getChildAnnotation().isWhite()) {
             canvas.drawText(move, x2, y, paint);
           } else {
             canvas.drawText(move, x3, y, paint);

@@ -34,14 +34,14 @@ public class RatedGameView extends View {
     super.onDraw(canvas);
     // Claimable, or in the editor, shows the rated-game bitmap and nothing else. Otherwise the
     // done bitmap appears only while a draw is offered, and the view is empty without a game.
-    if (isInEditMode() || (game != null && game.isClaimable())) {
+    if (isInEditMode() || (game != null && game.isRatable())) {
       canvas.drawBitmap(ratedGameBitmap, 0, 0, null);
       return;
     }
     if (game == null) {
       return;
     }
-    if (game.isDrawOffered()) {
+    if (game.isRated()) {
       canvas.drawBitmap(ratedGameDoneBitmap, 0, 0, null);
     }
 
