@@ -13,14 +13,14 @@ final class ClockTickListener extends ActionTask {
 
 	@Override
 	public final void execute() {
-		// Kind 0 requires a ChessClock owner and any other kind a ChessClock2; a mismatch throws
+		// Kind 0 requires a ChessClock owner and any other kind a TacticsClock; a mismatch throws
 		// ClassCastException.
 		switch (kind) {
 		case 0:
 			((ChessClock) owner).onTick();
 			break;
 		default:
-			((ChessClock2) owner).fireListeners();
+			((TacticsClock) owner).fireListeners();
 		}
 	}
 }

@@ -4,16 +4,16 @@ import com.selnera.android.chess.EngineListeners;
 
 public final class EngineSession extends MoveHistory
 {
-    private ChessClock2 clock;
+    private TacticsClock clock;
     private boolean flipped;
 
     public EngineSession(EngineListeners engineListeners)
     {
         flipped = false;
-        clock = new ChessClock2(engineListeners);
+        clock = new TacticsClock(engineListeners);
     }
 
-    public final ChessClock2 getClock()
+    public final TacticsClock getClock()
     {
         return clock;
     }

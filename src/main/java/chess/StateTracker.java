@@ -5,7 +5,8 @@ import java.util.Iterator;
 import listeners.StateObserver;
 
 /** StateTracker notifies {@link StateObserver} objects whenever it
- *  switches between its three stages. The previous stage is kept
+ *  switches between its three stages: playing, entering moves and
+ *  analyzing. The previous stage is kept
  *  so that it can be restored.
  */
 public final class StateTracker {
@@ -39,19 +40,19 @@ public final class StateTracker {
 		}
 	}
 	
-	public final boolean isStage3(){
+	public final boolean isAnalyzing(){
 		return stage == 3;
 	}
 	
-	public final boolean isStage2(){
+	public final boolean isEnteringMoves(){
 		return stage == 2;
 	}
 	
-	public final boolean isStage1(){
+	public final boolean isPlaying(){
 		return stage == 1;
 	}
 	
-	public final void setStage3(){
+	public final void setAnalyzing(){
 		// This runs even when the stage does not change, so setting stage 2 twice leaves
 		// previousStage at 2.
 		previousStage = this.stage;
@@ -59,13 +60,13 @@ public final class StateTracker {
 		notifyObservers();
 	}
 
-	public final void setStage2(){
+	public final void setEnteringMoves(){
 		previousStage = this.stage;
 		this.stage = 2;
 		notifyObservers();
 	}
 
-	public final void setStage1(){
+	public final void setPlaying(){
 		previousStage = this.stage;
 		this.stage = 1;
 		notifyObservers();

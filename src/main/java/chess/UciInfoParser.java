@@ -8,7 +8,7 @@ import java.util.Iterator;
 import listeners.EngineListener;
 
 public abstract class UciInfoParser {
-	public int moveCount;
+	public int engineElo;
 	private EngineCallbacks controller;
 	private ArrayList listeners = new ArrayList();
 	/**
@@ -39,11 +39,11 @@ public abstract class UciInfoParser {
 
 	public UciInfoParser(EngineCallbacks controller) {
 		this.controller = controller;
-		this.moveCount = 0;
+		this.engineElo = 0;
 	}
 
-	public final int getMoveCount() {
-		return this.moveCount;
+	public final int getEngineElo() {
+		return this.engineElo;
 	}
 
 	public abstract void onEngineStopped();

@@ -30,7 +30,7 @@ final class ControllerUpdater extends StateListener {
                 gameController.undoButton.setEnabled(gameController.game.getCurrentInfo() != null);
                 // In analyze mode every state change starts engine analysis again on the new
                 // position.
-                if (gameController.playMode.isStage3()) {
+                if (gameController.playMode.isAnalyzing()) {
                     gameController.startEngineSearch(0, 3);
                 }
                 return;

@@ -73,7 +73,7 @@ final class GameCallbacks implements callbacks.AnimationCallback, callbacks.YesN
         // computer's resignation.
         switch (kind) {
             case 1:
-                controller.playMode.setStage1();
+                controller.playMode.setPlaying();
                 controller.game.reset();
                 controller.fillGameHeaders(controller.game.getGameInfo());
                 controller.setFlipBoard(controller.game.getCurrentPosition().isWhiteToMove());
@@ -125,7 +125,7 @@ final class GameCallbacks implements callbacks.AnimationCallback, callbacks.YesN
          // accepts the computer's draw offer. Any other kind does nothing.
          switch(kind) {
              case 1:
-                 controller.playMode.setStage1();
+                 controller.playMode.setPlaying();
                  controller.game.reset();
                  controller.fillGameHeaders(controller.game.getGameInfo());
                  controller.switchSides();

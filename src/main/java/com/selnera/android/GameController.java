@@ -136,7 +136,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         }
         else
         {
-            playMode.setStage1();
+            playMode.setPlaying();
             // Hands the side to move to the engine so the search below plays for it.
             if (!game.isEngineToMove())
             {
@@ -374,17 +374,17 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
 
         if (Utils.keyMatches(key, "showlegalmoves"))
         {
-            playBoard.setAnimateMoves(preferences.getBoolean("showlegalmoves", true));
+            playBoard.setShowLegalMoves(preferences.getBoolean("showlegalmoves", true));
         }
 
         if (Utils.keyMatches(key, "showinputhelplines"))
         {
-            playBoard.setShowHints(preferences.getBoolean("showinputhelplines", true));
+            playBoard.setShowHelpLines(preferences.getBoolean("showinputhelplines", true));
         }
 
         if (Utils.keyMatches(key, "fastmouseinput"))
         {
-            playBoard.setAllowPremove(preferences.getBoolean("fastmouseinput", false));
+            playBoard.setFastInput(preferences.getBoolean("fastmouseinput", false));
         }
 
         if (Utils.keyMatches(key, "flipplayboard"))
@@ -434,7 +434,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             showEngineEval = preferences.getBoolean("showengineeval", true);
             // In enter-moves mode the eval view keeps its visibility. Only the stored flag
             // changes.
-            if (!playMode.isStage2())
+            if (!playMode.isEnteringMoves())
             {
                 engineEval.setVisibility(showEngineEval ? View.VISIBLE : View.INVISIBLE);
             }
@@ -444,7 +444,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         {
             alwaysShowAnalysis = preferences.getBoolean("alwaysshowanalysis", false);
             // In analysis mode these views keep their visibility. Only the stored flag changes.
-            if (!playMode.isStage3())
+            if (!playMode.isAnalyzing())
             {
                 engineAnalysis.setVisibility(alwaysShowAnalysis ? View.VISIBLE : View.GONE);
                 engineMainLine.setVisibility(alwaysShowAnalysis ? View.VISIBLE : View.GONE);
@@ -625,7 +625,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     {
         // Board moves are taken only on the user's turn, or in enter-moves or analysis mode, where
         // either side may move.
-        if (!game.isEngineToMove() || playMode.isStage2() || playMode.isStage3())
+        if (!game.isEngineToMove() || playMode.isEnteringMoves() || playMode.isAnalyzing())
         {
             if (game.getCurrentInfo() == null)
             {
@@ -637,7 +637,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             refreshViews();
 
             // The engine replies at once only in play mode and only if the game is not over.
-            if (!game.getCurrentNode().isGameOver() && game.isEngineToMove() && playMode.isStage1())
+            if (!game.getCurrentNode().isGameOver() && game.isEngineToMove() && playMode.isPlaying())
             {
                 setFlipBoard(!game.getCurrentPosition().isWhiteToMove());
                 startEngineSearch(playFullShredder && game.getClock().isArmed() ? 0 : engineRating, 1);
@@ -655,7 +655,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     {
         // In play mode the user may move only when the side to move is not the computer's.
         // Enter-moves and analysis allow either side.
-        return !hintPending && (playMode.isStage2() || playMode.isStage3() || game.isEngineWhite() != game.getCurrentPosition().isWhiteToMove());
+        return !hintPending && (playMode.isEnteringMoves() || playMode.isAnalyzing() || game.isEngineWhite() != game.getCurrentPosition().isWhiteToMove());
     }
 
     public final void showEngineDepth(final int depth)
@@ -863,11 +863,11 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         {
             if (savedInstanceState.getBoolean("entermoves", false))
             {
-                playMode.setStage2();
+                playMode.setEnteringMoves();
             }
             else if (savedInstanceState.getBoolean("analysis", false))
             {
-                playMode.setStage3();
+                playMode.setAnalyzing();
                 startEngineSearch(0, 3);
             }
             else if (savedInstanceState.getBoolean("comptomove", false))
@@ -981,7 +981,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         }
         else if (id == R.id.menu_entermoves)
         {
-            if (!playMode.isStage2())
+            if (!playMode.isEnteringMoves())
             {
                 // Rating stays disabled for this game even after returning to play mode.
                 game.disableRating();
@@ -991,11 +991,11 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                     engine.onEngineStopped();
                 }
 
-                playMode.setStage2();
+                playMode.setEnteringMoves();
             }
             else
             {
-                playMode.setStage1();
+                playMode.setPlaying();
                 if (game.isEngineToMove())
                 {
                     game.swapSides();
@@ -1004,11 +1004,11 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         }
         else if (id == R.id.menu_analyis)
         {
-            if (!playMode.isStage3())
+            if (!playMode.isAnalyzing())
             {
                 // Analysis likewise ends rated play for the current game.
                 game.disableRating();
-                playMode.setStage3();
+                playMode.setAnalyzing();
                 startEngineSearch(0, 3);
             }
             else
@@ -1064,7 +1064,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         // Results of user-stopped searches are ignored.
         if (!engineStopRequested)
         {
-            if (game.isEngineToMove() && playMode.isStage1())
+            if (game.isEngineToMove() && playMode.isPlaying())
             {
                 if (game.getCurrentInfo() == null)
                 {
@@ -1110,7 +1110,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                     }
                 }
             }
-            else if (!playMode.isStage3())
+            else if (!playMode.isAnalyzing())
             {
                 game.getCurrentNode().setMove(move);
                 playHint();
@@ -1123,7 +1123,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
      */
     public final void showMainLine(final Move[] moves)
     {
-        if (moves.length > 0 && playMode.isStage3())
+        if (moves.length > 0 && playMode.isAnalyzing())
         {
             game.getCurrentNode().setMove(moves[0]);
             playBoard.showArrow(moves[0].getFrom(), moves[0].getTo(), 3);
@@ -1334,17 +1334,17 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu)
     {
-        menu.setGroupEnabled(R.id.group_etiquette, playMode.isStage1() && game.getResult() == 1);
+        menu.setGroupEnabled(R.id.group_etiquette, playMode.isPlaying() && game.getResult() == 1);
         MenuItem enterItem = menu.findItem(R.id.menu_entermoves);
         if (enterItem != null)
         {
-            enterItem.setTitle(!playMode.isStage2() ? R.string.menu_enter_moves : R.string.menu_play_shredder);
+            enterItem.setTitle(!playMode.isEnteringMoves() ? R.string.menu_enter_moves : R.string.menu_play_shredder);
         }
 
         MenuItem analysisItem = menu.findItem(R.id.menu_analyis);
         if (analysisItem != null)
         {
-            analysisItem.setTitle(!playMode.isStage3() ? R.string.menu_analysis_on : R.string.menu_analysis_off);
+            analysisItem.setTitle(!playMode.isAnalyzing() ? R.string.menu_analysis_on : R.string.menu_analysis_off);
         }
 
         MenuItem switchItem = menu.findItem(R.id.menu_stop_or_switch);
@@ -1369,11 +1369,11 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     protected final void onSaveInstanceState(final Bundle outState)
     {
         // The order here must match the else-if chain in onCreate that reads these flags.
-        if (playMode.isStage3())
+        if (playMode.isAnalyzing())
         {
             outState.putBoolean("analysis", true);
         }
-        else if (playMode.isStage2())
+        else if (playMode.isEnteringMoves())
         {
             outState.putBoolean("entermoves", true);
         }

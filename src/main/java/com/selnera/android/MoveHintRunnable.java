@@ -25,7 +25,7 @@ final class MoveHintRunnable implements Runnable {
                 // Checks run in order and only the first match is shown: the new-game hint (engine
                 // on, no move played yet, a next move present, kings on squares 4 and 116), then
                 // en passant, game over and check.
-                if (controller.playMode.isStage1() && (controller.game.getCurrentInfo() == null) && (controller.game.getCurrentVariation() != null) &&
+                if (controller.playMode.isPlaying() && (controller.game.getCurrentInfo() == null) && (controller.game.getCurrentVariation() != null) &&
                         (controller.game.getCurrentPosition().getBoard().findPieceIndex(true) == 4) && (controller.game.getCurrentPosition().getBoard().findPieceIndex(false) == 116)) {
                     statusMessage = controller.getString(R.string.use_new_game_command);
                     duration = 2500;

@@ -118,13 +118,13 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
             boardView.setShowCoordinates(preferences.getBoolean("showcoordinates", true));
         }
         if (androidx.activity.result.Utils.keyMatches(key, "showlegalmoves")) {
-            boardView.setAnimateMoves(preferences.getBoolean("showlegalmoves", true));
+            boardView.setShowLegalMoves(preferences.getBoolean("showlegalmoves", true));
         }
         if (androidx.activity.result.Utils.keyMatches(key, "showinputhelplines")) {
-            boardView.setShowHints(preferences.getBoolean("showinputhelplines", true));
+            boardView.setShowHelpLines(preferences.getBoolean("showinputhelplines", true));
         }
         if (androidx.activity.result.Utils.keyMatches(key, "fastmouseinput")) {
-            boardView.setAllowPremove(preferences.getBoolean("fastmouseinput", false));
+            boardView.setFastInput(preferences.getBoolean("fastmouseinput", false));
         }
         if (androidx.activity.result.Utils.keyMatches(key, "fliptacticsboard")) {
             // startProblem also writes this key when it auto-flips the board.

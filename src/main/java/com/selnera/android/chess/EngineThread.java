@@ -51,10 +51,10 @@ public final class EngineThread extends Thread {
             Message runningMsg = new Message();
             runningMsg.obj = "sc";
             engine.uiHandler.sendMessage(runningMsg);
-            // A nonzero moveCount limits play to that Elo.
-            if (engine.moveCount != 0) {
+            // A nonzero engineElo limits play to that Elo.
+            if (engine.engineElo != 0) {
                 JNIEngine.sendCommand(engine, "setoption name UCI_LimitStrength value true");
-                JNIEngine.sendCommand(engine, "setoption name UCI_Elo value " + engine.moveCount);
+                JNIEngine.sendCommand(engine, "setoption name UCI_Elo value " + engine.engineElo);
             } else {
                 JNIEngine.sendCommand(engine, "setoption name UCI_LimitStrength value false");
             }

@@ -64,7 +64,7 @@ public final class JNIEngine extends UciInfoParser {
 
     // -----------------------------------------------------------------------------------------------------------------
     /// Start analysing a new position
-    public final synchronized void search(GameController2 game, final int game_depth_skill, int mode) {
+    public final synchronized void search(GameController2 game, final int elo, int mode) {
         // Stop any search in progress, resending stop every 10 ms until the engine thread reports
         // it is no longer running.
         if (isRunning()) {
@@ -79,13 +79,13 @@ public final class JNIEngine extends UciInfoParser {
         }
         // A nonzero value is sent by the engine thread as UCI_Elo. Zero turns strength limiting
         // off.
-        moveCount = game_depth_skill;
+        engineElo = elo;
         engineState = game.getCurrentPosition();
         this.game = game;
         this.mode = mode;
 
         searchInfo = new Score();
-        searchInfo.setEngineElo(moveCount);
+        searchInfo.setEngineElo(engineElo);
 
         // Build move history
         StringBuffer moves = new StringBuffer();

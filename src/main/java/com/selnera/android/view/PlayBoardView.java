@@ -24,7 +24,7 @@ import chess.MoveHistory;
 import chess.MoveList;
 
 /**
- * Board that takes taps and drags, with selection, optional premove, hint dots, one arrow and move
+ * Board that takes taps and drags, with selection, optional fast input, legal-move dots, one arrow and move
  * animation.
  */
 public class PlayBoardView extends BoardView {
@@ -43,9 +43,9 @@ public class PlayBoardView extends BoardView {
   // 8 marks "no square" (off the board in the 0x88 layout)
   private int pressedSquare = 8;
   private int selectedSquare = 8;
-  private boolean allowPremove = false;
-  private boolean animateMoves = true;
-  private boolean showHints = true;
+  private boolean fastInput = false;
+  private boolean showLegalMoves = true;
+  private boolean showHelpLines = true;
   private int dragFromSquare = 8;
 
   private final Paint highlightPaint;
@@ -84,7 +84,7 @@ public class PlayBoardView extends BoardView {
   }
 
   /**
-   * Order of attempts: with premove, a unique move from or to the square. Next, a move between the
+   * Order of attempts: with fast input, a unique move from or to the square. Next, a move between the
    * selected square and this one in either direction, then a promotion. Last, select the square as
    * a target or as a source. Returns false when no legal move touches the square, so the caller
    * can try a neighbour, and for 8, no square.
@@ -95,7 +95,7 @@ public class PlayBoardView extends BoardView {
       MoveList list = game.getCurrentPosition().getEvaluation();
       Move move = null;
 
-      if (allowPremove) {
+      if (fastInput) {
         move = list.findUniqueFrom(selectSquare);
         if (move == null) {
           move = list.findUniqueTo(selectSquare);
@@ -130,7 +130,7 @@ public class PlayBoardView extends BoardView {
               selectedSquare = selectSquare;
               lastVersion = game.getCurrentPosition().getHash();
               clearHintSquares();
-              if (animateMoves) {
+              if (showLegalMoves) {
                 markHintSquares(game.getCurrentPosition().getEvaluation().getTargetsFrom(selectSquare), 1);
               }
               pressedSquare = selectSquare;
@@ -347,8 +347,8 @@ public class PlayBoardView extends BoardView {
     invalidate();
   }
 
-  public final void setAllowPremove(boolean allow) {
-    allowPremove = allow;
+  public final void setFastInput(boolean allow) {
+    fastInput = allow;
   }
 
   public final void setListener(MoveListener l) {
@@ -360,12 +360,12 @@ public class PlayBoardView extends BoardView {
     game.addListener(new ViewRefresher(this, 4));
   }
 
-  public final void setShowHints(boolean show) {
-    showHints = show;
+  public final void setShowHelpLines(boolean show) {
+    showHelpLines = show;
   }
 
-  public final void setAnimateMoves(boolean animate) {
-    animateMoves = animate;
+  public final void setShowLegalMoves(boolean show) {
+    showLegalMoves = show;
   }
 
   @Override
@@ -409,7 +409,7 @@ public class PlayBoardView extends BoardView {
     }
 
     int dropSquare = getDropSquare(x, y);
-    if (animateMoves) {
+    if (showLegalMoves) {
       clearHintSquares();
     }
     dragFromSquare = 8;
@@ -471,7 +471,7 @@ public class PlayBoardView extends BoardView {
       int yOffset = 0;
       int dropSquare = getDropSquare(pointerX, pointerY - yOffset);
       if (dropSquare != 8) {
-        if (showHints) {
+        if (showHelpLines) {
           for (int i = 0; i <= 119; i++) {
             if (Board88.isOnBoard(i)) {
               if (((i & 0x0F) == (dropSquare & 0x0F)) || (((i & 0xF0) >>> 4) == ((dropSquare & 0xF0) >>> 4))) {
@@ -488,7 +488,7 @@ public class PlayBoardView extends BoardView {
         if (dragging) {
           from = squareAt(pointerX, pointerY - yOffset);
         }
-        if (showHints) {
+        if (showHelpLines) {
           for (int i = 0; i <= 119; i++) {
             if (Board88.isOnBoard(i)) {
               if (((i & 0x0F) == (from & 0x0F)) || (((i & 0xF0) >>> 4) == ((from & 0xF0) >>> 4))) {

@@ -8,17 +8,17 @@ import android.util.AttributeSet;
 
 import com.selnera.android.R;
 
-import chess.ChessClock2;
+import chess.TacticsClock;
 
 /**
  * The points the current problem still gives, and the time spent on it.
  */
 public class TacticsClockView extends MyTextView {
 
-  private ChessClock2 clock = null;
+  private TacticsClock clock = null;
   private final Paint paint = new Paint();
 
-  public final void setClock(ChessClock2 c) {
+  public final void setClock(TacticsClock c) {
     clock = c;
     clock.addListener(new ClockViewRefresher(this));
     invalidate();

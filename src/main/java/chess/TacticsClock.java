@@ -2,16 +2,16 @@ package chess;
 
 import com.selnera.android.chess.EngineListeners;
 
-public final class ChessClock2 extends ListenerHub
+public final class TacticsClock extends ListenerHub
 {
     private long startTime;
     private long accumulatedMillis;
 
     private int cachedLevel;
     private int moveCount;
-    private int baseLevel = ENGINE_ALIVE;
+    private int baseLevel = MAX_POINTS;
 
-    private static final int ENGINE_ALIVE = 10;
+    private static final int MAX_POINTS = 10;
     private static final int BASE_MILLIS = 3000;
     private static final int MILLIS_PER_MOVE = 5000;
     private static final int THRESHOLD_L5 = 90;
@@ -20,7 +20,7 @@ public final class ChessClock2 extends ListenerHub
     private static final int THRESHOLD_L2 = 25;
     private static final int THRESHOLD_L1 = 10;
 
-    public ChessClock2(EngineListeners engineListeners)
+    public TacticsClock(EngineListeners engineListeners)
     {
         engineListeners.addListener(new ClockTickListener(this, 1));
     }
@@ -67,7 +67,7 @@ public final class ChessClock2 extends ListenerHub
 
         // Reduces to baseLevel minus level, floored at 0, since penalties can push baseLevel below
         // zero.
-        return Math.max(0, ENGINE_ALIVE - level + baseLevel - ENGINE_ALIVE);
+        return Math.max(0, MAX_POINTS - level + baseLevel - MAX_POINTS);
     }
 
     public final long getElapsedMillis()
@@ -95,7 +95,7 @@ public final class ChessClock2 extends ListenerHub
         startTime = System.currentTimeMillis();
         moveCount = 0;
         accumulatedMillis = 0L;
-        baseLevel = ENGINE_ALIVE;
+        baseLevel = MAX_POINTS;
         cachedLevel = -1;
         fireListeners();
     }
