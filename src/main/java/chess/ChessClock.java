@@ -9,7 +9,7 @@ import listeners.ActionTask;
  * pendingDelay milliseconds after lastTick are not charged.
  */
 public final class ChessClock extends ListenerHub {
-	private final GameController2 game;
+	private final Game game;
 	private final ClockOwner controller;
 	boolean enabled = true;
 	private long elapsedRunning;
@@ -27,7 +27,7 @@ public final class ChessClock extends ListenerHub {
 	private final ActionTask listener;
 	private final boolean remote;
 
-	public ChessClock(GameController2 g, EngineListeners engpipe) {
+	public ChessClock(Game g, EngineListeners engineListeners) {
 		this.armed = false;
 		this.autoFlag = true;
 		// Defaults: 180000 ms base time and 1000 ms added per move.
@@ -37,11 +37,11 @@ public final class ChessClock extends ListenerHub {
 		this.rootWhiteToMove = true;
 
 		this.game = g;
-		this.controller = engpipe;
+		this.controller = engineListeners;
 		this.remote = false;
 		this.listener = new ClockTickListener(this, 0);
 		// This tick listener is removed again in clearListeners.
-		engpipe.addListener(this.listener);
+		engineListeners.addListener(this.listener);
 		this.elapsedRunning = 0L;
 		this.elapsedIdle = 0L;
 		this.pendingDelay = 0L;
@@ -77,7 +77,7 @@ public final class ChessClock extends ListenerHub {
 	}
 
 	final void refresh() {
-		GameController2 g = this.game;
+		Game g = this.game;
 		this.rootWhiteToMove = g.getCurrentPosition().isWhiteToMove();
 		this.periodMoves = g.getCurrentNode().getDepth();
 

@@ -52,7 +52,7 @@ public abstract class UciInfoParser {
 	 * Ignores output after dispose, without a game, or when snapshot is no longer the current
 	 * position object. eval is updated in place and handed on with the best move.
 	 */
-	public final void handleInfo(GameController2 g, Position snapshot, Score eval,
+	public final void handleInfo(Game g, Position snapshot, Score eval,
 			String info) {
 
 		if (this.controller == null)
@@ -67,11 +67,11 @@ public abstract class UciInfoParser {
 		String bestMoveStr = null;
 
 		// Integer.MAX_VALUE marks a field absent from this line.
-		int depth = 2147483647;
-		long nodes = 2147483647;
-		int nps = 2147483647;
-		int currIdx = 2147483647;
-		int evalCp = 2147483647;
+		int depth = Integer.MAX_VALUE;
+		long nodes = Integer.MAX_VALUE;
+		int nps = Integer.MAX_VALUE;
+		int currIdx = Integer.MAX_VALUE;
+		int evalCp = Integer.MAX_VALUE;
 
 		Move currMove = null;
 		Move[] mainLine = null;
@@ -131,17 +131,17 @@ public abstract class UciInfoParser {
 			}
 		}
 		// An evaluation is reported only with a depth on the same line.
-		if ((evalCp != 2147483647) && (depth != 2147483647)) {
+		if ((evalCp != Integer.MAX_VALUE) && (depth != Integer.MAX_VALUE)) {
 			((GameController) this.controller).updateEngineEval(evalCp, depth,
 					eval.format());
 		}
-		if (depth != 2147483647) {
+		if (depth != Integer.MAX_VALUE) {
 			((GameController) this.controller).showEngineDepth(depth);
 		}
-		if ((nodes != 2147483647) || (nps != 2147483647)) {
+		if ((nodes != Integer.MAX_VALUE) || (nps != Integer.MAX_VALUE)) {
 			this.controller.getClass();
 		}
-		if ((currIdx != 2147483647) && (currMove != null)) {
+		if ((currIdx != Integer.MAX_VALUE) && (currMove != null)) {
 			((GameController) this.controller).showMoveStatus(currMove,
 					currIdx, snapshot.getEvaluation().size());
 		}

@@ -36,7 +36,7 @@ public final class AppDialog {
 		((Dialog)dialog).show();
 	}
 	
-	public final boolean isShowing2() {
+	public final boolean isShowing() {
 		return ((AlertDialog) dialog).isShowing();
 	}
 	

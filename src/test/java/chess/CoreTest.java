@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The chess core as the app calls it: PGN and EPD through Utils, moves and results through GameController2. */
+/** The chess core as the app calls it: PGN and EPD through Utils, moves and results through Game. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
     private static final String GAME = "[Event \"Club\"]\n[Site \"Town\"]\n[Date \"2024.05.17\"]\n[Round \"3\"]\n"
@@ -21,11 +21,11 @@ public class CoreTest {
             + "1. e4 e5 2. Nf3 Nc6 3. Bb5 a6 4. Ba4 Nf6 5. O-O Be7 6. Re1 b5 7. Bb3 d6 8. c3 O-O\n"
             + "9. h3 Nb8 10. d4 Nbd7 11. c4 c6 12. cxb5 axb5 13. Nc3 Bb7 14. Bg5 b4 15. Nb1 h6 1-0\n";
 
-    private static GameController2 game() {
-        return new GameController2(new EngineListeners());
+    private static Game game() {
+        return new Game(new EngineListeners());
     }
 
-    private static void play(GameController2 game, String... moves) {
+    private static void play(Game game, String... moves) {
         for (String san : moves) {
             Move move = Utils.parseSan(game.getCurrentPosition(), san);
             assertNotNull(san, move);
@@ -35,7 +35,7 @@ public class CoreTest {
 
     @Test
     public void pgnImportAndExportKeepHeadersAndMoves() throws Exception {
-        GameController2 game = game();
+        Game game = game();
         Utils.readPgn(game, game.getGameInfo(), GAME);
         GameInfo info = game.getGameInfo();
         assertEquals("Anna", info.getWhitePlayer());
@@ -52,7 +52,7 @@ public class CoreTest {
         assertTrue(pgn, pgn.contains("5.O-O") || pgn.contains("5. O-O"));
         assertTrue(pgn, pgn.trim().endsWith("1-0"));
 
-        GameController2 again = game();
+        Game again = game();
         Utils.readPgn(again, again.getGameInfo(), pgn);
         assertEquals(Utils.toEpd(game.getCurrentPosition()), Utils.toEpd(again.getCurrentPosition()));
         assertEquals("Anna", again.getGameInfo().getWhitePlayer());
@@ -61,7 +61,7 @@ public class CoreTest {
 
     @Test
     public void pgnFromAPositionKeepsItsHeaders() throws Exception {
-        GameController2 game = game();
+        Game game = game();
         Utils.readPgn(game, game.getGameInfo(), "[White \"Anna\"]\n[Black \"Ben\"]\n[SetUp \"1\"]\n"
                 + "[FEN \"4k3/8/8/8/8/8/4P3/4K3 b - -\"]\n[Result \"*\"]\n\n1... Kd7 2. e4 *\n");
         assertEquals("Anna", game.getGameInfo().getWhitePlayer());
@@ -99,7 +99,7 @@ public class CoreTest {
 
     @Test
     public void castlingEnPassantAndPromotion() throws Exception {
-        GameController2 game = game();
+        Game game = game();
         game.setPosition(Utils.parseEpd("r3k2r/8/8/3pP3/8/8/1p6/R3K2R w KQkq d6"));
         Position start = game.getCurrentPosition();
         assertNotNull(Utils.parseSan(start, "O-O"));
@@ -121,23 +121,23 @@ public class CoreTest {
 
     @Test
     public void gameEndsGiveResultCodes() throws Exception {
-        GameController2 mate = game();
+        Game mate = game();
         play(mate, "f3", "e5", "g4", "Qh4#");
         assertEquals(3, mate.getCurrentNode().getStatus());
         assertEquals(3, mate.getResult());
 
-        GameController2 stalemate = game();
+        Game stalemate = game();
         stalemate.setPosition(Utils.parseEpd("7k/8/8/6Q1/8/8/8/K7 w - -"));
         play(stalemate, "Qg6");
         assertEquals(16, stalemate.getCurrentNode().getStatus());
         assertEquals(4, stalemate.getResult());
 
-        GameController2 repetition = game();
+        Game repetition = game();
         play(repetition, "Nf3", "Nf6", "Ng1", "Ng8", "Nf3", "Nf6", "Ng1", "Ng8");
         assertEquals(19, repetition.getCurrentNode().getStatus());
         assertEquals(4, repetition.getResult());
 
-        GameController2 whiteWins = game();
+        Game whiteWins = game();
         whiteWins.setPosition(Utils.parseEpd("7k/8/6K1/8/8/8/8/R7 w - -"));
         play(whiteWins, "Ra8#");
         assertEquals(2, whiteWins.getResult());

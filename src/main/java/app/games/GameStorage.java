@@ -17,16 +17,16 @@ import java.util.Random;
 import java.util.Vector;
 
 import chess.EngineException;
-import chess.GameController2;
+import chess.Game;
 import chess.GameInfo;
 import chess.MoveHistory;
 
 public abstract class GameStorage {
     /**
-     * 0 equals Context.MODE_PRIVATE, so saveGame replaces an existing file instead of appending to
+     * Private, so saveGame replaces an existing file instead of appending to
      * it.
      */
-    public static final int defaultMode = 0;
+    public static final int defaultMode = Context.MODE_PRIVATE;
     private static final Random random = new Random();
 
     /**
@@ -123,12 +123,12 @@ public abstract class GameStorage {
      * Picks the target the same three ways as readGameText. Returns true once the bytes are
      * written; errors while closing do not change that.
      */
-    public static boolean saveGame(Context context, GameController2 gameController, String filename, Uri uri) {
+    public static boolean saveGame(Context context, Game game, String filename, Uri uri) {
         DataOutputStream dataOutputStream = null;
         OutputStream fileOutputStream = null;
         // The text is built before any stream opens, so a failure here leaves the target
         // untouched.
-        String pgnString = androidx.activity.result.Utils.toPgn(gameController, gameController.getGameInfo());
+        String pgnString = androidx.activity.result.Utils.toPgn(game, game.getGameInfo());
         boolean success = false;
         try {
             if (context == null) {

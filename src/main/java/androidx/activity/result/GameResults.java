@@ -5,7 +5,7 @@ public final class GameResults {
     private GameResults() {
     }
 
-    /** Runs nothing: GameController2 queues no pending action. */
+    /** Runs nothing: Game queues no pending action. */
     public static void run(Object action) {
     }
 

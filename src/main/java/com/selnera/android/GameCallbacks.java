@@ -76,7 +76,7 @@ final class GameCallbacks implements callbacks.AnimationCallback, callbacks.YesN
                 controller.playMode.setPlaying();
                 controller.game.reset();
                 controller.fillGameHeaders(controller.game.getGameInfo());
-                controller.setFlipBoard(controller.game.getCurrentPosition().isWhiteToMove());
+                controller.setWhiteAtBottom(controller.game.getCurrentPosition().isWhiteToMove());
                 break;
             case 2:
                 break;

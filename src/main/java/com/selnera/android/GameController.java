@@ -42,7 +42,7 @@ import callbacks.EngineCallbacks;
 import listeners.MoveListener;
 import chess.UciInfoParser;
 import chess.EngineException;
-import chess.GameController2;
+import chess.Game;
 import chess.GameInfo;
 import chess.GameNode;
 import chess.Move;
@@ -92,8 +92,8 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
      * While true, isEnabled returns false and board input is refused.
      */
     boolean hintPending = false;
-    private EngineListeners chessResources;
-    GameController2 game;
+    private EngineListeners engineListeners;
+    Game game;
     StateTracker playMode;
     JNIEngine engine;
     int engineEvalScore = 0;
@@ -113,7 +113,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
      * runOnUiThread runs at once when already on the UI thread and posts otherwise, so engine
      * callbacks may call this.
      */
-    final void refreshViews()
+    final void showStatusToast()
     {
         runOnUiThread(new MoveHintRunnable(this, 0));
     }
@@ -144,7 +144,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             }
 
             game.getClock().ensureRunning();
-            setFlipBoard(!game.getCurrentPosition().isWhiteToMove());
+            setWhiteAtBottom(!game.getCurrentPosition().isWhiteToMove());
             // Rating 0 is passed when full strength is selected and the clock is on. In this
             // class, mode 1 is the engine's own move, 2 a hint and 3 analysis.
             startEngineSearch(playFullShredder && game.getClock().isArmed() ? 0 : engineRating, 1);
@@ -174,14 +174,13 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             controller.engine.onEngineStopped();
         }
 
-        GameController2 state = controller.game;
         if (toStart)
         {
-            state.goToStart();
+            controller.game.goToStart();
         }
         else
         {
-            state.goBack();
+            controller.game.goBack();
         }
     }
 
@@ -202,7 +201,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             controller.game.goForward();
         }
 
-        controller.refreshViews();
+        controller.showStatusToast();
     }
 
     final void fillGameHeaders(final GameInfo info)
@@ -221,19 +220,19 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     }
 
     /**
-     * Ensures the stored orientation ends up as !flipBoard. If the stored flag already differs
-     * from the argument, nothing is written. Example: stored true and setFlipBoard(true) writes
-     * false; stored false and setFlipBoard(true) does nothing. With auto-flip off, this never
+     * Ensures the stored orientation ends up as !whiteAtBottom. If the stored flag already differs
+     * from the argument, nothing is written. Example: stored true and setWhiteAtBottom(true) writes
+     * false; stored false and setWhiteAtBottom(true) does nothing. With auto-flip off, this never
      * changes the board.
      */
-    final void setFlipBoard(boolean flipBoard)
+    final void setWhiteAtBottom(boolean whiteAtBottom)
     {
-        if (!autoFlipBoard || flipBoard != preferences.getBoolean("flipplayboard", false))
+        if (!autoFlipBoard || whiteAtBottom != preferences.getBoolean("flipplayboard", false))
         {
             return;
         }
 
-        boolean newValue = !flipBoard;
+        boolean newValue = !whiteAtBottom;
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("flipplayboard", newValue);
         editor.apply();
@@ -536,7 +535,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                 // The target starts at the current strength, so a result that matches no branch
                 // below leaves it unchanged apart from clamping.
                 int target = engineElo;
-                // This is read after addGameResult, so the player rating already includes this
+                // This is read after rating.save, so the player rating already includes this
                 // game.
                 int playerRating = controller.rating.estimateRating(50);
                 // A draw moves a quarter of the way to the player. Example: engine 1600, player
@@ -629,17 +628,17 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         {
             if (game.getCurrentInfo() == null)
             {
-                refreshViews();
+                showStatusToast();
             }
 
             game.addMove(move, null);
             playMoveSound(move);
-            refreshViews();
+            showStatusToast();
 
             // The engine replies at once only in play mode and only if the game is not over.
             if (!game.getCurrentNode().isGameOver() && game.isEngineToMove() && playMode.isPlaying())
             {
-                setFlipBoard(!game.getCurrentPosition().isWhiteToMove());
+                setWhiteAtBottom(!game.getCurrentPosition().isWhiteToMove());
                 startEngineSearch(playFullShredder && game.getClock().isArmed() ? 0 : engineRating, 1);
             }
         }
@@ -688,9 +687,9 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         }
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        chessResources = new EngineListeners();
+        engineListeners = new EngineListeners();
         new androidx.appcompat.view.PieceImages(6);
-        game = new GameController2(chessResources);
+        game = new Game(engineListeners);
         playMode = new StateTracker();
         engine = new JNIEngine(this);
 
@@ -779,11 +778,11 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             fillGameHeaders(game.getGameInfo());
         }
 
-        // Ply 0 means the position is left where the PGN import put it.
-        int position = preferences.getInt("lastPosition", 0);
-        if (position != 0)
+        // A position hash of 0 leaves the position where the PGN import put it.
+        int positionHash = preferences.getInt("lastPosition", 0);
+        if (positionHash != 0)
         {
-            game.selectChild(position);
+            game.selectChild(positionHash);
         }
 
         // After a restore the user always has the move. The engine starts only through switchSides
@@ -823,7 +822,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         {
             // if this fails, it's interpreted as normal action
             String[] fields = action.split(";");
-            // A short action string or a bad ply number throws here and is swallowed. The flip
+            // A short action string or a bad position hash throws here and is swallowed. The flip
             // preference may already have been written by then.
             try
             {
@@ -836,7 +835,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                 playBoard.setFlipped(flip);
 
                 // Notifications are off while fields[3] is parsed with the same importer as the
-                // stored game, and back on before goToPly, or in the catch when this throws.
+                // stored game, and back on before selectChild, or in the catch when this throws.
                 game.setNotifyEnabled(false);
                 Utils.readPgn(game, game.getGameInfo(), fields[3]);
                 lastFileName = "";
@@ -855,7 +854,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             }
         }
 
-        refreshViews();
+        showStatusToast();
 
         // Only one mode flag is ever true, because onSaveInstanceState writes them in an else-if
         // chain.
@@ -942,7 +941,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                 if (game.engineAcceptsDraw())
                 {
                     game.agreeDraw();
-                    // acceptDraw may end the game, so the dialog is shown only while the activity
+                    // agreeDraw ends the game, so the dialog is shown only while the activity
                     // is alive.
                     if (isFinishing() || Build.VERSION.SDK_INT >= 17 && isDestroyed())
                     {
@@ -1068,7 +1067,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
             {
                 if (game.getCurrentInfo() == null)
                 {
-                    refreshViews();
+                    showStatusToast();
                 }
 
                 playBoard.animateMove(move, new PgnImportCallback(this, 2, move));
@@ -1216,8 +1215,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 0)
         {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 String epd = intent.getAction();
                 try
@@ -1240,7 +1238,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         if (requestCode == 1 || requestCode == 2)
         {
             String pgn;
-            if (resultCode != -1)
+            if (resultCode != RESULT_OK)
             {
                 return;
             }
@@ -1270,7 +1268,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                 // Loaded games are never rated.
                 game.disableRating();
                 // With auto-flip on, the board ends up flipped exactly when black is to move.
-                setFlipBoard(game.getCurrentPosition().isWhiteToMove());
+                setWhiteAtBottom(game.getCurrentPosition().isWhiteToMove());
                 // As after a restore, the user has the move in the loaded game.
                 game.goToEnd();
             }
@@ -1279,7 +1277,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
                 Toast.makeText(this, successResId, Toast.LENGTH_SHORT).show();
             }
         }
-        else if (requestCode == 3 && resultCode == -1)
+        else if (requestCode == 3 && resultCode == RESULT_OK)
         {
             // Request 3 writes the game to the URI the user picked.
             int messageId = GameStorage.saveGame(this, game, null, intent.getData()) ? R.string.game_saved : R.string.cannot_save_game;
@@ -1299,7 +1297,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
     {
         // The engine is shut down before it is closed.
         super.onDestroy();
-        chessResources.stopTimer();
+        engineListeners.stopTimer();
         engine.stopThread();
         engine.dispose();
         chessClock.stopUpdates();
@@ -1319,7 +1317,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("lastPGN", Utils.toPgn(game, game.getGameInfo()));
-        // The ply is restored through goToPly after the PGN has been parsed.
+        // The position is restored through selectChild after the PGN has been parsed.
         editor.putInt("lastPosition", game.getCurrentPosition().getHash());
         editor.putLong("clockWhite", game.getClock().getRunningElapsed());
         editor.putLong("clockBlack", game.getClock().getIdleElapsed());
@@ -1397,10 +1395,10 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
         }
 
         // onCreate rebuilds at most one of these dialogs, even if several were showing.
-        outState.putBoolean("dlg_newgame", newGameDialog != null && newGameDialog.isShowing2());
-        outState.putBoolean("dlg_coach", coachDialog != null && coachDialog.isShowing2());
-        outState.putBoolean("dlg_engine_resign", resignDialog != null && resignDialog.isShowing2());
-        outState.putBoolean("dlg_engine_draw", drawDialog != null && drawDialog.isShowing2());
+        outState.putBoolean("dlg_newgame", newGameDialog != null && newGameDialog.isShowing());
+        outState.putBoolean("dlg_coach", coachDialog != null && coachDialog.isShowing());
+        outState.putBoolean("dlg_engine_resign", resignDialog != null && resignDialog.isShowing());
+        outState.putBoolean("dlg_engine_draw", drawDialog != null && drawDialog.isShowing());
         super.onSaveInstanceState(outState);
     }
 }

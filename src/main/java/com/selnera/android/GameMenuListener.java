@@ -137,7 +137,6 @@ final class GameMenuListener implements DialogInterface.OnClickListener {
                 return;
             }
         }
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(controller, messageId, 0).show();
+        Toast.makeText(controller, messageId, Toast.LENGTH_SHORT).show();
     }
 }

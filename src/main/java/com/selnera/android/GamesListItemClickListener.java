@@ -1,5 +1,6 @@
 package com.selnera.android;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,9 +16,9 @@ final class GamesListItemClickListener implements AdapterView.OnItemClickListene
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent();
         GamesListController controller = this.controller;
-        // The chosen file name travels back as the intent action; -1 is RESULT_OK. fileNames must
+        // The chosen file name travels back as the intent action. fileNames must
         // stay parallel to the adapter's games list.
-        controller.setResult(-1, intent.setAction((String) controller.fileNames.get(position)));
+        controller.setResult(Activity.RESULT_OK, intent.setAction((String) controller.fileNames.get(position)));
         controller.finish();
     }
 }

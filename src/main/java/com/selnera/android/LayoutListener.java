@@ -36,9 +36,9 @@ final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         float requiredHeight = capturedHeight + buttonSize + statusHeight;
         // hide the optional views that do not fit
         if (engineInfoHeight + requiredHeight > availableHeight) {
-            engineInfoView.setVisibility(8);
+            engineInfoView.setVisibility(View.GONE);
             if (requiredHeight > availableHeight) {
-                statusView.setVisibility(8);
+                statusView.setVisibility(View.GONE);
             }
         }
         // Removed after the first full pass so later layouts are left alone; the removal method

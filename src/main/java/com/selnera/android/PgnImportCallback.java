@@ -29,7 +29,7 @@ final class PgnImportCallback implements callbacks.YesNoCallback, callbacks.Anim
                 GameController ctrl = (GameController) target;
                 chess.Move m = (chess.Move) data;
                 ctrl.playMoveSound(m);
-                ctrl.refreshViews();
+                ctrl.showStatusToast();
                 break;
             case 3:
                 TacticsSolveRunnable callback = (TacticsSolveRunnable) target;
@@ -69,7 +69,7 @@ final class PgnImportCallback implements callbacks.YesNoCallback, callbacks.Anim
                     ((GameMenuListener) target).controller.game.goToEnd();
                     ((GameMenuListener) target).controller.lastFileName = "";
                     ((GameMenuListener) target).controller.game.disableRating();
-                    ((GameMenuListener) target).controller.setFlipBoard(((GameMenuListener) target).controller.game.getCurrentPosition().isWhiteToMove());
+                    ((GameMenuListener) target).controller.setWhiteAtBottom(((GameMenuListener) target).controller.game.getCurrentPosition().isWhiteToMove());
                 } catch (chess.EngineException e) {
                     Toast.makeText(((GameMenuListener) target).controller, R.string.illegal_pgn_in_clipboard, Toast.LENGTH_SHORT).show();
                 }
@@ -82,7 +82,7 @@ final class PgnImportCallback implements callbacks.YesNoCallback, callbacks.Anim
                     ((FileCallback) target).activity.controller.game.goToEnd();
                     ((FileCallback) target).activity.controller.lastFileName = "";
                     ((FileCallback) target).activity.controller.game.disableRating();
-                    ((FileCallback) target).activity.controller.setFlipBoard(((FileCallback) target).activity.controller.game.getCurrentPosition().isWhiteToMove());
+                    ((FileCallback) target).activity.controller.setWhiteAtBottom(((FileCallback) target).activity.controller.game.getCurrentPosition().isWhiteToMove());
                 } catch (chess.EngineException e2) {
                     Toast.makeText(((FileCallback) target).activity.controller, R.string.illegal_pgn_in_file, Toast.LENGTH_SHORT).show();
                 }

@@ -1,5 +1,7 @@
 package com.selnera.android;
 
+import android.view.View;
+
 import listeners.StateObserver;
 
 /**
@@ -18,31 +20,29 @@ final class PlayModeViewUpdater extends StateObserver {
         GameController controller = this.controller;
         if (controller.playMode.isPlaying()) {
             controller.getActionBar().setTitle(R.string.play_title_play);
-            // Visibility values are View constants: 0 VISIBLE, 4 INVISIBLE keeps the space, 8 GONE
-            // frees it.
-            controller.engineEval.setVisibility(controller.showEngineEval ? 0 : 4);
-            controller.engineAnalysis.setVisibility(controller.alwaysShowAnalysis ? 0 : 8);
-            controller.engineMainLine.setVisibility(controller.alwaysShowAnalysis ? 0 : 8);
-            controller.engineElo.setVisibility(0);
-            controller.ratedGame.setVisibility(0);
+            controller.engineEval.setVisibility(controller.showEngineEval ? View.VISIBLE : View.INVISIBLE);
+            controller.engineAnalysis.setVisibility(controller.alwaysShowAnalysis ? View.VISIBLE : View.GONE);
+            controller.engineMainLine.setVisibility(controller.alwaysShowAnalysis ? View.VISIBLE : View.GONE);
+            controller.engineElo.setVisibility(View.VISIBLE);
+            controller.ratedGame.setVisibility(View.VISIBLE);
         } else if (controller.playMode.isAnalyzing()) {
             controller.getActionBar().setTitle(R.string.play_title_analyze);
-            controller.engineEval.setVisibility(controller.showEngineEval ? 0 : 4);
-            controller.engineAnalysis.setVisibility(0);
-            controller.engineMainLine.setVisibility(0);
-            controller.engineElo.setVisibility(4);
-            controller.ratedGame.setVisibility(4);
+            controller.engineEval.setVisibility(controller.showEngineEval ? View.VISIBLE : View.INVISIBLE);
+            controller.engineAnalysis.setVisibility(View.VISIBLE);
+            controller.engineMainLine.setVisibility(View.VISIBLE);
+            controller.engineElo.setVisibility(View.INVISIBLE);
+            controller.ratedGame.setVisibility(View.INVISIBLE);
         } else if (controller.playMode.isEnteringMoves()) {
             controller.getActionBar().setTitle(R.string.play_title_enter_moves);
             // Old analysis is cleared so stale lines do not show when the panels are always
             // visible.
             controller.engineAnalysis.clear();
-            controller.engineAnalysis.setVisibility(controller.alwaysShowAnalysis ? 0 : 8);
+            controller.engineAnalysis.setVisibility(controller.alwaysShowAnalysis ? View.VISIBLE : View.GONE);
             controller.engineMainLine.setText("");
-            controller.engineMainLine.setVisibility(controller.alwaysShowAnalysis ? 0 : 8);
-            controller.engineEval.setVisibility(4);
-            controller.engineElo.setVisibility(4);
-            controller.ratedGame.setVisibility(4);
+            controller.engineMainLine.setVisibility(controller.alwaysShowAnalysis ? View.VISIBLE : View.GONE);
+            controller.engineEval.setVisibility(View.INVISIBLE);
+            controller.engineElo.setVisibility(View.INVISIBLE);
+            controller.ratedGame.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -36,14 +36,14 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
     View tacticsView;
 
     // Preferences
-    final app.games.TacticsStore preferenceHelper = new app.games.TacticsStore(this);
+    final app.games.TacticsStore tacticsStore = new app.games.TacticsStore(this);
     SharedPreferences preferences;
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
     private boolean moveSoundEnabled = true;
     private boolean autoFlipBoard = true;
 
     // Game state
-    chess.EngineSession game;
+    chess.TacticsGame game;
     private com.selnera.android.chess.EngineListeners engineListeners;
     /** The last posted TacticsSolveRunnable, cancelled by next and restart. */
     private Runnable pendingMove;
@@ -307,7 +307,7 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
         // The volume keys adjust the stream of the move sounds (game usage) while this screen is shown.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        game = new chess.EngineSession(engineListeners = new com.selnera.android.chess.EngineListeners());
+        game = new chess.TacticsGame(engineListeners = new com.selnera.android.chess.EngineListeners());
 
         boardView = (PlayBoardView) findViewById(R.id.tacticsboard_view);
         boardView.setGame(game);

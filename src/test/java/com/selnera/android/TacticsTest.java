@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import androidx.activity.result.Utils;
 import app.games.TacticsStore;
 import chess.Board88;
-import chess.EngineSession;
+import chess.TacticsGame;
 import chess.GameNode;
 import chess.Move;
 import chess.Position;
@@ -370,7 +370,7 @@ public class TacticsTest {
         List<String> blocks = blocks();
         assertEquals(1086, blocks.size());
         EngineListeners ticks = new EngineListeners();
-        EngineSession game = new EngineSession(ticks);
+        TacticsGame game = new TacticsGame(ticks);
         try {
             for (int n = 1; n <= blocks.size(); n++) {
                 String block = blocks.get(n - 1);

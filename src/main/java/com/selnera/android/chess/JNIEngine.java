@@ -5,7 +5,7 @@ import android.os.Message;
 
 import androidx.activity.result.Utils;
 
-import chess.GameController2;
+import chess.Game;
 import chess.GameNode;
 import chess.Position;
 import chess.Score;
@@ -23,7 +23,7 @@ public final class JNIEngine extends UciInfoParser {
      */
     final Handler uiHandler = new EngineHandler(EngineHandler.ENGINE, this);
     Position engineState;
-    GameController2 game;
+    Game game;
     private final EngineThread thread = new EngineThread(this);
     static boolean libraryLoaded;
     Score searchInfo;
@@ -64,7 +64,7 @@ public final class JNIEngine extends UciInfoParser {
 
     // -----------------------------------------------------------------------------------------------------------------
     /// Start analysing a new position
-    public final synchronized void search(GameController2 game, final int elo, int mode) {
+    public final synchronized void search(Game game, final int elo, int mode) {
         // Stop any search in progress, resending stop every 10 ms until the engine thread reports
         // it is no longer running.
         if (isRunning()) {

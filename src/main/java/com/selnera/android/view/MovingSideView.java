@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.selnera.android.R;
 
-import chess.GameController2;
+import chess.Game;
 import chess.MoveHistory;
 
 public class MovingSideView extends TextView {
@@ -27,7 +27,7 @@ public class MovingSideView extends TextView {
    * Registers a refresher so the text follows later positions, then sets it once for the current
    * position.
    */
-  public final void bindGame(GameController2 g) {
+  public final void bindGame(Game g) {
     game = g;
     game.addListener(new ViewRefresher(this, 2));
     if (game != null) {

@@ -9,15 +9,15 @@ import android.view.View;
 
 import com.selnera.android.R;
 
-import chess.GameController2;
+import chess.Game;
 
 public class RatedGameView extends View {
 
-  private GameController2 game = null;
+  private Game game = null;
   private final Bitmap ratedGameBitmap;
   private final Bitmap ratedGameDoneBitmap;
 
-  public final void setGame(GameController2 g) {
+  public final void setGame(Game g) {
     game = g;
     game.addListener(new ViewRefresher(this, 5));
     invalidate();

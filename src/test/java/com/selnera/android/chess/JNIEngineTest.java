@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import androidx.activity.result.Utils;
 import chess.Board88;
-import chess.GameController2;
+import chess.Game;
 import com.selnera.android.GameController;
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +42,8 @@ public class JNIEngineTest {
         screen.pause().stop().destroy();
     }
 
-    private static GameController2 game(String epd) throws Exception {
-        GameController2 game = new GameController2(new EngineListeners());
+    private static Game game(String epd) throws Exception {
+        Game game = new Game(new EngineListeners());
         game.setPosition(Utils.parseEpd(epd));
         return game;
     }
@@ -67,7 +67,7 @@ public class JNIEngineTest {
 
     @Test
     public void searchEndsByItselfWithALegalMoveOfTheGivenPosition() throws Exception {
-        GameController2 game = game("r1bqkbnr/pppp1ppp/2n5/4p3/2B1P3/5N2/PPPP1PPP/RNBQK2R b KQkq -");
+        Game game = game("r1bqkbnr/pppp1ppp/2n5/4p3/2B1P3/5N2/PPPP1PPP/RNBQK2R b KQkq -");
         engine.search(game, 0, 2);
         awaitStopped();
         assertNotNull(Utils.parseSan(game.getCurrentPosition(), savedHint()));

@@ -5,7 +5,7 @@ import listeners.TimerListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class GameController2 extends MoveHistory
+public final class Game extends MoveHistory
 {
     private GameInfo gameInfo;
     private int lastEngineElo;
@@ -23,7 +23,7 @@ public final class GameController2 extends MoveHistory
     private ArrayList pendingActions = new ArrayList();
     ChessClock clock;
 
-    public GameController2(EngineListeners engineListeners)
+    public Game(EngineListeners engineListeners)
     {
         super();
         gameInfo = new GameInfo();

@@ -2,12 +2,12 @@ package chess;
 
 import com.selnera.android.chess.EngineListeners;
 
-public final class EngineSession extends MoveHistory
+public final class TacticsGame extends MoveHistory
 {
     private TacticsClock clock;
     private boolean flipped;
 
-    public EngineSession(EngineListeners engineListeners)
+    public TacticsGame(EngineListeners engineListeners)
     {
         flipped = false;
         clock = new TacticsClock(engineListeners);
