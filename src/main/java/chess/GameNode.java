@@ -46,13 +46,13 @@ public final class GameNode {
 	
 	/**
 	 * The checks run in this order and the first match wins. A position with an empty
-	 * getEvaluation() is therefore never reported as 17, 19 or 18.
+	 * getLegalMoves() is therefore never reported as 17, 19 or 18.
 	 */
 	private int computeStatus(){
 		Position cBoard = board;
 		
 		// 1.) No legal moves: 3 or 4 when in check, else 16.
-		if (cBoard.getEvaluation().size() == 0){
+		if (cBoard.getLegalMoves().size() == 0){
 			int status;
 			if (cBoard.isInCheck()){
 				status = (cBoard.isWhiteToMove()) ? 3 : 4;

@@ -14,7 +14,7 @@ public final class Position
     private final int enPassantSquare;
     private final int hash;
     private final Board88 board;
-    private MoveList evaluation;
+    private MoveList legalMoves;
 
     public Position()
     {
@@ -29,7 +29,7 @@ public final class Position
         canBlackCastleKing = true;
         canBlackCastleQueen = true;
         whiteToMove = true;
-        evaluation = null;
+        legalMoves = null;
 
         inCheck = MoveGenerator.isKingAttacked(board, true);
         // Hashed last, after every field is set, because the call receives this object.
@@ -82,13 +82,13 @@ public final class Position
         return hash;
     }
 
-    public final MoveList getEvaluation()
+    public final MoveList getLegalMoves()
     {
-        if (evaluation == null)
+        if (legalMoves == null)
         {
-            evaluation = MoveGenerator.generateMoves(this);
+            legalMoves = MoveGenerator.generateMoves(this);
         }
-        return evaluation;
+        return legalMoves;
     }
 
     public final boolean hasCastlingRights()
@@ -123,7 +123,7 @@ public final class Position
         this.canBlackCastleKing = canBlackCastleKing;
         this.canBlackCastleQueen = canBlackCastleQueen;
         this.whiteToMove = whiteToMove;
-        this.evaluation = null;
+        this.legalMoves = null;
 
         this.inCheck = MoveGenerator.isKingAttacked(board, whiteToMove);
         this.hash = androidx.activity.result.Utils.toEpd(this).hashCode();
@@ -163,7 +163,7 @@ public final class Position
         this.canBlackCastleQueen = previous.canBlackCastleQueen && isNotOnSquares(move, 116, 112);
 
         this.whiteToMove = !previous.whiteToMove;
-        this.evaluation = null;
+        this.legalMoves = null;
 
         // inCheck refers to the side now to move.
         this.inCheck = MoveGenerator.isKingAttacked(board, this.whiteToMove);

@@ -143,7 +143,7 @@ public abstract class UciInfoParser {
 		}
 		if ((currIdx != Integer.MAX_VALUE) && (currMove != null)) {
 			((GameController) this.controller).showMoveStatus(currMove,
-					currIdx, snapshot.getEvaluation().size());
+					currIdx, snapshot.getLegalMoves().size());
 		}
 		if (mainLine != null) {
 			((GameController) this.controller).showMainLine(mainLine);
@@ -166,9 +166,9 @@ public abstract class UciInfoParser {
 						.toUpperCase(bestMoveStr.charAt(4)) : Character
 						.toLowerCase(bestMoveStr.charAt(4));
 				int promoVal = NotationTables.indexOfDefault(promo);
-				mv = snapshot.getEvaluation().findExact(pawn, f, t, promoVal);
+				mv = snapshot.getLegalMoves().findExact(pawn, f, t, promoVal);
 			} else {
-				mv = snapshot.getEvaluation().findByFromTo(f, t);
+				mv = snapshot.getLegalMoves().findByFromTo(f, t);
 			}
 			// A move not found in the position is dropped silently.
 			if (mv != null)

@@ -236,11 +236,11 @@ abstract class Utils
                     line.append(node.getDepth()).append('.')
                 else if(node.parent==null)
                     line.append(node.getDepth()).append("...")
-                line.append(node.childAnnotation.toDisambiguatedSan(node.board.getEvaluation()))
+                line.append(node.childAnnotation.toDisambiguatedSan(node.board.getLegalMoves()))
                 if(node.child.board.isInCheck)
                 {
                     // '#' is used when the side in check has no moves left, otherwise '+'.
-                    line.append( if (node.child.board.getEvaluation().size()==0) '#' else '+')
+                    line.append( if (node.child.board.getLegalMoves().size()==0) '#' else '+')
                 }
                 // Once a line reaches 60 characters it is flushed with a newline, so output lines
                 // stay close to 60 characters.
@@ -538,29 +538,29 @@ abstract class Utils
                     if (simpleSan2.length >= 5 && simpleSan2[4].isLetter())
                     {
                         return if (position.isWhiteToMove())
-                            position.getEvaluation().findExact(2, from, to, NotationTables.indexOfDefault(simpleSan2[4].uppercaseChar().code))
+                            position.getLegalMoves().findExact(2, from, to, NotationTables.indexOfDefault(simpleSan2[4].uppercaseChar().code))
                         else
-                            position.getEvaluation().findExact(10, from, to, NotationTables.indexOfDefault(simpleSan2[4].lowercaseChar().code))
+                            position.getLegalMoves().findExact(10, from, to, NotationTables.indexOfDefault(simpleSan2[4].lowercaseChar().code))
                     }
                     else
-                        return position.getEvaluation().findByFromTo(from, to)
+                        return position.getLegalMoves().findByFromTo(from, to)
                 }
                 else if (simpleSan2.startsWith("000") || simpleSan2.startsWith("OOO") || simpleSan2.startsWith("ooo"))
                 {
                     // Algebraic Notation (long castle)
                     return if (position.isWhiteToMove)
-                        position.getEvaluation().findByPieceToPromotion(1, 2, 0)
+                        position.getLegalMoves().findByPieceToPromotion(1, 2, 0)
                     else
-                        position.getEvaluation().findByPieceToPromotion(9, 114, 0)
+                        position.getLegalMoves().findByPieceToPromotion(9, 114, 0)
                 }
                 else if (simpleSan2.startsWith("00") || simpleSan2.startsWith("OO") || simpleSan2.startsWith("oo"))
                 {
                     // Algebraic Notation (short castle)
                     return if (position.isWhiteToMove)
                         // Targets are g1 = 6 and g8 = 118.
-                        position.getEvaluation().findByPieceToPromotion(1, 6, 0)
+                        position.getLegalMoves().findByPieceToPromotion(1, 6, 0)
                     else
-                        position.getEvaluation().findByPieceToPromotion(9, 118, 0)
+                        position.getLegalMoves().findByPieceToPromotion(9, 118, 0)
                 }
                 else
                 {
@@ -592,13 +592,13 @@ abstract class Utils
                     // means destination only, 3 means one disambiguating character ("Nbd7" leaves
                     // "bd7"), and 4 means a full origin square.
                     return when (simpleSan2.length) {
-                        2 -> position.getEvaluation().findByPieceToPromotion(pieceFrom, to, piecePromo)
-                        3 -> position.getEvaluation().findMoveWithHint(pieceFrom, simpleSan2[0], to, piecePromo)
+                        2 -> position.getLegalMoves().findByPieceToPromotion(pieceFrom, to, piecePromo)
+                        3 -> position.getLegalMoves().findMoveWithHint(pieceFrom, simpleSan2[0], to, piecePromo)
                         4 -> {
                             val from2 = Board88.parseSquare(
                                 simpleSan2.substring(0, 2)
                             )
-                            position.getEvaluation().findExact(pieceFrom, from2, to, piecePromo)
+                            position.getLegalMoves().findExact(pieceFrom, from2, to, piecePromo)
                         }
                         else -> null
                     }

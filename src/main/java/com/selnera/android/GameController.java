@@ -599,7 +599,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
 
     private void playHint()
     {
-        if (game.getCurrentPosition().getEvaluation().size() == 0)
+        if (game.getCurrentPosition().getLegalMoves().size() == 0)
         {
             Toast.makeText(this, R.string.no_legal_move, Toast.LENGTH_SHORT).show();
         }
@@ -1158,7 +1158,7 @@ public class GameController extends MyActivity implements EngineCallbacks, MoveL
 
             if (position.isInCheck())
             {
-                if (position.getEvaluation().size() > 0)
+                if (position.getLegalMoves().size() > 0)
                 {
                     text = text + "+";
                 }

@@ -119,10 +119,10 @@ public class GameControllerTest {
     /** A king move that neither captures, checks nor stalemates, answered by the engine. */
     private static void playKingMove(GameController a) throws InterruptedException {
         Position p = a.game.getCurrentPosition();
-        for (Object o : p.getEvaluation()) {
+        for (Object o : p.getLegalMoves()) {
             Move m = (Move) o;
             Position next = new Position(p, m);
-            if (m.getPiece() == 1 && !m.isCapture() && !next.isInCheck() && next.getEvaluation().size() > 0) {
+            if (m.getPiece() == 1 && !m.isCapture() && !next.isInCheck() && next.getLegalMoves().size() > 0) {
                 tap(a, uci(m));
                 awaitUserTurn(a);
                 return;
@@ -172,7 +172,7 @@ public class GameControllerTest {
     }
 
     private static boolean isLegal(Position position, Move move) {
-        return position.getEvaluation().findExact(move.getPiece(), move.getFrom(), move.getTo(), move.getPromotion()) != null;
+        return position.getLegalMoves().findExact(move.getPiece(), move.getFrom(), move.getTo(), move.getPromotion()) != null;
     }
 
     // Job 1: New game, colour dialog; playing Black makes the engine move first.
@@ -306,7 +306,7 @@ public class GameControllerTest {
         assertFalse("the engine played White", a.game.getCurrentPosition().isWhiteToMove());
 
         Position before = a.game.getCurrentPosition();
-        Move reply = (Move) before.getEvaluation().iterator().next();
+        Move reply = (Move) before.getLegalMoves().iterator().next();
         tap(a, uci(reply));
         assertTrue(a.engine.isRunning());
         shadowOf(a).clickMenuItem(R.id.menu_stop_or_switch);
@@ -434,7 +434,7 @@ public class GameControllerTest {
         assertCoachAsks(a);
         answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, arrowColor(a));
-        Move next = (Move) a.game.getCurrentPosition().getEvaluation().iterator().next();
+        Move next = (Move) a.game.getCurrentPosition().getLegalMoves().iterator().next();
         tap(a, uci(next));
         assertEquals("the board takes moves", next, a.game.getCurrentInfo());
     }

@@ -98,7 +98,7 @@ public class SetupTest {
         assertEquals(result.getAction(), Utils.toEpd(play.game.getCurrentPosition()));
         // The user has Black's move, Ke8-d8, and the engine answers for White.
         assertTrue(play.isEnabled());
-        play.onMove(play.game.getCurrentPosition().getEvaluation().findByFromTo(0x74, 0x73));
+        play.onMove(play.game.getCurrentPosition().getLegalMoves().findByFromTo(0x74, 0x73));
         assertTrue(TestSupport.waitUntil(() -> !play.game.getCurrentPosition().isWhiteToMove(), 20000));
         assertEquals(9, play.game.getCurrentPosition().getBoard().pieceAt(0x73));
     }
@@ -106,7 +106,7 @@ public class SetupTest {
     @Test
     public void illegalPositionIsRefusedAndBackKeepsTheGame() throws Exception {
         // e2-e4 and the engine's answer make a game that a new one would lose.
-        play.onMove(play.game.getCurrentPosition().getEvaluation().findByFromTo(0x14, 0x34));
+        play.onMove(play.game.getCurrentPosition().getLegalMoves().findByFromTo(0x14, 0x34));
         assertTrue(TestSupport.waitUntil(() -> play.game.getCurrentPosition().isWhiteToMove(), 20000));
         String game = Utils.toEpd(play.game.getCurrentPosition());
         SetupController setup = openSetup();

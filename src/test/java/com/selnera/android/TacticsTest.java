@@ -276,7 +276,7 @@ public class TacticsTest {
         GameNode before = a.game.getCurrentNode();
         Move answer = a.game.getCurrentVariation();
         Move wrong = null;
-        for (Object o : a.game.getCurrentPosition().getEvaluation()) {
+        for (Object o : a.game.getCurrentPosition().getLegalMoves()) {
             Move m = (Move) o;
             if (!m.equals(answer) && m.getPromotion() == 0) {
                 wrong = m;
@@ -384,7 +384,7 @@ public class TacticsTest {
                 for (String san : moves) {
                     Move move = Utils.parseSan(position, san);
                     assertNotNull(block + san, move);
-                    assertNotNull(block + san, position.getEvaluation().findExact(move.getPiece(), move.getFrom(), move.getTo(), move.getPromotion()));
+                    assertNotNull(block + san, position.getLegalMoves().findExact(move.getPiece(), move.getFrom(), move.getTo(), move.getPromotion()));
                     node = node.getChild();
                     assertEquals(block + san, move, node.getAnnotation());
                     position = new Position(position, move);

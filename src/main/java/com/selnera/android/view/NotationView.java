@@ -97,7 +97,7 @@ public class NotationView extends MyTextView {
           paint.setColor(Color.rgb(color, color, color));
           String move = node.getChildAnnotation().toSan(getContext().getString(R.string.language));
           if (node.getChild().getBoard().isInCheck()) {
-            if (node.getChild().getBoard().getEvaluation().size() == 0) {
+            if (node.getChild().getBoard().getLegalMoves().size() == 0) {
               move += "#";
             } else {
               move += "+";

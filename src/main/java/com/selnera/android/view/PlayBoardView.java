@@ -69,12 +69,12 @@ public class PlayBoardView extends BoardView {
    * four moves between the squares open the promotion dialog, and anything else does nothing.
    */
   private void makeMove(int fromSquare, int toSquare) {
-    Move m = game.getCurrentPosition().getEvaluation().findByFromTo(fromSquare, toSquare);
+    Move m = game.getCurrentPosition().getLegalMoves().findByFromTo(fromSquare, toSquare);
     if (m != null) {
       finishMove(m);
     } else {
       int row = game.getCurrentPosition().isWhiteToMove() ? 2 : 10;
-      MoveList moves = game.getCurrentPosition().getEvaluation();
+      MoveList moves = game.getCurrentPosition().getLegalMoves();
       // four moves between the same squares: a pawn promotion
       if (moves.countMoves(fromSquare, toSquare) == 4) {
         new PromotionDialog(getContext(), game.getCurrentPosition().isWhiteToMove(),
@@ -92,7 +92,7 @@ public class PlayBoardView extends BoardView {
   private boolean selectOrMove(int selectSquare, int x, int y) {
     if (selectSquare != 8) {
 
-      MoveList list = game.getCurrentPosition().getEvaluation();
+      MoveList list = game.getCurrentPosition().getLegalMoves();
       Move move = null;
 
       if (fastInput) {
@@ -131,7 +131,7 @@ public class PlayBoardView extends BoardView {
               lastVersion = game.getCurrentPosition().getHash();
               clearHintSquares();
               if (showLegalMoves) {
-                markHintSquares(game.getCurrentPosition().getEvaluation().getTargetsFrom(selectSquare), 1);
+                markHintSquares(game.getCurrentPosition().getLegalMoves().getTargetsFrom(selectSquare), 1);
               }
               pressedSquare = selectSquare;
               downX = x;
@@ -169,7 +169,7 @@ public class PlayBoardView extends BoardView {
     }
     int dropSquare = squareAt(x, y + yOffset);
 
-    MoveList list = game.getCurrentPosition().getEvaluation();
+    MoveList list = game.getCurrentPosition().getLegalMoves();
     // A square with no legal move from the pressed square gets a second chance through its edge
     // neighbour.
     if (pressedSquare != dropSquare && list.countMoves(pressedSquare, dropSquare) == 0) {

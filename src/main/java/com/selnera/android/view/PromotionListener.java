@@ -28,7 +28,7 @@ final class PromotionListener implements DialogInterface.OnClickListener {
    */
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    Move m = view.game.getCurrentPosition().getEvaluation().findExact(pawn, from, to, PROMOTIONS[which] | (pawn & 8));
+    Move m = view.game.getCurrentPosition().getLegalMoves().findExact(pawn, from, to, PROMOTIONS[which] | (pawn & 8));
     if (m != null) {
       view.finishMove(m);
     }
