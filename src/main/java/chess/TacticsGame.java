@@ -25,10 +25,10 @@ public final class TacticsGame extends MoveHistory
 
     /**
      * A parse failure is printed and skips navigation and the clock restart, yet the result is
-     * still read: the white flag value divided by 23 in integer division (92 gives 4), or 0 if
+     * still read: the White header value divided by 23 in integer division (92 gives 4), or 0 if
      * unparsable.
      */
-    public final int runCommand(String pgnInput, int moveIndex)
+    public final int loadProblem(String pgnInput, int positionHash)
     {
         GameInfo gameInfo = new GameInfo();
         int result = 0;
@@ -39,9 +39,9 @@ public final class TacticsGame extends MoveHistory
             // flipped is set when black moves first in the loaded game.
             flipped = !getCurrentPosition().isWhiteToMove();
 
-            if (moveIndex != 0)
+            if (positionHash != 0)
             {
-                selectChild(moveIndex);
+                selectChild(positionHash);
             }
             else
             {

@@ -120,7 +120,7 @@ public final class RatingStore {
      * save game to rating storage
      * @param score game result score
      */
-    public final void save(float score, boolean is_engine_white, int search_depth, boolean is_full_strength) {
+    public final void save(float score, boolean is_engine_white, int opponent_elo, boolean is_full_strength) {
         // Drop the cache so the next load includes this game.
         ratings = null;
         long date = (new Date()).getTime();
@@ -133,7 +133,7 @@ public final class RatingStore {
             out = new DataOutputStream(fout);
             out.writeFloat(score);
             out.writeBoolean(is_engine_white);
-            out.writeInt(search_depth);
+            out.writeInt(opponent_elo);
             out.writeBoolean(is_full_strength);
             out.writeLong(date);
         } catch(Exception e) {
@@ -155,18 +155,18 @@ public final class RatingStore {
         Vector ratings = loadRatings();
         float total_points = 0;
         int total_games = 0;
-        int total_count = 0;
+        int total_opponent_elo = 0;
         // Uses only the last match_size games, or all of them when fewer are stored.
         int start = ratings.size() - match_size;
         if (start < 0) start = 0;
         for(int i = start; i < ratings.size(); i++) {
             total_games++;
             total_points += ((SavedGame)ratings.get(i)).score;
-            total_count += ((SavedGame)ratings.get(i)).count;
+            total_opponent_elo += ((SavedGame)ratings.get(i)).opponentElo;
         }
         if (total_games > 0) {
             // Integer division, so the fraction is truncated.
-            int avg_count = total_count / total_games;
+            int avg_opponent_elo = total_opponent_elo / total_games;
             float avg_points = (float)total_points / (float)total_games;
             int strength;
             // At exactly 1 or 0 the log would be infinite, so the result is capped at plus or
@@ -182,8 +182,8 @@ public final class RatingStore {
                 // truncates to 190.
                 strength = (int)(RATING_SPREAD * Math.log10(x));
             }
-            // The score difference is applied around the average count of the games used.
-            return strength + avg_count;
+            // The score difference is applied around the average opponent Elo of the games used.
+            return strength + avg_opponent_elo;
         }
         // No stored games gives 0, which strengthName shows as the shredder name.
         return 0;

@@ -49,10 +49,10 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
     private Runnable pendingMove;
 
     /**
-     * Value returned by runCommand. onPause writes it, multiplied by 23, into the saved header, but
+     * Value returned by loadProblem. onPause writes it, multiplied by 23, into the saved header, but
      * only when it is nonzero.
      */
-    int lastScore;
+    int problemId;
 
     /**
      * 0 means unsolved. If it is nonzero on a fresh launch, onCreate starts a new problem instead
@@ -158,7 +158,7 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
             pgnString = app.games.TacticsReader.readRandomTactic(this);
         }
 
-        lastScore = game.runCommand(pgnString, status);
+        problemId = game.loadProblem(pgnString, status);
 
         // Give every move of the side to move at the first node a fresh evaluation.
         chess.GameNode currPos = game.getRootNode();
@@ -214,7 +214,7 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
             }
         statusView.setText(status_id);
 
-        // Only a fresh start with a following move takes back the first move, which runCommand
+        // Only a fresh start with a following move takes back the first move, which loadProblem
         // has played, and schedules TacticsSolveRunnable(1, 0) to animate it after 2000 ms. A
         // restored position skips this.
         if ((status == 0) && (game.getCurrentNode().getChild() != null)) {
@@ -470,8 +470,8 @@ public class TacticsController extends MyActivity implements listeners.MoveListe
 
         SharedPreferences.Editor editor = preferences.edit();
         chess.GameInfo emptyHeader = new chess.GameInfo();
-        if (lastScore != 0)
-            emptyHeader.setWhitePlayer(String.valueOf(lastScore * 23));
+        if (problemId != 0)
+            emptyHeader.setWhitePlayer(String.valueOf(problemId * 23));
 
         // If the problem is unsolved and it is not the user's turn, the pending reply is played
         // before saving, so the saved position is the one after it.

@@ -47,7 +47,7 @@ final class TacticsSolveRunnable implements Runnable {
                         controller.timesProblemSolved++;
                         controller.pointsForSolvedProblem = controller.game.getClock().getLevel();
                         if (firstSolve) {
-                            controller.tacticsStore.saveRecord(controller.pointsForSolvedProblem, controller.lastScore);
+                            controller.tacticsStore.saveRecord(controller.pointsForSolvedProblem, controller.problemId);
                         }
                         controller.statusView.setTextColor(Color.rgb(0, 192, 0));
                         controller.statusView.setText(R.string.tactics_problem_solved);

@@ -223,7 +223,7 @@ public class TacticsTest {
     public void puzzleIsSolvedOnTheScreenAndRecordedOnTheFirstSolveOnly() throws Exception {
         String puzzle = twoMovePuzzle();
         TacticsController a = open(puzzle);
-        assertEquals(blocks().indexOf(puzzle) + 1, a.lastScore);
+        assertEquals(blocks().indexOf(puzzle) + 1, a.problemId);
         GameNode root = a.game.getRootNode();
         String side = root.getBoard().isWhiteToMove() ? "Black" : "White";
         assertEquals("Find the best move for " + side + ".", status(a));
@@ -255,7 +255,7 @@ public class TacticsTest {
         // "Next problem" loads a puzzle that TacticsReader picks from the asset.
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        String next = blocks().get(a.lastScore - 1);
+        String next = blocks().get(a.problemId - 1);
         assertEquals(next.substring(6, next.indexOf('"', 6)).split(" ")[0],
                 Utils.toEpd(a.game.getRootNode().getBoard()).split(" ")[0]);
         assertEquals(a.game.getRootNode(), a.game.getCurrentNode());
@@ -325,7 +325,7 @@ public class TacticsTest {
     @Test
     public void stateIsBackAfterAPause() throws Exception {
         TacticsController a = open(twoMovePuzzle());
-        int puzzle = a.lastScore;
+        int puzzle = a.problemId;
         waitMillis(2000);
         Move answer = a.game.getCurrentVariation();
         tap(a, answer);
@@ -333,7 +333,7 @@ public class TacticsTest {
         screens.get(0).pause().stop().destroy();
 
         TacticsController b = reopen();
-        assertEquals(puzzle, b.lastScore);
+        assertEquals(puzzle, b.problemId);
         assertEquals(Utils.toEpd(reply.getBoard()), Utils.toEpd(b.game.getCurrentPosition()));
         assertTrue(b.isEnabled());
         assertEquals(status(a), status(b));
@@ -344,7 +344,7 @@ public class TacticsTest {
         screens.get(1).pause().stop().destroy();
 
         TacticsController c = reopen();
-        assertEquals(puzzle, c.lastScore);
+        assertEquals(puzzle, c.problemId);
         assertEquals(Utils.toEpd(b.game.getCurrentPosition()), Utils.toEpd(c.game.getCurrentPosition()));
         assertEquals(hint.getFrom(), markedSquare(c));
         assertEquals(7, points(c));
@@ -362,7 +362,7 @@ public class TacticsTest {
         assertEquals(1, new TacticsStore(d).getRecordCount());
     }
 
-    // The whole asset: each block loads through runCommand as the screen calls it and gives its
+    // The whole asset: each block loads through loadProblem as the screen calls it and gives its
     // puzzle number; its moves are legal in turn, all of them are loaded, the opponent's move
     // first and the solver's last.
     @Test
@@ -374,7 +374,7 @@ public class TacticsTest {
         try {
             for (int n = 1; n <= blocks.size(); n++) {
                 String block = blocks.get(n - 1);
-                assertEquals(block, n, game.runCommand(block, 0));
+                assertEquals(block, n, game.loadProblem(block, 0));
                 List<String> moves = moves(block);
                 assertTrue(block, moves.size() >= 2 && moves.size() % 2 == 0);
                 String fen = block.substring(6, block.indexOf('"', 6));

@@ -25,7 +25,7 @@ public class MyTextView extends View {
   public MyTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
     float density = context.getResources().getDisplayMetrics().density;
-    TypedArray a = getContext().obtainStyledAttributes(attrs, ThemeAttrs.attrsThird);
+    TypedArray a = getContext().obtainStyledAttributes(attrs, ThemeAttrs.textSizeAttrs);
     // Falls back to 12 dp in pixels when theme attribute 0 is absent, e.g. 24 px at density 2.0.
     textSize = a.getDimension(0, (int) (12 * density));
     a.recycle();

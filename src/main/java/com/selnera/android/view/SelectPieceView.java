@@ -60,7 +60,7 @@ public class SelectPieceView extends BoardView {
 
   public SelectPieceView(Context c, AttributeSet attrs) {
     super(c, attrs);
-    TypedArray a = getContext().obtainStyledAttributes(attrs, ThemeAttrs.attrsFourth);
+    TypedArray a = getContext().obtainStyledAttributes(attrs, ThemeAttrs.selectPieceViewAttrs);
     // Theme attribute 0 picks the layout and defaults to false.
     flipped = a.getBoolean(0, false);
     a.recycle();
