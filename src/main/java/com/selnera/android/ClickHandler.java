@@ -6,8 +6,7 @@ import android.view.View;
 
 /**
  * Kinds 0 and 1 require a GameController and pass false to the undo helpers, while
- * LongClickHandler passes true. Any other kind requires an InfoController, and the casts fail
- * otherwise.
+ * LongClickHandler passes true. Any other kind opens the home page link.
  */
 final class ClickHandler implements View.OnClickListener {
     final MyActivity activity;
@@ -29,10 +28,10 @@ final class ClickHandler implements View.OnClickListener {
                 GameController.navigateForward((GameController) activity, false);
                 break;
             default:
-                String uriString = ((InfoController) activity).getResources().getString(R.string.info_about_button_home_link);
+                String uriString = activity.getResources().getString(R.string.info_about_button_home_link);
                 Uri uri = Uri.parse(uriString);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                ((InfoController) activity).startActivity(intent);
+                activity.startActivity(intent);
                 break;
         }
     }

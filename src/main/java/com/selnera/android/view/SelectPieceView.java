@@ -6,8 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-import com.selnera.android.SetupController;
-
 import callbacks.SetupTarget;
 
 import chess.Board88;
@@ -25,10 +23,7 @@ public class SelectPieceView extends BoardView {
   private SetupTarget controller;
   private final boolean flipped;
 
-  /**
-   * Off-board touches are ignored. The controller must be a SetupController, since it is cast to
-   * one.
-   */
+  /** Off-board touches are ignored. */
   @Override
   public final void onPress(int x, int y) {
     int square = squareAt(x, y);
@@ -37,7 +32,7 @@ public class SelectPieceView extends BoardView {
     }
     selectedSquare = square;
     if (controller != null) {
-      ((SetupController) controller).setSelectedPiece(engineBoard.pieceAt(square));
+      controller.setSelectedPiece(engineBoard.pieceAt(square));
     }
     invalidate();
   }
@@ -55,7 +50,7 @@ public class SelectPieceView extends BoardView {
    */
   public final void setController(SetupTarget setupController) {
     controller = setupController;
-    ((SetupController) setupController).setSelectedPiece(engineBoard.pieceAt(selectedSquare));
+    setupController.setSelectedPiece(engineBoard.pieceAt(selectedSquare));
   }
 
   public SelectPieceView(Context c, AttributeSet attrs) {
