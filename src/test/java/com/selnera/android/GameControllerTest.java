@@ -175,7 +175,7 @@ public class GameControllerTest {
         return position.getLegalMoves().findExact(move.getPiece(), move.getFrom(), move.getTo(), move.getPromotion()) != null;
     }
 
-    // Job 1: New game, colour dialog; playing Black makes the engine move first.
+    // New game, colour dialog; playing Black makes the engine move first.
     @Test
     public void newGameAsBlackLetsTheEngineMoveFirst() throws Exception {
         GameController a = open(new Intent());
@@ -191,7 +191,7 @@ public class GameControllerTest {
         assertTrue("board turned for Black", a.preferences.getBoolean("flipplayboard", false));
     }
 
-    // Job 2: tap and tap, drag, the promotion dialog, legal-move marks and help lines as set; each
+    // Tap and tap, drag, the promotion dialog, legal-move marks and help lines as set; each
     // move answered by the engine with its sound.
     @Test
     public void userMovesAreAnsweredByLegalEngineMovesWithSound() throws Exception {
@@ -241,7 +241,7 @@ public class GameControllerTest {
         return (SoundPool) field.get(SoundPlayer.getInstance(a));
     }
 
-    // Job 2: undo and redo, one ply by a tap, to the start or end by a long press.
+    // Undo and redo, one ply by a tap, to the start or end by a long press.
     @Test
     public void undoAndRedoGoOnePlyOrToTheEnd() throws Exception {
         GameController a = open(new Intent("play;false;0;1. e4 e5 2. Nf3 Nc6"));
@@ -260,7 +260,7 @@ public class GameControllerTest {
         assertFalse("the engine waits", a.engine.isRunning());
     }
 
-    // Job 3: a hint is searched and shown as a green arrow.
+    // A hint is searched and shown as a green arrow.
     @Test
     public void hintIsShownAsArrow() throws Exception {
         GameController a = open(new Intent());
@@ -273,7 +273,7 @@ public class GameControllerTest {
         assertNull("the engine did not move", a.game.getCurrentInfo());
     }
 
-    // Job 4: analysis shows evaluation, depth and main line, updates them, and stops again.
+    // Analysis shows evaluation, depth and main line, updates them, and stops again.
     @Test
     public void analysisShowsAndUpdatesEvaluationDepthAndMainLine() throws Exception {
         GameController a = open(new Intent());
@@ -295,7 +295,7 @@ public class GameControllerTest {
         assertNull("no move played", a.game.getCurrentInfo());
     }
 
-    // Job 5: switch sides hands the side to move to the engine; stop ends its search, whose move
+    // Switch sides hands the side to move to the engine; stop ends its search, whose move
     // still counts.
     @Test
     public void switchSidesAndStopEngine() throws Exception {
@@ -315,7 +315,7 @@ public class GameControllerTest {
         assertFalse("the stopped search's move is played", a.game.getCurrentPosition().isWhiteToMove());
     }
 
-    // Job 6: enter moves for both sides by hand while the engine stays idle.
+    // Enter moves for both sides by hand while the engine stays idle.
     @Test
     public void enterMovesForBothSides() throws Exception {
         GameController a = open(new Intent());
@@ -337,7 +337,7 @@ public class GameControllerTest {
         assertFalse(a.engine.isRunning());
     }
 
-    // Job 7: resigning ends the game with the rating stored and the engine made weaker.
+    // Resigning ends the game with the rating stored and the engine made weaker.
     @Test
     public void resignShowsResultAndAdjustsRatingAndStrength() throws Exception {
         GameController a = open(new Intent());
@@ -357,7 +357,7 @@ public class GameControllerTest {
         assertTrue("rated once", draw(a.ratedGame).getDescription().endsWith("drawable/ratedgamedone"));
     }
 
-    // Job 7: a play action whose game can't be read leaves the game playing, and its end is shown.
+    // A play action whose game can't be read leaves the game playing, and its end is shown.
     @Test
     public void unreadablePlayActionKeepsTheResultShown() {
         GameController a = open(new Intent("play;false;0;[FEN \"4k3/8/8/8/8/8/8/4K2X w - -\"]"));
@@ -365,7 +365,7 @@ public class GameControllerTest {
         assertTrue(message(dialog()).startsWith(a.getString(R.string.eog_thank_you)));
     }
 
-    // Job 7: the engine declines a draw, and accepts it once it is losing; the game keeps its moves.
+    // The engine declines a draw, and accepts it once it is losing; the game keeps its moves.
     @Test
     public void offeredDrawIsDeclinedThenAcceptedWhenTheEngineIsLosing() throws Exception {
         GameController a = open(new Intent());
@@ -380,7 +380,7 @@ public class GameControllerTest {
         assertEquals(3, a.game.getCurrentNode().getDepth());
     }
 
-    // Job 7: the engine resigns a hopeless game late in the game; accepting it wins.
+    // The engine resigns a hopeless game late in the game; accepting it wins.
     @Test
     public void engineResignsHopelessGame() throws Exception {
         GameController a = open(new Intent("play;false;0;[FEN \"4k3/8/8/8/8/8/8/R2QK3 w - - 0 1\"]\n"
@@ -398,7 +398,7 @@ public class GameControllerTest {
         assertNotEquals(1, a.game.getResult());
     }
 
-    // Job 7: the engine offers a draw in a dead-drawn ending; accepting records a draw and keeps
+    // The engine offers a draw in a dead-drawn ending; accepting records a draw and keeps
     // the game.
     @Test
     public void engineOffersDrawAndAcceptingRecordsIt() throws Exception {
@@ -415,7 +415,7 @@ public class GameControllerTest {
         assertEquals(15, a.game.getCurrentNode().getStatus());
     }
 
-    // Job 8: the coach shows the refutation as a red arrow and asks; both answers work and the
+    // The coach shows the refutation as a red arrow and asks; both answers work and the
     // board takes moves afterwards.
     @Test
     public void coachOffersTakebackAfterBadMove() throws Exception {
@@ -448,7 +448,7 @@ public class GameControllerTest {
         assertTrue(a.isEnabled());
     }
 
-    // Job 9: the clock runs for the side to move, the engine plays on its remaining time, and the
+    // The clock runs for the side to move, the engine plays on its remaining time, and the
     // user's flag falls.
     @Test
     public void clockRunsForSideToMoveAndFlagFallEndsGame() throws Exception {
@@ -468,7 +468,7 @@ public class GameControllerTest {
         assertTrue(message(dialog()).startsWith(a.getString(R.string.eog_you_have_lost_on_time)));
     }
 
-    // Job 10: leaving and reopening keeps the game, the position in it, the clock, flags and hint.
+    // Leaving and reopening keeps the game, the position in it, the clock, flags and hint.
     @Test
     public void gameSurvivesLeavingAndReopening() throws Exception {
         GameController a = open(new Intent());
@@ -493,7 +493,7 @@ public class GameControllerTest {
         assertTrue("still rated", b.game.isRatable());
     }
 
-    // Job 10: a rotation keeps the game, its evaluation, an open dialog and the analysis mode.
+    // A rotation keeps the game, its evaluation, an open dialog and the analysis mode.
     @Test
     public void gameSurvivesRotation() throws Exception {
         GameController a = open(new Intent());
@@ -529,7 +529,7 @@ public class GameControllerTest {
         assertTrue(a.engineMainLine.getText().toString().startsWith("1.e2-e4"));
     }
 
-    // Job 11: side to move, notation (White's move left, Black's right), captured pieces, engine
+    // Side to move, notation (White's move left, Black's right), captured pieces, engine
     // Elo and rated game follow the game; a tap on the evaluation shows its text.
     @Test
     public void viewsFollowTheGame() throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Setting up a position from the play screen and playing on from it (issue 6). */
+/** Setting up a position from the play screen and playing on from it. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
     // Palette squares: the white king, rook and pawn in the top row, the black king and pawn

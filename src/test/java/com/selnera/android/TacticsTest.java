@@ -47,7 +47,7 @@ import chess.Position;
 import com.selnera.android.chess.EngineListeners;
 
 /**
- * The tactics screen's jobs (issue 8) through TacticsController as the app starts it, with
+ * The tactics screen's jobs through TacticsController as the app starts it, with
  * puzzles from assets/tactics.pgn. The legacy canvas records what the board and the clock draw.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -217,7 +217,7 @@ public class TacticsTest {
         }
     }
 
-    // Jobs: a puzzle loads and its first move is played; the right moves are answered; solved
+    // A puzzle loads and its first move is played; the right moves are answered; solved
     // dialog with the points and one record; restart; the dialog's "next problem".
     @Test
     public void puzzleIsSolvedOnTheScreenAndRecordedOnTheFirstSolveOnly() throws Exception {
@@ -263,7 +263,7 @@ public class TacticsTest {
         assertEquals(10, points(a));
     }
 
-    // Jobs: a wrong move gets its message and costs 2 points; the hint marks the from-square
+    // A wrong move gets its message and costs 2 points; the hint marks the from-square
     // (3 points), then draws the arrow (the rest); no hint before the user has the move.
     @Test
     public void wrongMoveAndHintsCostPoints() throws Exception {
@@ -302,7 +302,7 @@ public class TacticsTest {
         assertEquals(0, points(a));
     }
 
-    // Job: play the position against the engine; the play screen opens at the puzzle's position
+    // Play the position against the engine; the play screen opens at the puzzle's position
     // with the user to move.
     @Test
     public void positionIsPlayedAgainstTheEngine() throws Exception {
@@ -320,7 +320,7 @@ public class TacticsTest {
         assertEquals(a.preferences.getBoolean("fliptacticsboard", false), a.preferences.getBoolean("flipplayboard", true));
     }
 
-    // Job: the puzzle, its progress and its clock are back after leaving the screen; a reply or
+    // The puzzle, its progress and its clock are back after leaving the screen; a reply or
     // the solve that was still to come when it was left is not lost.
     @Test
     public void stateIsBackAfterAPause() throws Exception {
