@@ -448,12 +448,12 @@ public class PlayBoardView extends BoardView {
     }
 
     // highlight legal moves
-    int w3 = (squareSize * 3) / 8;
+    int dotInset = (squareSize * 3) / 8;
     for (int i = 0; i <= 119; i++) {
       if (Board88.isOnBoard(i) && hintSquares[i]) {
-        RectF rect = new RectF(squareX(i) + w3, squareY(i) + w3, squareX(i) + squareSize - w3, squareY(i) + squareSize - w3);
+        RectF rect = new RectF(squareX(i) + dotInset, squareY(i) + dotInset, squareX(i) + squareSize - dotInset, squareY(i) + squareSize - dotInset);
         rect.offset(-1, -1);
-        canvas.drawRoundRect(rect, (squareSize - 2 * w3) / 3, (squareSize - 2 * w3) / 3, highlightPaint);
+        canvas.drawRoundRect(rect, (squareSize - 2 * dotInset) / 3, (squareSize - 2 * dotInset) / 3, highlightPaint);
       }
     }
 
